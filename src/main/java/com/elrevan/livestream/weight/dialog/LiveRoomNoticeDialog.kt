@@ -1,0 +1,42 @@
+package com.elrevan.livestream.weight.dialog
+
+import android.content.Context
+import androidx.appcompat.widget.AppCompatTextView
+import com.elrevan.livestream.R
+import com.elrevan.livestream.utils.TextFontUtils
+import com.elrevan.livestream.weight.MenschSemiBoldTextView
+import com.elrevan.livestream.weight.dialog.base.AbstractBottomDialog
+
+class LiveRoomNoticeDialog(context: Context) : AbstractBottomDialog(context) {
+
+    fun setOnListener(block: (() -> Unit)) {
+        listener = block
+    }
+
+    private var listener: (() -> Unit)? = null
+    override fun onCreate() {
+        super.onCreate()
+        // The cast needs notice_title to be an AppCompatTextView subclass in the layout.
+        TextFontUtils.setGradientFont(
+            findViewById<MenschSemiBoldTextView>(R.id.notice_title) as AppCompatTextView,
+            context.resources.getColor(R.color.color_9771FF),
+            context.resources.getColor(R.color.color_FA80FF)
+        )
+        findViewById<MenschSemiBoldTextView>(R.id.got_it_btn)?.setOnClickListener {
+            dismiss()
+        }
+    }
+
+    /**
+     * Runs after the base dismiss listener, on every dismissal (button, drag or outside touch),
+     * not only after "got it".
+     */
+    override fun onDismiss() {
+        super.onDismiss()
+        listener?.invoke()
+    }
+
+    override fun setContentLayout(): Int {
+        return R.layout.dialog_live_room_notice
+    }
+}

@@ -1,0 +1,4 @@
+package com.quamelio.imuilibrary
+
+object InitMessage {
+}

@@ -1,0 +1,6 @@
+package com.quamelio.imuilibrary.callback
+
+interface OnClickCallback {
+
+    fun onClick(user_id:Int)
+}
