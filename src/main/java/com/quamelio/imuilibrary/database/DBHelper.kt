@@ -242,7 +242,7 @@ object DBHelper {
             userBean.read = user.read
             userBean.role = user.role
             userBean.messageType = user.message_type
-            userBean.isCall = user.is_call()
+            userBean.isCall = user.is_call
         } ?: return null
 
         return userBean
@@ -279,7 +279,7 @@ object DBHelper {
             userBean.read = user.read
             userBean.role = user.role
             userBean.messageType = user.message_type
-            userBean.isCall = user.is_call()
+            userBean.isCall = user.is_call
             userBeanList.add(userBean)
         }
         return userBeanList

@@ -1,0 +1,34 @@
+package com.elrevan.livestream.bean;
+
+/**
+ * Response of POST chat/message.
+ */
+public class SendMessageBean extends BaseBean {
+    private Data data;
+
+    public SendMessageBean() {
+    }
+
+    public Data getData() {
+        return data;
+    }
+
+    public void setData(Data data) {
+        this.data = data;
+    }
+
+    public static class Data {
+        private String msg_id;
+
+        public Data() {
+        }
+
+        public String getMsg_id() {
+            return msg_id;
+        }
+
+        public void setMsg_id(String msg_id) {
+            this.msg_id = msg_id;
+        }
+    }
+}

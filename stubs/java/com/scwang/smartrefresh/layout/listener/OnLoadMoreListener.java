@@ -1,0 +1,9 @@
+// Stand-in for SmartRefreshLayout 1.x's OnLoadMoreListener (library not served here): a SAM the
+// app passes as a Kotlin lambda to setOnLoadMoreListener.
+package com.scwang.smartrefresh.layout.listener;
+
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+
+public interface OnLoadMoreListener {
+    void onLoadMore(RefreshLayout refreshLayout);
+}
