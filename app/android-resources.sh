@@ -52,7 +52,7 @@ PY
 done
 
 aapt package -f -m --auto-add-overlay -M "$root/src/main/AndroidManifest.xml" -I "$framework" \
-  -S "$root/src/main/res" "${res_args[@]}" -J "$gen" --extra-packages com.quamelio.imuilibrary \
+  -S "$root/src/main/res" "${res_args[@]}" -A "$root/src/main/assets" -J "$gen" --extra-packages com.quamelio.imuilibrary \
   -F "$target/resources.ap_"
 
 # Library bytecode reads R.<type>.<name> of its own package: each gets an R whose nested classes

@@ -22,6 +22,9 @@ class AppPreferences : Preferences() {
                 // throws.
                 return _instance!!
             }
+
+        @JvmName("requireInstance")
+        fun getInstance(): AppPreferences = instance
     }
 
 
@@ -30,8 +33,8 @@ class AppPreferences : Preferences() {
      * caches no values. Keys are case-sensitive, and renaming one orphans what was saved under the
      * old key.
      */
-    override val preference: SharedPreferences
-        get() = App.instance.getSharedPreferences("Account", Context.MODE_PRIVATE)
+    override fun getPreference(): SharedPreferences =
+        App.instance.getSharedPreferences("Account", Context.MODE_PRIVATE)
 
 
     /**

@@ -23,6 +23,7 @@ public class OrderTicketBean {
         private int user_id;
         private String receipt;
         private String code;
+        private int gid;
 
         public SmallTicket() {
         }
@@ -49,6 +50,14 @@ public class OrderTicketBean {
 
         public void setCode(String code) {
             this.code = code;
+        }
+
+        public int getGid() {
+            return gid;
+        }
+
+        public void setGid(int gid) {
+            this.gid = gid;
         }
     }
 }

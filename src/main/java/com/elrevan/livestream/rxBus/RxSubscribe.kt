@@ -98,3 +98,44 @@ fun <T> rxSubscribe(
             .subscribe(consumer, tConsumer)
     )
 }
+
+/**
+ * The same call made from inside a ViewModel, by name (httpT, subscribe, error) or in order.
+ */
+fun <T : BaseBean> BaseViewModel.rxHttpSubscribe(
+    httpT: Observable<out T>,
+    subscribe: (T) -> Unit,
+    error: (Throwable) -> Unit
+) = rxHttpSubscribe(this, httpT, Consumer<T> { subscribe(it) }, Consumer { error(it) })
+
+/**
+ * The same call made from inside a ViewModel, with success and fail.
+ */
+@JvmName("rxHttpSubscribeSuccessFail")
+fun <T : BaseBean> BaseViewModel.rxHttpSubscribe(
+    observable: Observable<out T>,
+    success: Consumer<in T>,
+    fail: Consumer<Throwable>
+) = rxHttpSubscribe(this, observable, success, fail)
+
+/**
+ * The same call with request, onSuccess and onError.
+ */
+@JvmName("rxHttpSubscribeRequest")
+fun <T : BaseBean> rxHttpSubscribe(
+    viewModel: BaseViewModel,
+    request: Observable<out T>,
+    onSuccess: (T) -> Unit,
+    onError: (Throwable) -> Unit
+) = rxHttpSubscribe(viewModel, request, Consumer<T> { onSuccess(it) }, Consumer { onError(it) })
+
+/**
+ * The same call with success and error.
+ */
+@JvmName("rxHttpSubscribeSuccessError")
+fun <T : BaseBean> rxHttpSubscribe(
+    viewModel: BaseViewModel,
+    observable: Observable<out T>,
+    success: (T) -> Unit,
+    error: Consumer<Throwable>
+) = rxHttpSubscribe(viewModel, observable, Consumer<T> { success(it) }, error)

@@ -82,4 +82,10 @@ object RetrofitClient {
     val firstServerApi: ServerApi by lazy {
         firstRetrofit.create(ServerApi::class.java)
     }
+
+    @JvmName("requireServerApi")
+    fun getServerApi(): ServerApi = serverApi
+
+    @JvmName("requireFirstServerApi")
+    fun getFirstServerApi(): ServerApi = firstServerApi
 }

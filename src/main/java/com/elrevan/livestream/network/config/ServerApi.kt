@@ -124,12 +124,12 @@ interface ServerApi {
     @POST(ServerUrl.upload_file)
     fun uploadAvatar(
         @Part("file\"; filename=\"avatar.png") image: RequestBody,
-    ): Observable<UploadAvatarBean?>?
+    ): Observable<UploadAvatarBean>
 
     /* 上传文件 */
     @Multipart
     @POST(ServerUrl.upload_file)
-    fun uploadAvatar1(@Part file: MultipartBody.Part): Observable<UploadAvatarBean?>?
+    fun uploadAvatar1(@Part file: MultipartBody.Part): Observable<UploadAvatarBean>
 
     @GET(ServerUrl.rights_interests)
     fun rightsAndInterestsData(): Observable<SecondRechargeBean>

@@ -36,6 +36,9 @@ abstract class ArchActivity<VM : BaseViewModel> : AbstractActivity(),
     IArchLifecycle {
     lateinit var viewModel: VM
 
+    @JvmName("requireViewModel")
+    fun getViewModel(): VM = viewModel
+
     override fun initActivity() {
         val superClass = javaClass.genericSuperclass
         // The ViewModel class is the first type argument of the direct superclass. A concrete

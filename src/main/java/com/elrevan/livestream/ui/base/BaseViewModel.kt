@@ -58,6 +58,8 @@ abstract class BaseViewModel : ViewModel() {
         }
     }
 
+    protected fun <B : BaseBean> Throwable.getErrorBean(beanClass: Class<B>): B = getErrorBean(this, beanClass)
+
     /**
      * 401及其他错误码的处理（暂为空）
      */
