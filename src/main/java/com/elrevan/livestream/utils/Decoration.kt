@@ -87,6 +87,7 @@ class Decoration(
 
     private fun isHorizontal(parent: RecyclerView): Boolean {
         val layoutManager = parent.layoutManager
-        return layoutManager is LinearLayoutManager && layoutManager.orientation == RecyclerView.HORIZONTAL
+        return layoutManager is LinearLayoutManager &&
+            layoutManager.orientation == RecyclerView.HORIZONTAL
     }
 }

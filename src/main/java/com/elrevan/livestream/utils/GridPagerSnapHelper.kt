@@ -83,7 +83,8 @@ class GridPagerSnapHelper(row: Int, column: Int) : SnapHelper() {
     private fun getHorizontalHelper(layoutManager: RecyclerView.LayoutManager): OrientationHelper {
         val helper = horizontalHelper
         if (helper == null || helper.layoutManager != layoutManager) {
-            return OrientationHelper.createHorizontalHelper(layoutManager).also { horizontalHelper = it }
+            return OrientationHelper.createHorizontalHelper(layoutManager)
+                .also { horizontalHelper = it }
         }
         return helper
     }

@@ -32,6 +32,7 @@ class GlideEngine private constructor() : ImageEngine {
         /**
          * Returns the shared instance, created on first call.
          */
+        @JvmName("requireInstance")
         fun getInstance(): GlideEngine? {
             return instance
         }

@@ -83,7 +83,7 @@ class SocketReceiver : BroadcastReceiver() {
                         )?.let { context.startActivity(it) }
                         // While matching, the incoming call goes to RxBus subscribers instead of
                         // opening AnswerActivity.
-                        if (AppPreferences.instance.getIsMatch()) {
+                        if (AppPreferences.instance.isMatch) {
                             RxBus.post(RxEvents.InCallData(newCallBean))
                         } else {
                             val bundle = Bundle()

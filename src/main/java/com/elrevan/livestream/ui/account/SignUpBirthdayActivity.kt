@@ -61,7 +61,7 @@ class SignUpBirthdayActivity : ArchActivity<SignUpViewModel>() {
                 it.data?.let { data ->
                     AppPreferences.getInstance().token = data.api_token
                     AppPreferences.getInstance().userId = data.id
-                    AppPreferences.getInstance().setIsLogin(true)
+                    AppPreferences.getInstance().isLogin = true
                     AppPreferences.getInstance().balance = data.balance.toString()
                     if (data.profile != null && !data.profile.head.isNullOrBlank()) {
                         AppPreferences.getInstance().avatar = data.profile.head

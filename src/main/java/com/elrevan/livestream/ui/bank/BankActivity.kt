@@ -87,7 +87,7 @@ class BankActivity : ArchActivity<BankViewModel>() {
                             resources.displayMetrics
                         )
                     )
-                    findViewById<TabLayout>(R.id.bank_tab_layout).tabIndicatorFullWidth = false
+                    findViewById<TabLayout>(R.id.bank_tab_layout).isTabIndicatorFullWidth = false
 
 
                     // Positions follow the fragmentList order; the lover tab sets no first-place
@@ -125,7 +125,7 @@ class BankActivity : ArchActivity<BankViewModel>() {
                             resources.displayMetrics
                         )
                     )
-                    findViewById<TabLayout>(R.id.bank_tab_layout).tabIndicatorFullWidth = false
+                    findViewById<TabLayout>(R.id.bank_tab_layout).isTabIndicatorFullWidth = false
 
                 }
 

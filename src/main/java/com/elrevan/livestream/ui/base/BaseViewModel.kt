@@ -58,6 +58,7 @@ abstract class BaseViewModel : ViewModel() {
         }
     }
 
+    @JvmName("errorBeanOf")
     protected fun <B : BaseBean> Throwable.getErrorBean(beanClass: Class<B>): B = getErrorBean(this, beanClass)
 
     /**

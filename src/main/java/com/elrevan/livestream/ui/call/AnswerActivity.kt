@@ -44,7 +44,7 @@ class AnswerActivity : ArchActivity<CallViewModel>() {
         immersiveStatus()
         hideToolbar()
         findViewById<LinearLayoutCompat>(R.id.data_view)
-            .setPadding(0, statusBarHeight, 0, 0)
+            .setPadding(0, getStatusBarHeight(), 0, 0)
         FirbaseAnaltyUtil.callingPassiveEnter()
         if (intent == null)
             return

@@ -85,13 +85,13 @@ class LiveCommentActivity : ArchActivity<LiveCommentViewModel>() {
             }
         })
 
-        goodAndBadDialog.optionListener = object : CommentGoodAndBadDialog.OptionListener{
+        goodAndBadDialog.setOptionListener(object : CommentGoodAndBadDialog.OptionListener{
             override fun toComment(content: String) {
                 // The dialog is the only path that submits non-null content.
                 commitData(content)
                 goodAndBadDialog.dismiss()
             }
-        }
+        })
 
         findViewById<MenschSemiBoldTextView>(R.id.comment_continue_btn).setOnClickListener {
             FirbaseAnaltyUtil.evaluationNextClick(ratingNum)

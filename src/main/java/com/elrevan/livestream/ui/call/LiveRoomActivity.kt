@@ -199,7 +199,7 @@ class LiveRoomActivity : ArchActivity<LiveRoomViewModel>() {
         findViewById<AppCompatImageView>(R.id.live_close_btn).setOnClickListener {
             FirbaseAnaltyUtil.callVideoExitClick()
 
-            hangUpDialog.showDialog(cancelOut = false, cancelAble = false)
+            hangUpDialog.showDialog(dismissOnTouchOutside = false, keyBroadOn = false)
         }
 
         initVideo()
@@ -211,17 +211,17 @@ class LiveRoomActivity : ArchActivity<LiveRoomViewModel>() {
         }
 
         subscribeEvent(RxBus.receive(RxEvents.RefreshUserInfo::class.java).subscribe {
-            viewModel.getUserData()
+            viewModel.getUserData_2()
         })
 
-        viewModel.getUserData()
+        viewModel.getUserData_2()
 
         viewModel.giftListData(1)
 
         // The RTM token is cached in preferences and fetched only when blank. initToken stores the
         // new one and starts RTM itself.
         if (AppPreferences.instance.agroaToken.isNullOrBlank()){
-            viewModel.getAgroaTokenData()
+            viewModel.getAgroaTokenData_2()
         }else{
             initRtm(AppPreferences.instance.agroaToken)
         }
@@ -266,10 +266,10 @@ class LiveRoomActivity : ArchActivity<LiveRoomViewModel>() {
                 .observeOn(AndroidSchedulers.mainThread()).subscribe {
                     if (!isUserJoined) {
                         noticeDialog.showDialog(
-                            cancelOut = false,
-                            cancelAble = false,
-                            isChat = true,
-                            isCall = true
+                            dismissOnTouchOutside = false,
+                            keyBroadOn = false,
+                            hasBack = true,
+                            enableDrag = true
                         )
                     }
                 })
@@ -291,7 +291,7 @@ class LiveRoomActivity : ArchActivity<LiveRoomViewModel>() {
         }
 
         findViewById<SVGAImageView>(R.id.send_gift_btn).setOnClickListener {
-            giftDialog.showDialog(cancelOut = false, cancelAble = false)
+            giftDialog.showDialog(dismissOnTouchOutside = false, keyBroadOn = false)
         }
 
         giftDialog.setOptionListener(object : GiftDialog.OptionListener {
@@ -384,7 +384,7 @@ class LiveRoomActivity : ArchActivity<LiveRoomViewModel>() {
         subscribeEvent(RxBus.receive(RxEvents.TokenExpired::class.java).subscribe {
             // The refresh is skipped while userId is 0.
             if (AppPreferences.instance.userId != 0) {
-                viewModel.getAgroaTokenData()
+                viewModel.getAgroaTokenData_2()
             }
         })
 
@@ -837,21 +837,21 @@ class LiveRoomActivity : ArchActivity<LiveRoomViewModel>() {
      * earlier is still delivered.
      */
     private fun initData() {
-        viewModel.getDetailsData().observe(this, Observer(this::initDetails))
+        viewModel.detailsData.observe(this, Observer(this::initDetails))
 
         viewModel.userData.observe(this, Observer(this::initUser))
 
-        viewModel.getCallMessageData().observe(this, Observer(this::initCallMessage))
+        viewModel.callMessageData.observe(this, Observer(this::initCallMessage))
 
-        viewModel.getGiftData().observe(this, Observer(this::initGifts))
+        viewModel.giftData.observe(this, Observer(this::initGifts))
 
-        viewModel.getSnedGiftData().observe(this, Observer(this::initSendGift))
+        viewModel.snedGiftData.observe(this, Observer(this::initSendGift))
 
-        viewModel.getHangUpData().observe(this, Observer(this::initHangUp))
+        viewModel.hangUpData.observe(this, Observer(this::initHangUp))
 
         viewModel.agroaTokenData.observe(this, Observer(this::initToken))
 
-        viewModel.getUserFollowData().observe(this, Observer(this::initFollow))
+        viewModel.userFollowData.observe(this, Observer(this::initFollow))
     }
 
     //主播信息

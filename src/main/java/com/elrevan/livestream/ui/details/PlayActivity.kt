@@ -132,16 +132,16 @@ class PlayActivity : ArchActivity<DetailsViewModel>() {
 
                     override fun onPageSelected(i: Int) {
                         //释放前后视频
-                        val frame_left = viewPagerAdapter.indexToView[i - 1]
-                        val frame_right = viewPagerAdapter.indexToView[i + 1]
+                        val frame_left = viewPagerAdapter.getIndexToView()[i - 1]
+                        val frame_right = viewPagerAdapter.getIndexToView()[i + 1]
                         // Release runs before the new video starts, because releaseVideo removes
                         // the shared runnable and would cancel a poll posted earlier.
                         releaseVideo(frame_left)
                         releaseVideo(frame_right)
                         //显示当前视频
                         videoView =
-                            viewPagerAdapter.indexToView[i]!!.findViewById<TextureVideoView>(R.id.video_view)
-                        val videoBg = viewPagerAdapter.indexToView[i]!!.findViewById<View>(R.id.videoView_thumbnail)
+                            viewPagerAdapter.getIndexToView()[i]!!.findViewById<TextureVideoView>(R.id.video_view)
+                        val videoBg = viewPagerAdapter.getIndexToView()[i]!!.findViewById<View>(R.id.videoView_thumbnail)
                         val playIcon = videoBg as ImageView
                         videoView?.seekTo(0)
                         video_seekbar.progress = 0

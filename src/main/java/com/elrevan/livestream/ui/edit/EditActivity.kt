@@ -89,7 +89,7 @@ class EditActivity : ArchActivity<EditViewModel>() {
 
         // Every observer registered in initData dismisses the loading dialog, whatever result
         // arrives.
-        viewModel.getUserData_2()
+        viewModel.loadUserData()
         showLoadingDialog()
 
         initData()
@@ -215,7 +215,7 @@ class EditActivity : ArchActivity<EditViewModel>() {
 
     private fun initData() {
 
-        viewModel.getUserData().observe(this) {
+        viewModel.userData.observe(this) {
             dismissLoadingDialog()
             when (it.errorCode) {
                 HttpCode.SUCCESS.code -> {
@@ -277,7 +277,7 @@ class EditActivity : ArchActivity<EditViewModel>() {
                 }
             }
         }
-        viewModel.getUserPhotoData().observe(this) {
+        viewModel.userPhotoData.observe(this) {
             dismissLoadingDialog()
             when (it.errorCode) {
                 HttpCode.SUCCESS.code -> {
@@ -294,7 +294,7 @@ class EditActivity : ArchActivity<EditViewModel>() {
                 }
             }
         }
-        viewModel.getUploadAvatarData().observe(this) {
+        viewModel.uploadAvatarData.observe(this) {
             dismissLoadingDialog()
             when (it.errorCode) {
                 HttpCode.SUCCESS.code -> {
@@ -312,7 +312,7 @@ class EditActivity : ArchActivity<EditViewModel>() {
                 }
             }
         }
-        viewModel.getUpdateUserData().observe(this) {
+        viewModel.updateUserData.observe(this) {
             dismissLoadingDialog()
             when (it.errorCode) {
                 HttpCode.SUCCESS.code -> {

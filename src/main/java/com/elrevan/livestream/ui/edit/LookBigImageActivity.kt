@@ -145,7 +145,7 @@ class LookBigImageActivity : ArchActivity<EditViewModel>() {
      */
     private fun selectPicture(type: Int) {
         // The authority string must match the FileProvider authority the app declares.
-        EasyPhotos.createAlbum(this, true, false, GlideEngine.instance!!)
+        EasyPhotos.createAlbum(this, true, false, GlideEngine.getInstance())
             .setFileProviderAuthority("${packageName}.fileprovider")
             .setPuzzleMenu(false)
             .setCleanMenu(false)

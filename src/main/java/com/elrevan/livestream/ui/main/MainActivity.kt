@@ -142,8 +142,8 @@ class MainActivity : ArchActivity<MainViewModel>() {
         initFragment()
         setData()
         rightsData()
-        viewModel.getIniData_2()
-        viewModel.getUserData_2()
+        viewModel.getIniData()
+        viewModel.getUserData()
         loadFirstSvgImage()
         personal_img_avatar.setOnClickListener {
             FirbaseAnaltyUtil.tabBarAvatarClick()
@@ -169,7 +169,7 @@ class MainActivity : ArchActivity<MainViewModel>() {
             .subscribe {
                 // These handlers touch views, so the work is moved onto the UI thread.
                 runOnUiThread {
-                    if (!AppPreferences.getInstance().getIsShowDialog()) {
+                    if (!AppPreferences.getInstance().isShowDialog) {
                         liveAppRateDialog.showDialog(true, false)
                     }
                 }
@@ -183,12 +183,12 @@ class MainActivity : ArchActivity<MainViewModel>() {
             })
         subscribeEvent(RxBus.receive(RxEvents.UpdateUserInfo::class.java)
             .subscribe {
-                viewModel.getUserData_2()
+                viewModel.getUserData()
             })
 
         subscribeEvent(RxBus.receive(RxEvents.RefreshUserInfo::class.java)
             .subscribe {
-                viewModel.getUserData_2()
+                viewModel.getUserData()
             })
 
         subscribeEvent(RxBus.receive(RxEvents.RefreshMessage::class.java)
@@ -271,7 +271,7 @@ class MainActivity : ArchActivity<MainViewModel>() {
         }
 
         liveAppRateOverDialog.setOnListener {
-            AppPreferences.getInstance().setIsShowDialog(true)
+            AppPreferences.getInstance().isShowDialog = true
             liveAppRateOverDialog.dismiss()
         }
         firstChargeDialog.setOnListener {
@@ -346,10 +346,10 @@ class MainActivity : ArchActivity<MainViewModel>() {
         viewModel.iniData.observe(this) {
             if (it.errorCode == HttpCode.SUCCESS.code) {
                 if (it.data != null) {
-                    AppPreferences.getInstance().setAgoraId(it.data.agora_app_id)
-                    AppPreferences.getInstance().setJoinUrl(it.data.join_link)
-                    AppPreferences.getInstance().setMeetSearch(it.data.isSearch_on)
-                    AppPreferences.getInstance().setMessageGift(it.data.isChat_gift)
+                    AppPreferences.getInstance().agoraId = it.data.agora_app_id
+                    AppPreferences.getInstance().joinUrl = it.data.join_link
+                    AppPreferences.getInstance().meetSearch = it.data.isSearch_on
+                    AppPreferences.getInstance().messageGift = it.data.isChat_gift
                 }
             } else {
                 toastShort(this, it.message)
@@ -399,10 +399,10 @@ class MainActivity : ArchActivity<MainViewModel>() {
                 if (it.data != null) {
                     // The balance is saved here, but balance_tv changes only on UpdateAmount or
                     // the next setData.
-                    AppPreferences.getInstance().setBalance(it.data.balance.toString())
+                    AppPreferences.getInstance().balance = it.data.balance.toString()
                     if (it.data.profile != null) {
                         if (!it.data.profile.head.isNullOrBlank()) {
-                            AppPreferences.getInstance().setAvatar(it.data.profile.head)
+                            AppPreferences.getInstance().avatar = it.data.profile.head
                             Glide.with(this).load(it.data.profile.head)
                                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                                 .placeholder(R.drawable.img_place_holder)

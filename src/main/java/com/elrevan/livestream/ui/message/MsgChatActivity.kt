@@ -82,7 +82,7 @@ class MsgChatActivity : ArchActivity<ChatViewModel>(), SendCallback {
             LinearLayoutManager(this)
         findViewById<RecyclerView>(R.id.pre_message_rc).adapter = preMessageAdapter
         chatFragment = ChatFragment.newInstance(
-            AppPreferences.getInstance().getUserId(),
+            AppPreferences.getInstance().userId,
             anchorId,
             false
         )
@@ -96,7 +96,7 @@ class MsgChatActivity : ArchActivity<ChatViewModel>(), SendCallback {
         setReadMessage()
 
         val conversationMessageAll =
-            chatFragment.getConversationMessage(anchorId, AppPreferences.getInstance().getUserId())
+            chatFragment.getConversationMessage(anchorId, AppPreferences.getInstance().userId)
 
         LogUtils.i(
             "==========================>conversationMessageAll:${
@@ -108,7 +108,7 @@ class MsgChatActivity : ArchActivity<ChatViewModel>(), SendCallback {
         // The sample panel appears only for an empty conversation and only while
         // getIsShowPreMessage() is false; not_show_btn stores true.
         if (conversationMessageAll.isNullOrEmpty()) {
-            if (!AppPreferences.getInstance().getIsShowPreMessage()) {
+            if (!AppPreferences.getInstance().isShowPreMessage) {
                 findViewById<LinearLayoutCompat>(R.id.pre_message_view).visibility =
                     View.VISIBLE
             } else {
@@ -128,7 +128,7 @@ class MsgChatActivity : ArchActivity<ChatViewModel>(), SendCallback {
                         val conversationMessage =
                             chatFragment.getConversationMessage(
                                 anchorId,
-                                AppPreferences.getInstance().getUserId()
+                                AppPreferences.getInstance().userId
                             )
                         // reverse() changes this list in place, so element 0 is the last element
                         // as returned.
@@ -164,7 +164,7 @@ class MsgChatActivity : ArchActivity<ChatViewModel>(), SendCallback {
 
         findViewById<AppCompatTextView>(R.id.not_show_btn).setOnClickListener {
             FirbaseAnaltyUtil.chatSamplesNoshowClick()
-            AppPreferences.getInstance().setIsShowPreMessage(true)
+            AppPreferences.getInstance().isShowPreMessage = true
             findViewById<LinearLayoutCompat>(R.id.pre_message_view).visibility =
                 View.GONE
         }
@@ -247,7 +247,7 @@ class MsgChatActivity : ArchActivity<ChatViewModel>(), SendCallback {
             val msg = adapter.data[position] as String
             messageBean = MessageBean(
                 "" + anchorId + System.currentTimeMillis(),
-                AppPreferences.getInstance().getUserId(),
+                AppPreferences.getInstance().userId,
                 anchorId, msg,
                 System.currentTimeMillis() / 1000,
                 MessageCode.TEXTMESSAGE.getCode(),
@@ -439,7 +439,7 @@ class MsgChatActivity : ArchActivity<ChatViewModel>(), SendCallback {
         //开始发包
         messageBean = MessageBean(
             "" + anchorId + System.currentTimeMillis(),
-            AppPreferences.getInstance().getUserId(),
+            AppPreferences.getInstance().userId,
             anchorId, msg,
             System.currentTimeMillis() / 1000,
             MessageCode.TEXTMESSAGE.getCode(),
@@ -563,7 +563,7 @@ class MsgChatActivity : ArchActivity<ChatViewModel>(), SendCallback {
     private fun setReadMessage() {
         //收集未读消息，上报已读
         messageIds.clear()
-        chatFragment.getConversationMessage(anchorId, AppPreferences.getInstance().getUserId()).forEach {
+        chatFragment.getConversationMessage(anchorId, AppPreferences.getInstance().userId).forEach {
             if (it.readAt == 0L) {
                 messageIds.add(it.message_id)
             }
@@ -596,7 +596,7 @@ class MsgChatActivity : ArchActivity<ChatViewModel>(), SendCallback {
         }
         messageBean = MessageBean(
             "" + anchorId + System.currentTimeMillis(),
-            AppPreferences.getInstance().getUserId(),
+            AppPreferences.getInstance().userId,
             anchorId, "",
             System.currentTimeMillis() / 1000,
             messageType,

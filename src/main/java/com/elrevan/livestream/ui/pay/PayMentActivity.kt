@@ -65,7 +65,7 @@ class PayMentActivity : ArchActivity<PayMentViewModel>() {
         payController = PayController()
         val moneyTv = findViewById<MenschSemiBoldTextView>(R.id.balance_tv)
         moneyTv.text = AppPreferences.getInstance().balance
-        viewModel.getStoreData_2()
+        viewModel.getStoreData()
         adapter = PaymentListAdapter(items)
         val gridLayoutManager = GridLayoutManager(this, 2)
         // Horizontal orientation makes the span count of 2 two rows that scroll sideways.
@@ -112,7 +112,7 @@ class PayMentActivity : ArchActivity<PayMentViewModel>() {
         subscribeEvent(
                 RxBus.receive(RxEvents.RefeshAllRights::class.java).subscribe {
                     runOnUiThread {
-                        viewModel.getStoreData_2()
+                        viewModel.getStoreData()
                     }
 
                 }

@@ -57,7 +57,7 @@ class BecomeVipActivity : ArchActivity<BecomeVipViewModel>() {
         payController = PayController()
 
         BreathAnimotion.initAnimore(vip_continue_btn)
-        viewModel.getUserData_2()
+        viewModel.fetchUserData()
         // The loading dialog is dismissed by the userData observer, whether the request succeeds
         // or fails.
         showLoadingDialog()

@@ -60,7 +60,7 @@ class PayHistoryActivity : ArchActivity<PayHistoryViewModel>() {
     }
 
     private fun initData() {
-        viewModel.getRecordData().observe(this) {
+        viewModel.recordData.observe(this) {
             // Any errorCode other than SUCCESS ends the pending refresh or load-more as failed and
             // shows the server message. The rows already on screen are left as they were.
             if (it.errorCode == HttpCode.SUCCESS.code) {

@@ -62,7 +62,7 @@ class PersonActivity : ArchActivity<PersonViewModel>() {
             rewardedAd = playAd?.createRewardedAd(this)
         }
 
-        viewModel.getUserData_2()
+        viewModel.getUserData()
         viewModel.getSignListData()
 
         getRights()
@@ -161,10 +161,10 @@ class PersonActivity : ArchActivity<PersonViewModel>() {
 
         // Both events only refetch user data. The userData observer repaints the header.
         subscribeEvent(RxBus.receive(RxEvents.UpdateUserInfo::class.java).subscribe {
-            viewModel.getUserData_2()
+            viewModel.getUserData()
         })
         subscribeEvent(RxBus.receive(RxEvents.RefreshUserInfo::class.java).subscribe {
-            viewModel.getUserData_2()
+            viewModel.getUserData()
         })
 
         subscribeEvent(RxBus.receive(RxEvents.RefeshAllRights::class.java).subscribe {

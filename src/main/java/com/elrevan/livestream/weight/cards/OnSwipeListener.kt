@@ -38,7 +38,12 @@ interface OnSwipeListener<T> {
      * Asked once card t has been swiped out, before it is removed from the adapter. false keeps
      * the card: it is put back on top and onSwipeBlock follows.
      */
-    fun canSwipeAway(viewHolder: RecyclerView.ViewHolder, t: T, direction: Int, extraFlag: Int): Boolean
+    fun canSwipeAway(
+        viewHolder: RecyclerView.ViewHolder,
+        t: T,
+        direction: Int,
+        extraFlag: Int
+    ): Boolean
 
     /**
      * A swipe that canSwipeAway refused.

@@ -61,7 +61,7 @@ class LiveAppRateDialog(context: Context): AbstractBottomDialog(context) {
 							toastShort(context, context.getString(R.string.google_tip)!!)
 						}
 					}
-					AppPreferences.getInstance().setIsShowDialog(true)
+					AppPreferences.getInstance().isShowDialog = true
 					dismiss()
 				}
 			}

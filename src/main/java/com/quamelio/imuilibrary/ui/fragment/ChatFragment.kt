@@ -306,7 +306,7 @@ class ChatFragment : Fragment() {
         }
 
         //语音按钮
-        imChatAdapter.setOnVoiceListener { _, view, bean ->
+        imChatAdapter.setOnVoiceListener { bean, view, _ ->
             permissions.request(
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -430,7 +430,7 @@ class ChatFragment : Fragment() {
 
     //更新消息记录
     suspend fun updateMessageId(oldMessageId:String?,newMessageId:String?) {
-        DBHelper.updateMessageId(oldMessageId,newMessageId)
+        DBHelper.updateMessageId(oldMessageId!!, newMessageId!!)
     }
 
     //更新音频

@@ -107,7 +107,7 @@ class LoverFrgament : ArchFragment<BankViewModel>() {
     private fun initData() {
         // Observed with the fragment as lifecycle owner. Each emission closes the loading dialog,
         // whether it succeeded or failed.
-        viewModel.getBanksData().observe(this) {
+        viewModel.banksData.observe(this) {
             dismissLoadingDialog()
             if(it.errorCode == HttpCode.SUCCESS.code){
                 doneRefresh(it)

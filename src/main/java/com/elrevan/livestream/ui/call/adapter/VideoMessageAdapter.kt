@@ -74,11 +74,11 @@ class VideoMessageAdapter(data: MutableList<VideoMessageBean>) : BaseQuickAdapte
                 holder.msgBtn.setOnClickListener {
                     // Inside this lambda, this is the adapter itself, the same as
                     // this@VideoMessageAdapter below.
-                    onItemChildClickListener?.onItemChildClick(this,it,holder.adapterPosition)
+                    getOnItemChildClickListener()?.onItemChildClick(this,it,holder.adapterPosition)
                 }
                 //设置关闭监听
                 holder.msgClose.setOnClickListener {
-                    onItemChildClickListener?.onItemChildClick(this@VideoMessageAdapter, it,holder.adapterPosition)
+                    getOnItemChildClickListener()?.onItemChildClick(this@VideoMessageAdapter, it,holder.adapterPosition)
                 }
             }
             2 ->{
@@ -100,11 +100,11 @@ class VideoMessageAdapter(data: MutableList<VideoMessageBean>) : BaseQuickAdapte
                 }
                 //设置点击喜欢
                 holder.msgBtn.setOnClickListener {
-                    onItemChildClickListener?.onItemChildClick(this,it,holder.adapterPosition)
+                    getOnItemChildClickListener()?.onItemChildClick(this,it,holder.adapterPosition)
                 }
                 //设置关闭监听
                 holder.msgClose.setOnClickListener {
-                   onItemChildClickListener?.onItemChildClick(this@VideoMessageAdapter, it,holder.adapterPosition)
+                   getOnItemChildClickListener()?.onItemChildClick(this@VideoMessageAdapter, it,holder.adapterPosition)
                 }
             }
         }

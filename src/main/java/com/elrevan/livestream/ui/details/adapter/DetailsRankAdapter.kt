@@ -11,7 +11,7 @@ import de.hdodenhof.circleimageview.CircleImageView
 /**
  * Shows only avatars. An entry whose id is 0 shows the "more" icon instead of a profile.
  */
-class DetailsRankAdapter(data: List<BankBean.Data.Rank>) : BaseQuickAdapter<BankBean.Data.Rank, DetailsRankAdapter.ViewHolder>(R.layout.details_rank_item,data) {
+class DetailsRankAdapter(data: MutableList<BankBean.Data.Rank>) : BaseQuickAdapter<BankBean.Data.Rank, DetailsRankAdapter.ViewHolder>(R.layout.details_rank_item,data) {
     override fun convert(holder: ViewHolder, item: BankBean.Data.Rank) {
         if (item.id!=0){
             val profile = item.profile

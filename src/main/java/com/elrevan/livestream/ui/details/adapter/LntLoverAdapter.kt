@@ -12,7 +12,7 @@ import de.hdodenhof.circleimageview.CircleImageView
 /**
  * Lists ranked users with avatar, nickname, rank number and score.
  */
-class LntLoverAdapter(data: List<BankBean.Data.Rank>) : BaseQuickAdapter<BankBean.Data.Rank, LntLoverAdapter.ViewHolder>(R.layout.lnt_lover_list_item, data) {
+class LntLoverAdapter(data: MutableList<BankBean.Data.Rank>) : BaseQuickAdapter<BankBean.Data.Rank, LntLoverAdapter.ViewHolder>(R.layout.lnt_lover_list_item, data) {
     override fun convert(holder: ViewHolder, item: BankBean.Data.Rank) {
         val profile = item.profile
         // A null or blank head shows the placeholder without starting a Glide request.

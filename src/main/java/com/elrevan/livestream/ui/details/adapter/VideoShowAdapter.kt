@@ -11,7 +11,7 @@ import org.raphets.roundimageview.RoundImageView
 /**
  * Shows each video's cover image.
  */
-class VideoShowAdapter(data: List<VideoListBean.Data.Videos>) : BaseQuickAdapter<VideoListBean.Data.Videos, VideoShowAdapter.ViewHolder>(R.layout.video_show_item, data) {
+class VideoShowAdapter(data: MutableList<VideoListBean.Data.Videos>) : BaseQuickAdapter<VideoListBean.Data.Videos, VideoShowAdapter.ViewHolder>(R.layout.video_show_item, data) {
     override fun convert(holder: ViewHolder, item: VideoListBean.Data.Videos) {
         // A null or blank cover shows the placeholder directly. Otherwise the placeholder shows
         // while the load runs and also on failure.

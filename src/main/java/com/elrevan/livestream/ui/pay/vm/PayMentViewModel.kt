@@ -15,9 +15,9 @@ import okhttp3.RequestBody.Companion.toRequestBody
 import org.json.JSONObject
 
 class PayMentViewModel : BaseViewModel() {
-    val storeData = MutableLiveData<StoreBean?>()
-    val amountData = MutableLiveData<AmountBean?>()
-    val rechargeData = MutableLiveData<RechargeMoneyBean?>()
+    val storeData = MutableLiveData<StoreBean>()
+    val amountData = MutableLiveData<AmountBean>()
+    val rechargeData = MutableLiveData<RechargeMoneyBean>()
 
     fun getStoreData() {
         rxHttpSubscribe(this, RetrofitClient.serverApi.tokenListData(), { data ->

@@ -28,7 +28,7 @@ class BlackListAdapter(data: MutableList<BlackListBean.Data.Blacks>) :
         // The position is read when the click happens, not at bind time, so a recycled or shifted
         // row reports where it is now.
         holder.deleteBtn.setOnClickListener { v ->
-            onItemChildClickListener?.onItemChildClick(this, v, holder.adapterPosition)
+            getOnItemChildClickListener()?.onItemChildClick(this, v, holder.adapterPosition)
         }
     }
 
