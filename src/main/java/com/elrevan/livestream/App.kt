@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.IntentFilter
 import android.os.Build
 import androidx.lifecycle.Observer
+import com.blankj.utilcode.util.Utils
 import com.elrevan.livestream.bean.SecondRechargeBean
 import com.elrevan.livestream.network.config.HttpCode
 import com.elrevan.livestream.network.socket.SocketReceiver
@@ -50,6 +51,8 @@ class App : Application() {
     override fun onCreate() {
         super.onCreate()
         app = this
+        // utilcodex (DeviceUtils) works on this application
+        Utils.init(this)
         DBHelper.initApplication(this)
         LogUtils.init(AppConfig.debug)
         firebaseAnalytics = try {

@@ -1,6 +1,7 @@
 package com.elrevan.livestream.network.client
 
 import com.elrevan.livestream.network.config.ServerApi
+import com.elrevan.livestream.AppConfig
 import com.elrevan.livestream.network.config.ServerUrl
 import kotlin.text.isNullOrBlank
 import retrofit2.Retrofit
@@ -26,7 +27,7 @@ object RetrofitClient {
                         // one instance.
                         if (retrofitInstance == null) {
                             retrofitInstance = Retrofit.Builder()
-                                .baseUrl(ServerUrl.serverIP)
+                                .baseUrl(AppConfig.serverIP)
                                 .client(CustomOkHttpClient.client)
                                 .addCallAdapterFactory(RxJava3CallAdapterFactory.create())
                                 .addConverterFactory(GsonConverterFactory.create())
@@ -58,7 +59,7 @@ object RetrofitClient {
                     if (firstRetrofitInstance == null) {
                         firstRetrofitInstance =
                             Retrofit.Builder()
-                                .baseUrl(ServerUrl.serverIP)
+                                .baseUrl(AppConfig.serverIP)
                                 .client(CustomOkHttpClient.client)
                                 .addCallAdapterFactory(RxJava3CallAdapterFactory.create())
                                 .addConverterFactory(GsonConverterFactory.create())

@@ -1,0 +1,48 @@
+package com.elrevan.livestream.ui.guide
+
+import android.app.Application
+import android.widget.TextView
+import androidx.test.core.app.ApplicationProvider
+import com.elrevan.livestream.R
+import com.elrevan.livestream.server.AppDriver
+import com.elrevan.livestream.server.FakeServer
+import com.elrevan.livestream.ui.first.FirstActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import unnamed.AppPreferences
+
+@RunWith(RobolectricTestRunner::class)
+class GuideActivityTest {
+    @Before
+    fun setUp() {
+        FakeServer.start().reset()
+    }
+
+    private fun startButtonText(): String {
+        AppDriver.launch()
+        val first = AppDriver.nextScreen()!!
+        assertTrue(first is FirstActivity)
+        val button = first.findViewById<TextView>(R.id.first_start_btn)
+        AppDriver.idleUntil { FakeServer.requests.any { it.first == "POST login/pre" } && button.text.isNotBlank() }
+        return button.text.toString()
+    }
+
+    @Test
+    fun launcherStoresTheServerAddressesAndOpensTheWelcomeScreenForAGuestStart() {
+        assertEquals(string(R.string.first_start_chatting), startButtonText())
+        assertEquals(FakeServer.apiUrl, AppPreferences.instance.apiUrl)
+        assertEquals(FakeServer.socketUrl, AppPreferences.instance.socketUrl)
+    }
+
+    @Test
+    fun welcomeScreenOffersSignUpWhenTheServerTakesNoGuests() {
+        FakeServer.guestStart = false
+        assertEquals(string(R.string.sign_up), startButtonText())
+    }
+
+    private fun string(id: Int) = ApplicationProvider.getApplicationContext<Application>().getString(id)
+}
