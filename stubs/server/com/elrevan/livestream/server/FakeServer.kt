@@ -4,6 +4,8 @@
 package com.elrevan.livestream.server
 
 import com.google.gson.Gson
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
 import okhttp3.Response
 import okhttp3.WebSocket
 import okhttp3.WebSocketListener
@@ -50,19 +52,33 @@ object FakeServer {
     fun reset() {
         guestStart = true
         requests.clear()
+        Accounts.reset()
     }
 
     private fun answer(request: RecordedRequest): MockResponse {
         val path = request.requestUrl!!.encodedPath
         if (path == "/socket") return socket()
         val route = request.method + " " + path.removePrefix("/api/")
-        val body = request.body.readUtf8()
+        val raw = request.body.readByteArray()
+        val body = String(raw)
         requests.add(route to body)
+        val call = Call(request, route, body, raw)
         return when (route) {
             "POST init" -> ok(mapOf("data" to mapOf("api_url" to apiUrl, "socket_url" to socketUrl)))
             "POST login/pre" -> ok(mapOf("data" to mapOf("method" to mapOf("guest" to guestStart))))
-            else -> fail(404, "no such endpoint: $route")
+            else -> Accounts.answer(call) ?: fail(404, "no such endpoint: $route")
         }
+    }
+
+    /** One request as the route handlers see it. */
+    class Call(val request: RecordedRequest, val route: String, val body: String, val raw: ByteArray) {
+        val json: JsonObject by lazy {
+            if (body.trimStart().startsWith("{")) JsonParser.parseString(body).asJsonObject else JsonObject()
+        }
+
+        fun query(name: String): String? = request.requestUrl!!.queryParameter(name)
+
+        val token: String? get() = request.getHeader("Authorization")?.removePrefix("Bearer ")?.trim()
     }
 
     private fun socket(): MockResponse = MockResponse().withWebSocketUpgrade(object : WebSocketListener() {
@@ -82,9 +98,15 @@ object FakeServer {
         sockets.forEach { it.send(text) }
     }
 
-    private fun ok(body: Any) = MockResponse().setResponseCode(200)
+    fun ok(body: Any = emptyMap<String, Any>()) = MockResponse().setResponseCode(200)
         .setHeader("Content-Type", "application/json").setBody(gson.toJson(body))
 
-    private fun fail(code: Int, message: String) = MockResponse().setResponseCode(code)
+    /**
+     * A refusal as the app reads it: the request went through, the body carries errorCode
+     * (HttpCode) and the message to show.
+     */
+    fun error(code: Int, message: String) = ok(mapOf("errorCode" to code, "message" to message))
+
+    fun fail(code: Int, message: String) = MockResponse().setResponseCode(code)
         .setHeader("Content-Type", "application/json").setBody(gson.toJson(mapOf("message" to message)))
 }

@@ -27,7 +27,8 @@ class GuideActivityTest {
         val first = AppDriver.nextScreen()!!
         assertTrue(first is FirstActivity)
         val button = first.findViewById<TextView>(R.id.first_start_btn)
-        AppDriver.idleUntil { FakeServer.requests.any { it.first == "POST login/pre" } && button.text.isNotBlank() }
+        // The button gets its action (and text) when login/pre answers.
+        AppDriver.idleUntil { button.hasOnClickListeners() }
         return button.text.toString()
     }
 

@@ -1,0 +1,133 @@
+// Part of the server stand-in: accounts (guests, email sign-up and sign-in with the md5 password
+// the app sends, anchors), sessions by token, profiles, and uploaded files served back by URL.
+package com.elrevan.livestream.server
+
+import com.elrevan.livestream.server.FakeServer.Call
+import com.google.gson.JsonObject
+import okhttp3.mockwebserver.MockResponse
+import okio.Buffer
+import java.util.UUID
+
+object Accounts {
+    class Account(
+        val id: Int,
+        var email: String? = null,
+        var password: String? = null,
+        var role: Int = 1,
+        var udid: String? = null,
+        var nickname: String = "User$id",
+        var gender: Int = 1,
+        var age: Int = 18,
+        var head: String? = null,
+        var photos: List<String> = emptyList(),
+        var balance: Int = 0,
+        val token: String = UUID.randomUUID().toString()
+    )
+
+    val accounts = mutableListOf<Account>()
+    val files = mutableMapOf<String, ByteArray>()
+    private var nextId = 1000
+
+    @Synchronized
+    fun reset() {
+        accounts.clear()
+        files.clear()
+    }
+
+    @Synchronized
+    fun add(account: Account.() -> Unit = {}): Account = Account(nextId++).apply(account).also { accounts.add(it) }
+
+    fun byToken(token: String?) = accounts.firstOrNull { it.token == token }
+
+    @Synchronized
+    fun answer(call: Call): MockResponse? = when (call.route) {
+        "POST login" -> login(call.json)
+        "GET email" ->
+            if (accounts.any { it.email.equals(call.query("account"), true) }) FakeServer.error(409, "This email is in use")
+            else FakeServer.ok()
+        "GET user" -> signedIn(call) { FakeServer.ok(mapOf("data" to user(it))) }
+        "POST user" -> signedIn(call) { update(it, call.json) }
+        "POST upload" -> signedIn(call) { upload(call) }
+        else -> if (call.route.startsWith("GET files/")) file(call.route.removePrefix("GET files/")) else null
+    }
+
+    /** Answers 401 (the app's forced re-login) without a valid session. */
+    fun signedIn(call: Call, handler: (Account) -> MockResponse): MockResponse {
+        val account = byToken(call.token) ?: return FakeServer.error(401, "Please log in again")
+        return handler(account)
+    }
+
+    private fun session(account: Account) = FakeServer.ok(
+        mapOf(
+            "data" to mapOf(
+                "api_token" to account.token, "id" to account.id, "balance" to account.balance,
+                "role" to account.role, "profile" to mapOf("head" to account.head)
+            )
+        )
+    )
+
+    private fun login(json: JsonObject): MockResponse {
+        val email = json.get("email")?.asString
+        val password = json.get("password")?.asString
+        val profile = json.getAsJsonObject("profile")
+        if (email == null) {
+            // A guest: one account per device.
+            val udid = json.get("udid")?.asString
+            val account = accounts.firstOrNull { it.email == null && it.udid == udid }
+                ?: add { this.udid = udid; gender = json.get("gender")?.asInt ?: 1 }
+            return session(account)
+        }
+        val known = accounts.firstOrNull { it.email.equals(email, true) }
+        if (profile != null) {
+            if (known != null) return FakeServer.error(409, "This email is in use")
+            return session(add {
+                this.email = email
+                this.password = password
+                gender = profile.get("gender")?.asInt ?: 1
+                age = profile.get("age")?.asInt ?: 18
+                nickname = profile.get("nickname")?.asString ?: nickname
+            })
+        }
+        if (known == null || known.password != password) return FakeServer.error(422, "Wrong email or password")
+        return session(known)
+    }
+
+    fun user(account: Account) = mapOf(
+        "id" to account.id, "balance" to account.balance, "email" to account.email,
+        "need" to mapOf("wa" to false),
+        "profile" to mapOf(
+            "head" to account.head, "nickname" to account.nickname, "gender" to account.gender,
+            "age" to account.age, "attrs" to emptyMap<String, Any>()
+        )
+    )
+
+    private fun update(account: Account, json: JsonObject): MockResponse {
+        json.get("email")?.asString?.let { account.email = it }
+        json.get("password")?.asString?.let { account.password = it }
+        json.get("age")?.asInt?.let { account.age = it }
+        json.get("nickname")?.asString?.let { account.nickname = it }
+        json.get("head")?.asString?.let { account.head = it }
+        json.getAsJsonArray("photos")?.let { photos -> account.photos = photos.map { it.asString } }
+        return FakeServer.ok()
+    }
+
+    /** Keeps the uploaded bytes (the file part of a multipart body, or the raw body) under a new URL. */
+    private fun upload(call: Call): MockResponse {
+        val type = call.request.getHeader("Content-Type") ?: ""
+        val bytes = if (type.contains("boundary=")) filePart(call.raw, type.substringAfter("boundary=")) else call.raw
+        val name = UUID.randomUUID().toString() + ".png"
+        files[name] = bytes
+        return FakeServer.ok(mapOf("data" to mapOf("url" to FakeServer.apiUrl + "files/" + name)))
+    }
+
+    private fun filePart(raw: ByteArray, boundary: String): ByteArray {
+        val text = String(raw, Charsets.ISO_8859_1)
+        val part = text.split("--$boundary").first { it.contains("filename=") }
+        return part.substringAfter("\r\n\r\n").removeSuffix("\r\n").toByteArray(Charsets.ISO_8859_1)
+    }
+
+    private fun file(name: String): MockResponse {
+        val bytes = files[name] ?: return FakeServer.fail(404, "no such file")
+        return MockResponse().setHeader("Content-Type", "image/png").setBody(Buffer().write(bytes))
+    }
+}
