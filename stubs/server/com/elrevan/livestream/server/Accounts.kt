@@ -22,7 +22,21 @@ object Accounts {
         var photos: List<String> = emptyList(),
         var balance: Int = 0,
         val token: String = UUID.randomUUID().toString()
-    )
+    ) {
+        var country: String? = null
+        var price = 60
+        var online = true
+        var busy = false
+        var clientId: String? = null
+        var pushIds: Pair<String, String>? = null
+        var needWa = false
+        var wa: String? = null
+        val following = mutableSetOf<Int>()
+        val disliked = mutableSetOf<Int>()
+        /** Check-in days done (day numbers since the epoch) and the coins each gave. */
+        val checkins = mutableMapOf<Long, Int>()
+        val feedback = mutableListOf<Pair<Int, String>>()
+    }
 
     val accounts = mutableListOf<Account>()
     val files = mutableMapOf<String, ByteArray>()
@@ -32,6 +46,7 @@ object Accounts {
     fun reset() {
         accounts.clear()
         files.clear()
+        Anchors.seed()
     }
 
     @Synchronized
@@ -48,7 +63,7 @@ object Accounts {
         "GET user" -> signedIn(call) { FakeServer.ok(mapOf("data" to user(it))) }
         "POST user" -> signedIn(call) { update(it, call.json) }
         "POST upload" -> signedIn(call) { upload(call) }
-        else -> if (call.route.startsWith("GET files/")) file(call.route.removePrefix("GET files/")) else null
+        else -> Shell.answer(call) ?: Anchors.answer(call) ?: if (call.route.startsWith("GET files/")) file(call.route.removePrefix("GET files/")) else null
     }
 
     /** Answers 401 (the app's forced re-login) without a valid session. */
@@ -94,7 +109,7 @@ object Accounts {
 
     fun user(account: Account) = mapOf(
         "id" to account.id, "balance" to account.balance, "email" to account.email,
-        "need" to mapOf("wa" to false),
+        "need" to mapOf("wa" to account.needWa),
         "profile" to mapOf(
             "head" to account.head, "nickname" to account.nickname, "gender" to account.gender,
             "age" to account.age, "attrs" to emptyMap<String, Any>()
@@ -108,16 +123,22 @@ object Accounts {
         json.get("nickname")?.asString?.let { account.nickname = it }
         json.get("head")?.asString?.let { account.head = it }
         json.getAsJsonArray("photos")?.let { photos -> account.photos = photos.map { it.asString } }
+        json.getAsJsonObject("remarks")?.get("wa")?.asString?.let { account.wa = it; account.needWa = false }
         return FakeServer.ok()
     }
 
     /** Keeps the uploaded bytes (the file part of a multipart body, or the raw body) under a new URL. */
+    /** Keeps the bytes under a new URL, served back by GET files/<name>. */
+    fun store(bytes: ByteArray, ext: String = "png"): String {
+        val name = UUID.randomUUID().toString() + "." + ext
+        files[name] = bytes
+        return FakeServer.apiUrl + "files/" + name
+    }
+
     private fun upload(call: Call): MockResponse {
         val type = call.request.getHeader("Content-Type") ?: ""
         val bytes = if (type.contains("boundary=")) filePart(call.raw, type.substringAfter("boundary=")) else call.raw
-        val name = UUID.randomUUID().toString() + ".png"
-        files[name] = bytes
-        return FakeServer.ok(mapOf("data" to mapOf("url" to FakeServer.apiUrl + "files/" + name)))
+        return FakeServer.ok(mapOf("data" to mapOf("url" to store(bytes))))
     }
 
     private fun filePart(raw: ByteArray, boundary: String): ByteArray {

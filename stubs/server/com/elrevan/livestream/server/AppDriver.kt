@@ -9,36 +9,78 @@ import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
+import com.elrevan.livestream.utils.ClickUtil
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowToast
 import java.io.File
+import java.time.Duration
 
 object AppDriver {
     private val app get() = ApplicationProvider.getApplicationContext<android.app.Application>()
 
-    /** Starts the activity the manifest names as launcher. */
+    /**
+     * Starts the activity the manifest names as launcher. Tests share one JVM, so the double-tap
+     * guard's memory of an earlier run's clock is cleared first, as a new process would have it.
+     */
     fun launch(): Activity {
+        ClickUtil::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.set(ClickUtil, null)
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         return start(intent)
     }
 
     fun start(intent: Intent): Activity {
+        // Robolectric decodes no media: every sound and video the app opens plays as one second.
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(1000, 0) }
         @Suppress("UNCHECKED_CAST")
         val cls = Class.forName(intent.component!!.className) as Class<Activity>
         return Robolectric.buildActivity(cls, intent).setup().get()
     }
 
-    /** Runs the main thread's work until [done] holds, while network calls finish in the background. */
+    /**
+     * Runs the main thread's work until [done] holds, while network calls finish in the
+     * background; the main thread's clock moves on with real time.
+     */
     fun idleUntil(timeoutMs: Long = 10_000, done: () -> Boolean): Boolean {
         val end = System.currentTimeMillis() + timeoutMs
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             if (done()) return true
             Thread.sleep(20)
         }
         return false
+    }
+
+    fun click(activity: Activity, id: Int) {
+        activity.findViewById<View>(id).performClick()
+    }
+
+    /** Clicks the clickable view that shows [text] (a tab, a label). */
+    fun clickText(activity: Activity, text: String) {
+        fun find(view: View): View? {
+            if (view is TextView && view.text.toString() == text) return view
+            if (view is ViewGroup) for (i in 0 until view.childCount) find(view.getChildAt(i))?.let { return it }
+            return null
+        }
+        var view = find(activity.window.decorView)!!
+        while (!view.isClickable) view = view.parent as View
+        view.performClick()
+    }
+
+    fun type(activity: Activity, id: Int, text: String) {
+        activity.findViewById<EditText>(id).setText(text)
+    }
+
+    /** Clicks and waits for the toast that follows. */
+    fun toastAfter(activity: Activity, id: Int): String? {
+        ShadowToast.reset()
+        click(activity, id)
+        idleUntil { ShadowToast.getTextOfLatestToast() != null }
+        return ShadowToast.getTextOfLatestToast()
     }
 
     /** Waits for the next screen that the app starts, and opens it. */

@@ -27,6 +27,8 @@ object FakeServer {
     /** Every request received, as "METHOD path" with its body. */
     val requests = CopyOnWriteArrayList<Pair<String, String>>()
     private val sockets = CopyOnWriteArrayList<WebSocket>()
+    private val socketClients = java.util.concurrent.ConcurrentHashMap<WebSocket, String>()
+    private val socketUsers = java.util.concurrent.ConcurrentHashMap<String, Int>()
     private var nextClient = 1
 
     val apiUrl: String get() = server.url("/api/").toString()
@@ -52,6 +54,8 @@ object FakeServer {
     fun reset() {
         guestStart = true
         requests.clear()
+        socketUsers.clear()
+        Shell.today = System.currentTimeMillis() / 86_400_000
         Accounts.reset()
     }
 
@@ -83,19 +87,31 @@ object FakeServer {
 
     private fun socket(): MockResponse = MockResponse().withWebSocketUpgrade(object : WebSocketListener() {
         override fun onOpen(webSocket: WebSocket, response: Response) {
+            val clientId = "client-${nextClient++}"
             sockets.add(webSocket)
-            webSocket.send(gson.toJson(mapOf("event_code" to 0, "data" to mapOf("client_id" to "client-${nextClient++}"))))
+            socketClients[webSocket] = clientId
+            webSocket.send(gson.toJson(mapOf("event_code" to 0, "data" to mapOf("client_id" to clientId))))
         }
 
-        override fun onClosed(webSocket: WebSocket, code: Int, reason: String) {
-            sockets.remove(webSocket)
-        }
+        override fun onClosed(webSocket: WebSocket, code: Int, reason: String) = forget(webSocket)
+
+        override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) = forget(webSocket)
     })
 
-    /** Sends an event to every connected app. */
-    fun push(event: Map<String, Any?>) {
+    private fun forget(webSocket: WebSocket) {
+        sockets.remove(webSocket)
+        socketClients.remove(webSocket)
+    }
+
+    /** pusher/bind: the socket with this client id belongs to this user from now on. */
+    fun bindSocket(clientId: String, user: Accounts.Account) {
+        socketUsers[clientId] = user.id
+    }
+
+    /** Sends an event over the sockets bound to this user (the other side's part in a test). */
+    fun push(user: Accounts.Account, event: Map<String, Any?>) {
         val text = gson.toJson(event)
-        sockets.forEach { it.send(text) }
+        sockets.filter { socketUsers[socketClients[it]] == user.id }.forEach { it.send(text) }
     }
 
     fun ok(body: Any = emptyMap<String, Any>()) = MockResponse().setResponseCode(200)

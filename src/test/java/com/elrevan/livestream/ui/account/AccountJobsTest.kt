@@ -6,12 +6,14 @@ import android.app.Application
 import android.content.Intent
 import android.graphics.Bitmap
 import android.view.View
-import android.widget.EditText
 import androidx.test.core.app.ApplicationProvider
 import com.blankj.utilcode.util.DeviceUtils
 import com.elrevan.livestream.R
 import com.elrevan.livestream.server.Accounts
 import com.elrevan.livestream.server.AppDriver
+import com.elrevan.livestream.server.AppDriver.click
+import com.elrevan.livestream.server.AppDriver.toastAfter
+import com.elrevan.livestream.server.AppDriver.type
 import com.elrevan.livestream.server.FakeServer
 import com.elrevan.livestream.ui.first.FirstActivity
 import com.elrevan.livestream.ui.main.MainActivity
@@ -28,7 +30,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowToast
 import unnamed.AppPreferences
 import java.io.File
 
@@ -48,21 +49,6 @@ class AccountJobsTest {
         return first
     }
 
-    private fun click(activity: Activity, id: Int) {
-        activity.findViewById<View>(id).performClick()
-    }
-
-    private fun type(activity: Activity, id: Int, text: String) {
-        activity.findViewById<EditText>(id).setText(text)
-    }
-
-    /** Clicks and waits for the toast it leads to. */
-    private fun toastAfter(activity: Activity, id: Int): String? {
-        ShadowToast.reset()
-        click(activity, id)
-        AppDriver.idleUntil { ShadowToast.getTextOfLatestToast() != null }
-        return ShadowToast.getTextOfLatestToast()
-    }
 
     private fun string(id: Int) = app.getString(id)
 
@@ -83,7 +69,7 @@ class AccountJobsTest {
         val main = AppDriver.nextScreen()
         assertTrue(main is MainActivity)
         assertEquals(1, main!!.intent.getIntExtra("index", 0))
-        val guest = Accounts.accounts.single()
+        val guest = Accounts.accounts.single { it.role == 1 }
         assertEquals(2, guest.gender)
         assertEquals(guest.token, AppPreferences.instance.token)
         assertTrue(AppPreferences.instance.isLogin)
@@ -212,7 +198,7 @@ class AccountJobsTest {
         assertTrue(AppDriver.nextScreen() is MainActivity)
         assertEquals("bob@mail.test", guest.email)
         assertEquals(Md5Sign.md5("secret1"), guest.password)
-        assertEquals(1, Accounts.accounts.size)
+        assertEquals(1, Accounts.accounts.count { it.role == 1 })
     }
 
     @Test
