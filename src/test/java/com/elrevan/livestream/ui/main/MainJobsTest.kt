@@ -173,6 +173,10 @@ class MainJobsTest {
         main.subscribeEvent(RxBus.receive(RxEvents.HangUpData::class.java).subscribe { hangUp = it })
         FakeServer.push(me, mapOf("event_code" to 103, "data" to mapOf("call_id" to 9)))
         assertTrue(AppDriver.idleUntil { hangUp != null })
+        FakeServer.push(me, mapOf("event_code" to 101, "data" to mapOf("call_id" to 9, "direction" to 0)))
+        var call: Intent? = null
+        AppDriver.idleUntil { shadowOf(app).nextStartedActivity?.also { call = it } != null }
+        assertEquals(com.elrevan.livestream.ui.call.CallActivity::class.java.name, call!!.component!!.className)
     }
 
     @Test
