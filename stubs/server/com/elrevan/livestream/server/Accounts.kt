@@ -36,6 +36,15 @@ object Accounts {
         /** Check-in days done (day numbers since the epoch) and the coins each gave. */
         val checkins = mutableMapOf<Long, Int>()
         val feedback = mutableListOf<Pair<Int, String>>()
+        val blocked = mutableSetOf<Int>()
+        val reports = mutableListOf<String>()
+        var mood = ""
+        var rating = "4.8"
+        var attrs = mapOf<String, String>()
+        val videos = mutableListOf<Pair<String, String>>()
+        /** Coins spent on each anchor (gifts and calls), for the rankings. */
+        val spentOn = mutableMapOf<Int, Int>()
+        var top = 0
     }
 
     val accounts = mutableListOf<Account>()
@@ -63,7 +72,7 @@ object Accounts {
         "GET user" -> signedIn(call) { FakeServer.ok(mapOf("data" to user(it))) }
         "POST user" -> signedIn(call) { update(it, call.json) }
         "POST upload" -> signedIn(call) { upload(call) }
-        else -> Shell.answer(call) ?: Anchors.answer(call) ?: if (call.route.startsWith("GET files/")) file(call.route.removePrefix("GET files/")) else null
+        else -> Shell.answer(call) ?: Anchors.answer(call) ?: Discovery.answer(call) ?: if (call.route.startsWith("GET files/")) file(call.route.removePrefix("GET files/")) else null
     }
 
     /** Answers 401 (the app's forced re-login) without a valid session. */

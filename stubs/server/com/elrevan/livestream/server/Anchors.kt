@@ -27,15 +27,30 @@ object Anchors {
                 country = countries[i]
                 price = 60 + 20 * i
                 head = Accounts.store(png(colours[i]))
+                photos = listOf(head!!, Accounts.store(png(colours[(i + 1) % colours.size])))
+                mood = "Hi, I am $name"
+                rating = "4.${9 - i}"
+                top = i + 1
+                online = i != 4
+                busy = i == 3
+                attrs = mapOf(
+                    "height" to "16${i}cm", "weight" to "5${i}kg", "body_type" to listOf("petite", "athletic", "curvy", "bbw")[i % 4],
+                    "belong" to listOf("latina", "asian", "caucasian", "ebony")[i % 4], "hair_color" to listOf("black", "blond", "brown", "red")[i % 4],
+                    "constellation" to "aries"
+                )
+                videos.add(Accounts.store(Discovery.video(), "mp4") to head!!)
             }
         }
     }
 
     fun byId(id: Int) = anchors.firstOrNull { it.id == id }
 
+    /** Anchors a user sees: not the ones blocked. */
+    fun visibleTo(user: Account?) = anchors.filter { user == null || it.id !in user.blocked }
+
     fun answer(call: Call): MockResponse? = when (call.route) {
         "GET user/like/list" -> Accounts.signedIn(call) { likeList(it, call) }
-        "POST user/follow" -> Accounts.signedIn(call) { user -> ids(call).forEach { user.following.add(it); user.disliked.remove(it) }; FakeServer.ok() }
+        "POST user/follow" -> if (!call.json.has("ids")) null else Accounts.signedIn(call) { user -> ids(call).forEach { user.following.add(it); user.disliked.remove(it) }; FakeServer.ok() }
         "POST user/dislike" -> Accounts.signedIn(call) { user -> ids(call).forEach { user.disliked.add(it); user.following.remove(it) }; FakeServer.ok() }
         "POST call" -> Accounts.signedIn(call) { startCall(it, call) }
         else -> null
@@ -47,7 +62,7 @@ object Anchors {
     private fun likeList(user: Account, call: Call): MockResponse {
         val perPage = call.query("per_page")?.toInt() ?: 15
         val page = call.query("page")?.toInt() ?: 1
-        val open = anchors.filter { it.id !in user.following && it.id !in user.disliked }
+        val open = visibleTo(user).filter { it.id !in user.following && it.id !in user.disliked }
         val users = open.drop((page - 1) * perPage).take(perPage).map {
             mapOf("id" to it.id, "profile" to profile(it))
         }

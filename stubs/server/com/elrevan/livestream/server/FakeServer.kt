@@ -26,6 +26,9 @@ object FakeServer {
 
     /** Every request received, as "METHOD path" with its body. */
     val requests = CopyOnWriteArrayList<Pair<String, String>>()
+
+    /** The same requests as "METHOD path?query". */
+    val queries = CopyOnWriteArrayList<String>()
     private val sockets = CopyOnWriteArrayList<WebSocket>()
     private val socketClients = java.util.concurrent.ConcurrentHashMap<WebSocket, String>()
     private val socketUsers = java.util.concurrent.ConcurrentHashMap<String, Int>()
@@ -54,8 +57,10 @@ object FakeServer {
     fun reset() {
         guestStart = true
         requests.clear()
+        queries.clear()
         socketUsers.clear()
         Shell.today = System.currentTimeMillis() / 86_400_000
+        Discovery.matchAvailable = true
         Accounts.reset()
     }
 
@@ -66,6 +71,7 @@ object FakeServer {
         val raw = request.body.readByteArray()
         val body = String(raw)
         requests.add(route to body)
+        queries.add(route + (request.requestUrl!!.query?.let { "?$it" } ?: ""))
         val call = Call(request, route, body, raw)
         return when (route) {
             "POST init" -> ok(mapOf("data" to mapOf("api_url" to apiUrl, "socket_url" to socketUrl)))

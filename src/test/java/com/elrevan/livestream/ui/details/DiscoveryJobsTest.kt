@@ -1,0 +1,228 @@
+package com.elrevan.livestream.ui.details
+
+import android.app.Activity
+import android.app.Application
+import android.content.Intent
+import android.net.ConnectivityManager
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import com.blankj.utilcode.util.DeviceUtils
+import com.elrevan.livestream.R
+import com.elrevan.livestream.server.Accounts
+import com.elrevan.livestream.server.Anchors
+import com.elrevan.livestream.server.AppDriver
+import com.elrevan.livestream.server.AppDriver.click
+import com.elrevan.livestream.server.AppDriver.clickText
+import com.elrevan.livestream.server.Discovery
+import com.elrevan.livestream.server.FakeServer
+import com.elrevan.livestream.server.Shell
+import com.elrevan.livestream.ui.bank.BankActivity
+import com.elrevan.livestream.ui.hot.HotActivityActivity
+import com.elrevan.livestream.ui.image.BigImageActivity
+import com.elrevan.livestream.ui.main.MainActivity
+import com.elrevan.livestream.ui.person.FeedBackActivity
+import com.elrevan.livestream.ui.web.WebActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import unnamed.AppPreferences
+
+@RunWith(RobolectricTestRunner::class)
+class DiscoveryJobsTest {
+    private val app get() = ApplicationProvider.getApplicationContext<Application>()
+    private lateinit var me: Accounts.Account
+
+    @Before
+    fun setUp() {
+        FakeServer.start().reset()
+        me = Accounts.add { udid = DeviceUtils.getUniqueDeviceId(); balance = 500 }
+        me.checkins[Shell.today] = 10
+        AppPreferences.instance.token = me.token
+        AppPreferences.instance.userId = me.id
+        AppPreferences.instance.isLogin = true
+    }
+
+    private fun requests(route: String) = FakeServer.requests.filter { it.first == route }
+
+    private fun main(): MainActivity {
+        AppDriver.launch()
+        val main = AppDriver.nextScreen() as MainActivity
+        AppDriver.idleUntil { requests("GET checkin").isNotEmpty() }
+        return main
+    }
+
+    private fun list(activity: Activity, id: Int) = activity.findViewById<RecyclerView>(id)
+
+    private fun clickItem(list: RecyclerView, position: Int) {
+        AppDriver.idleUntil { list.childCount > position }
+        list.getChildAt(position).performClick()
+    }
+
+    private fun details(anchor: Accounts.Account): DetailsActivity {
+        val details = AppDriver.start(Intent(app, DetailsActivity::class.java).putExtra("anchorId", anchor.id)) as DetailsActivity
+        AppDriver.idleUntil { details.findViewById<TextView>(R.id.anchor_name_tv).text.isNotBlank() && requests("GET video/list").isNotEmpty() }
+        return details
+    }
+
+    @Test
+    fun storiesShowTheBannerTheRankedStripAndAFilteredGrid() {
+        val main = main()
+        clickText(main, "Stories")
+        AppDriver.idleUntil { requests("GET anchor/list").size == 2 && (list(main, R.id.for_you_rc)?.adapter?.itemCount ?: 0) > 1 }
+        val grid = list(main, R.id.for_you_rc)
+        assertEquals(listOf("rank", "hot"), FakeServer.queries.filter { it.startsWith("GET anchor/list") }.map {
+            it.substringAfter("filter[quick]=").substringBefore("&")
+        })
+        // The grid has the banner header and every anchor.
+        assertEquals(1 + Anchors.anchors.size, grid.adapter!!.itemCount)
+
+        click(main, R.id.for_you_title)
+        AppDriver.idleUntil { main.findViewById<View>(R.id.apply_btn)?.isShown == true }
+        list(main, R.id.body_type_rc).getChildAt(2).performClick()
+        click(main, R.id.apply_btn)
+        val curvy = 1 + Anchors.anchors.count { it.attrs["body_type"] == "curvy" }
+        AppDriver.idleUntil { grid.adapter!!.itemCount == curvy }
+        assertTrue(FakeServer.queries.last { it.startsWith("GET anchor/list") }.contains("filter[attrs][body_type]=curvy", ignoreCase = true))
+        assertEquals(curvy, grid.adapter!!.itemCount)
+    }
+
+    @Test
+    fun bannerLinksOpenAProfileOrAWebPage() {
+        val main = main()
+        clickText(main, "Stories")
+        val banner = { main.findViewById<ViewGroup>(R.id.list_banner) }
+        AppDriver.idleUntil { requests("GET ad/list").isNotEmpty() && banner() != null && images(banner()).size >= 2 }
+        val pages = images(banner())
+        val opened = mutableListOf<String>()
+        for (page in pages) {
+            page.performClick()
+            shadowOf(app).nextStartedActivity?.let { opened.add(it.component!!.className) }
+        }
+        assertTrue(opened.contains(DetailsActivity::class.java.name))
+        assertTrue(opened.contains(WebActivity::class.java.name))
+    }
+
+    private fun images(group: View): List<View> =
+        if (group is ViewGroup) (0 until group.childCount).flatMap { images(group.getChildAt(it)) }
+        else if (group is android.widget.ImageView && group.hasOnClickListeners()) listOf(group) else emptyList()
+
+    @Test
+    fun theHotMatchShowsAFreeAnchorOrSaysNoneIsFound() {
+        val main = main()
+        clickText(main, "Chats")
+        click(main, R.id.center_btn)
+        val hot = AppDriver.nextScreen() as HotActivityActivity
+        AppDriver.idleUntil { hot.findViewById<TextView>(R.id.hot_name_age).text.isNotBlank() }
+        assertTrue(hot.findViewById<TextView>(R.id.hot_name_age).text.startsWith(Anchors.anchors.first().nickname))
+
+        Discovery.matchAvailable = false
+        ShadowToast.reset()
+        val again = AppDriver.start(Intent(app, HotActivityActivity::class.java))
+        AppDriver.idleUntil { ShadowToast.getTextOfLatestToast() != null }
+        assertEquals(app.getString(R.string.match_fail), ShadowToast.getTextOfLatestToast())
+        again.finish()
+    }
+
+    @Test
+    fun rankingsListAnchorsAndOpenTheirProfiles() {
+        val main = main()
+        clickText(main, "Stories")
+        click(main, R.id.center_btn)
+        val bank = AppDriver.nextScreen() as BankActivity
+        AppDriver.idleUntil { requests("GET rank").isNotEmpty() }
+        assertTrue(FakeServer.queries.any { it.startsWith("GET rank?") && it.contains("type=1") })
+        AppDriver.idleUntil { bank.findViewById<View>(R.id.first_view)?.hasOnClickListeners() == true }
+        click(bank, R.id.first_view)
+        val profile = AppDriver.nextScreen()
+        assertTrue(profile is DetailsActivity)
+        assertEquals(Anchors.anchors.minByOrNull { it.top }!!.id, profile!!.intent.getIntExtra("anchorId", 0))
+    }
+
+    @Test
+    fun aProfileShowsTheAnchorAndCallsOnlyWhenSheIsFree() {
+        val luna = Anchors.anchors[1]
+        val details = details(luna)
+        assertTrue(details.findViewById<TextView>(R.id.anchor_name_tv).text.contains("Luna"))
+        assertTrue(details.findViewById<View>(R.id.call_iv_btn).isClickable)
+        val offline = details(Anchors.anchors.first { !it.online })
+        assertFalse(offline.findViewById<View>(R.id.call_iv_btn).isClickable)
+    }
+
+    @Test
+    fun followAndUnfollowFromTheProfile() {
+        val luna = Anchors.anchors[1]
+        val details = details(luna)
+        click(details, R.id.follow_btn)
+        AppDriver.idleUntil { luna.id in me.following }
+        assertTrue(luna.id in me.following)
+        click(details, R.id.detail_more_btn)
+        AppDriver.idleUntil { details.findViewById<View>(R.id.unlike_btn)?.isShown == true }
+        click(details, R.id.unlike_btn)
+        AppDriver.idleUntil { luna.id !in me.following }
+        assertFalse(luna.id in me.following)
+    }
+
+    @Test
+    fun blockAfterConfirmingAndReportThroughFeedback() {
+        val luna = Anchors.anchors[1]
+        val details = details(luna)
+        click(details, R.id.detail_more_btn)
+        AppDriver.idleUntil { details.findViewById<View>(R.id.block_btn)?.isShown == true }
+        click(details, R.id.block_btn)
+        AppDriver.idleUntil { details.findViewById<View>(R.id.nav_tv)?.isShown == true }
+        ShadowToast.reset()
+        click(details, R.id.nav_tv)
+        AppDriver.idleUntil { ShadowToast.getTextOfLatestToast() != null }
+        assertEquals(app.getString(R.string.black_success), ShadowToast.getTextOfLatestToast())
+        assertTrue(luna.id in me.blocked)
+
+        click(details, R.id.detail_more_btn)
+        AppDriver.idleUntil { details.findViewById<View>(R.id.report_btn)?.isShown == true }
+        click(details, R.id.report_btn)
+        assertTrue(AppDriver.nextScreen() is FeedBackActivity)
+    }
+
+    @Test
+    fun photosVideosAndLoversOpenFromTheProfile() {
+        val mia = Anchors.anchors[0]
+        val details = details(mia)
+        val pager = details.findViewById<ViewGroup>(R.id.details_top_view)
+        AppDriver.idleUntil { images(pager).isNotEmpty() }
+        images(pager).first().performClick()
+        val photos = AppDriver.nextScreen()
+        assertTrue(photos is BigImageActivity)
+        assertEquals(mia.photos, photos!!.intent.getStringArrayListExtra("photo"))
+
+        clickItem(list(details, R.id.video_show_rc), 0)
+        val play = AppDriver.nextScreen()
+        assertTrue(play is PlayActivity)
+
+        clickItem(list(details, R.id.lntimate_rc), 0)
+        val lovers = AppDriver.nextScreen()
+        assertTrue(lovers is IntimateLoverActivity)
+        AppDriver.idleUntil { FakeServer.queries.any { it.contains("type=4") && it.contains("anchor_id=${mia.id}") && it.contains("range=1") } }
+    }
+
+    @Test
+    fun aVideoShowWithoutNetworkSaysSo() {
+        val mia = Anchors.anchors[0]
+        val details = details(mia)
+        val connectivity = app.getSystemService(ConnectivityManager::class.java)
+        shadowOf(connectivity).setActiveNetworkInfo(null)
+        ShadowToast.reset()
+        clickItem(list(details, R.id.video_show_rc), 0)
+        val play = AppDriver.nextScreen()!!
+        AppDriver.idleUntil { ShadowToast.getTextOfLatestToast() != null }
+        assertEquals(app.getString(R.string.oopsy), ShadowToast.getTextOfLatestToast())
+        play.finish()
+    }
+}
