@@ -7,6 +7,7 @@ import android.os.Build
 import androidx.lifecycle.Observer
 import com.blankj.utilcode.util.Utils
 import com.elrevan.livestream.bean.SecondRechargeBean
+import com.elrevan.livestream.network.RtmController
 import com.elrevan.livestream.network.config.HttpCode
 import com.elrevan.livestream.network.socket.SocketReceiver
 import com.elrevan.livestream.rxBus.RxBus
@@ -96,6 +97,20 @@ class App : Application() {
             RxBus.post(RxEvents.RefeshAllRights())
         })
         RxBus.receive(RxEvents.RefeshRights::class.java).subscribe { appViewModel.getRightData() }
+
+        // The chat's media service: logged in once a signed-in session has its socket.
+        appViewModel.agroaTokenData.observeForever(Observer { bean ->
+            val token = bean.data?.rtm_token
+            if (bean.errorCode == HttpCode.SUCCESS.code && !token.isNullOrBlank() && rtmClient == null) {
+                if (!bean.data.aaid.isNullOrBlank()) AppPreferences.instance.agoraId = bean.data.aaid
+                rtmClient = RtmController.init(this, AppPreferences.instance.agoraId).also {
+                    RtmController.loginRtm(it, token)
+                }
+            }
+        })
+        RxBus.receive(RxEvents.BindData::class.java).subscribe {
+            if (rtmClient == null) appViewModel.getAgroaTokenData_2()
+        }
     }
 
     /**

@@ -13,7 +13,9 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import com.elrevan.livestream.utils.ClickUtil
+import com.quamelio.imuilibrary.utils.Utils
 import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
@@ -21,14 +23,19 @@ import java.io.File
 import java.time.Duration
 
 object AppDriver {
+    private val started = mutableListOf<ActivityController<out Activity>>()
     private val app get() = ApplicationProvider.getApplicationContext<android.app.Application>()
 
     /**
      * Starts the activity the manifest names as launcher. Tests share one JVM, so the double-tap
-     * guard's memory of an earlier run's clock is cleared first, as a new process would have it.
+     * guards' memory of an earlier run's clock is cleared first, as a new process would have it.
      */
     fun launch(): Activity {
+        // The screens of an earlier run in this JVM end, as they would with their process.
+        started.forEach { runCatching { it.pause().stop().destroy() } }
+        started.clear()
         ClickUtil::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.set(ClickUtil, null)
+        Utils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(Utils, 0L)
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         return start(intent)
     }
@@ -38,7 +45,7 @@ object AppDriver {
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(1000, 0) }
         @Suppress("UNCHECKED_CAST")
         val cls = Class.forName(intent.component!!.className) as Class<Activity>
-        return Robolectric.buildActivity(cls, intent).setup().get()
+        return Robolectric.buildActivity(cls, intent).also { started.add(it) }.setup().get()
     }
 
     /**

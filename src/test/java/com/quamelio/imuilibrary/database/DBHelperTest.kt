@@ -72,9 +72,13 @@ class DBHelperTest {
         assertEquals(listOf(peer), DBHelper.getAllUserInfo().map { it.userId })
     }
 
-    @Test(expected = Exception::class)
-    fun refusesASecondRowForTheSameUser() {
+    @Test
+    fun aNewerSummaryOrResentMessageReplacesTheStoredRow() = runBlocking {
         DBHelper.saveUserData(UserBean("h", peer, "Ann", 1, "hi", 100, 0, 2, 1, 0))
-        DBHelper.saveUserData(UserBean("h", peer, "Ann", 1, "hi", 100, 0, 2, 1, 0))
+        DBHelper.saveUserData(UserBean("h", peer, "Ann", 1, "again", 200, 2, 2, 1, 0))
+        assertEquals("again", DBHelper.getAllUserInfo().single().content)
+        DBHelper.saveMessage(message("m", me, peer, 100, 2).apply { messageStadus = 3 })
+        DBHelper.saveMessage(message("m", me, peer, 100, 2).apply { messageStadus = 1 })
+        assertEquals(1, DBHelper.getChatMessages("m")!!.single().messageStadus)
     }
 }

@@ -3,6 +3,7 @@ package com.quamelio.imuilibrary.database.dao
 import androidx.room.Dao
 import androidx.room.Delete
 import androidx.room.Insert
+import androidx.room.OnConflictStrategy
 import androidx.room.Query
 import com.quamelio.imuilibrary.database.entity.Chat
 
@@ -18,7 +19,7 @@ interface ChatDao {
     @Query("select * from chat where message_id = :message_id")
     fun getMessages(message_id: String): MutableList<Chat>
 
-    @Insert
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun insertMessage(chat: Chat)
 
     @Query("update chat set file_path = :filePath where message_id = :message_id")

@@ -3,6 +3,7 @@ package com.quamelio.imuilibrary.database.dao
 import androidx.room.Dao
 import androidx.room.Delete
 import androidx.room.Insert
+import androidx.room.OnConflictStrategy
 import androidx.room.Query
 import com.quamelio.imuilibrary.database.entity.User
 
@@ -16,10 +17,9 @@ interface UserDao {
     suspend fun getUserInfos():MutableList<User>
 
     /**
-     * Default conflict strategy aborts, so inserting an already stored user_id throws rather than
-     * replacing the row.
+     * An already stored user_id is replaced, so a new summary updates the row.
      */
-    @Insert
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun insertUser(user: User)
 
     @Query("update user set is_call = :is_call where user_id = :user_id")

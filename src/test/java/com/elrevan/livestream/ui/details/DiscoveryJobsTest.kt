@@ -99,13 +99,17 @@ class DiscoveryJobsTest {
     fun bannerLinksOpenAProfileOrAWebPage() {
         val main = main()
         clickText(main, "Stories")
-        val banner = { main.findViewById<ViewGroup>(R.id.list_banner) }
-        AppDriver.idleUntil { requests("GET ad/list").isNotEmpty() && banner() != null && images(banner()).size >= 2 }
-        val pages = images(banner())
-        val opened = mutableListOf<String>()
-        for (page in pages) {
-            page.performClick()
-            shadowOf(app).nextStartedActivity?.let { opened.add(it.component!!.className) }
+        val banner = { main.findViewById<com.youth.banner.Banner<*, *>>(R.id.list_banner) }
+        AppDriver.idleUntil { requests("GET ad/list").isNotEmpty() && banner() != null && images(banner()).isNotEmpty() }
+        val opened = mutableSetOf<String>()
+        // The user flips through the banner's pages and taps each.
+        for (page in 1..2) {
+            banner().setCurrentItem(page, false)
+            AppDriver.idleUntil(500) { false }
+            images(banner()).forEach {
+                it.performClick()
+                shadowOf(app).nextStartedActivity?.let { started -> opened.add(started.component!!.className) }
+            }
         }
         assertTrue(opened.contains(DetailsActivity::class.java.name))
         assertTrue(opened.contains(WebActivity::class.java.name))

@@ -1,0 +1,206 @@
+package com.elrevan.livestream.ui.message
+
+import android.Manifest
+import android.app.Activity
+import android.app.Application
+import android.content.Intent
+import android.graphics.Bitmap
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import com.blankj.utilcode.util.DeviceUtils
+import com.elrevan.livestream.R
+import com.elrevan.livestream.server.Accounts
+import com.elrevan.livestream.server.Anchors
+import com.elrevan.livestream.server.AppDriver
+import com.elrevan.livestream.server.AppDriver.click
+import com.elrevan.livestream.server.AppDriver.clickText
+import com.elrevan.livestream.server.AppDriver.toastAfter
+import com.elrevan.livestream.server.AppDriver.type
+import com.elrevan.livestream.server.AppRunner
+import com.elrevan.livestream.server.Chats
+import com.elrevan.livestream.server.FakeServer
+import com.elrevan.livestream.server.Shell
+import com.elrevan.livestream.ui.details.DetailsActivity
+import com.elrevan.livestream.ui.main.MainActivity
+import com.elrevan.livestream.ui.pay.PayMentActivity
+import com.huantansheng.easyphotos.models.album.entity.Photo
+import com.quamelio.imuilibrary.database.DBHelper
+import com.quamelio.imuilibrary.emus.MessageStadus
+import io.agora.rtm.RtmClient
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
+import unnamed.AppPreferences
+import java.io.File
+
+@RunWith(AppRunner::class)
+class MessagingJobsTest {
+    private val app get() = ApplicationProvider.getApplicationContext<Application>()
+    private lateinit var me: Accounts.Account
+    private lateinit var luna: Accounts.Account
+
+    @Before
+    fun setUp() {
+        FakeServer.start().reset()
+        RtmClient.resetForTest()
+        me = Accounts.add { udid = DeviceUtils.getUniqueDeviceId(); balance = 500 }
+        me.checkins[Shell.today] = 10
+        luna = Anchors.anchors[1]
+        AppPreferences.instance.token = me.token
+        AppPreferences.instance.userId = me.id
+        AppPreferences.instance.isLogin = true
+    }
+
+    private fun requests(route: String) = FakeServer.requests.filter { it.first == route }
+
+    private fun main(): MainActivity {
+        AppDriver.launch()
+        val main = AppDriver.nextScreen() as MainActivity
+        AppDriver.idleUntil { requests("GET checkin").isNotEmpty() }
+        return main
+    }
+
+    private fun chat(): MsgChatActivity {
+        main()
+        val chat = AppDriver.start(Intent(app, MsgChatActivity::class.java).putExtra("anchorId", luna.id)) as MsgChatActivity
+        AppDriver.idleUntil { chat.findViewById<TextView>(R.id.message_name).text.isNotBlank() }
+        return chat
+    }
+
+    private fun stored(text: String) = DBHelper.getChatMessages(Chats.messages.last { it.text == text }.id)!!.single()
+
+    @Test
+    fun theChatsTabListsCallRecordsAndConversationsWithSupportFirst() {
+        Chats.calls.add(me.id to luna.id)
+        val main = main()
+        clickText(main, "Chats")
+        AppDriver.idleUntil { requests("GET support").isNotEmpty() && (main.findViewById<RecyclerView>(R.id.message_rc)?.childCount ?: 0) > 0 }
+        val recents = main.findViewById<RecyclerView>(R.id.message_rc)
+        assertTrue(recents.getChildAt(0).findViewById<TextView>(R.id.user_name_tv).text.contains("Support"))
+        val records = main.findViewById<RecyclerView>(R.id.call_rc)
+        AppDriver.idleUntil { records.childCount > 0 }
+        records.getChildAt(0).performClick()
+        val details = AppDriver.nextScreen()
+        assertTrue(details is DetailsActivity)
+        assertEquals(luna.id, details!!.intent.getIntExtra("anchorId", 0))
+    }
+
+    @Test
+    fun aTextMessageIsSentStoredAndReadMarksTheConversation() {
+        main()
+        AppDriver.idleUntil { me.clientId != null }
+        Chats.deliver(luna, me, "Hi there")
+        AppDriver.idleUntil { DBHelper.getUserInfo(luna.id) != null }
+        // Messages of the first sync count as read; a later one waits for the chat to be opened.
+        val unread = Chats.deliver(luna, me, "Still there?")
+        AppDriver.idleUntil { DBHelper.getChatMessages(unread.id)?.isNotEmpty() == true }
+        val chat = AppDriver.start(Intent(app, MsgChatActivity::class.java).putExtra("anchorId", luna.id))
+        AppDriver.idleUntil { FakeServer.queries.any { it.startsWith("POST chat/messages/") } }
+        type(chat, R.id.message_et, "Hello Luna")
+        click(chat, R.id.im_send_btn)
+        AppDriver.idleUntil { Chats.messages.any { it.text == "Hello Luna" } && stored("Hello Luna").messageStadus == MessageStadus.SUCCESS.code }
+        val sent = Chats.messages.last()
+        assertEquals(me.id to luna.id, sent.from to sent.to)
+        assertEquals(MessageStadus.SUCCESS.code, stored("Hello Luna").messageStadus)
+        assertTrue(unread.readAt > 0)
+    }
+
+    @Test
+    fun emptyAndTooFastMessagesAreNotSent() {
+        val chat = chat()
+        type(chat, R.id.message_et, " ")
+        click(chat, R.id.im_send_btn)
+        type(chat, R.id.message_et, "One")
+        AppDriver.idleUntil(1200) { false }
+        click(chat, R.id.im_send_btn)
+        type(chat, R.id.message_et, "Two")
+        assertEquals(app.getString(R.string.send_fast), toastAfter(chat, R.id.im_send_btn))
+        AppDriver.idleUntil(2000) { false }
+        assertEquals(listOf("One"), Chats.messages.map { it.text })
+    }
+
+    @Test
+    fun aMessageWithoutCoinsFailsOpensThePaymentScreenAndIsResentByATap() {
+        Chats.messagePrice = 10
+        me.balance = 0
+        val chat = chat()
+        type(chat, R.id.message_et, "Are you there?")
+        click(chat, R.id.im_send_btn)
+        assertTrue(AppDriver.nextScreen() is PayMentActivity)
+        me.balance = 50
+        val list = chat.findViewById<RecyclerView>(R.id.message_img_rc)
+        AppDriver.idleUntil { list.findViewById<View>(R.id.message_fail_btn)?.isShown == true }
+        list.findViewById<View>(R.id.message_fail_btn).performClick()
+        AppDriver.idleUntil { Chats.messages.any { it.text == "Are you there?" } }
+        assertEquals(40, me.balance)
+    }
+
+    @Test
+    fun greetingsShowInAnEmptyChatAndCanBeTurnedOff() {
+        val chat = chat()
+        AppDriver.idleUntil { chat.findViewById<View>(R.id.pre_message_view).isShown }
+        val greetings = chat.findViewById<RecyclerView>(R.id.pre_message_rc)
+        AppDriver.idleUntil { greetings.childCount == 3 }
+        val line = greetings.getChildAt(0).findViewById<TextView>(R.id.pre_message_tv)
+        greetings.getChildAt(0).performClick()
+        AppDriver.idleUntil { Chats.messages.isNotEmpty() }
+        assertEquals(1, Chats.messages.size)
+        assertEquals(line.text.toString(), Chats.messages.single().text)
+        click(chat, R.id.not_show_btn)
+        assertTrue(AppPreferences.instance.isShowPreMessage)
+        assertTrue(!chat.findViewById<View>(R.id.pre_message_view).isShown)
+    }
+
+    @Test
+    fun aPictureGoesUpThroughTheServerAndTheMediaService() {
+        val chat = chat()
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        click(chat, R.id.message_pic_btn)
+        AppDriver.idleUntil { shadowOf(chat).peekNextStartedActivityForResult() != null }
+        val album = shadowOf(chat).nextStartedActivityForResult
+        shadowOf(app).nextStartedActivity
+        val picture = File(app.cacheDir, "view.png")
+        picture.outputStream().use { Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val result = Intent().putParcelableArrayListExtra("keyOfEasyPhotosResult", arrayListOf(Photo("view.png", picture.path)))
+        shadowOf(chat).receiveResult(album.intent, Activity.RESULT_OK, result)
+        AppDriver.idleUntil { Chats.messages.any { it.type == 201 } }
+        val sent = Chats.messages.single { it.type == 201 }
+        assertTrue(sent.url!!.startsWith(FakeServer.apiUrl + "files/"))
+        assertTrue(!sent.mediaId.isNullOrBlank())
+    }
+
+    @Test
+    fun aCallFromTheChatWithoutCoinsOpensThePaymentScreen() {
+        me.balance = 0
+        val chat = chat()
+        click(chat, R.id.im_call_btn)
+        assertTrue(AppDriver.nextScreen() is PayMentActivity)
+        assertEquals(1, requests("POST call").size)
+    }
+
+    @Test
+    fun aNewMessageIsStoredCountedAndAnnouncedOnOtherScreens() {
+        val main = main()
+        AppDriver.idleUntil { me.clientId != null }
+        Chats.deliver(luna, me, "First")
+        AppDriver.idleUntil { DBHelper.getUserInfo(luna.id) != null }
+        Chats.deliver(luna, me, "Are you free tonight?")
+        // The snackbar at the top of the screen names the sender.
+        AppDriver.idleUntil { main.findViewById<View>(R.id.notify_user_name)?.isShown == true }
+        assertEquals(luna.nickname, main.findViewById<TextView>(R.id.notify_user_name).text.toString())
+        assertEquals("Are you free tonight?", DBHelper.getChatMessages(Chats.messages.last().id)!!.single().content)
+        assertTrue(DBHelper.getUserInfo(luna.id)!!.read > 0)
+    }
+
+    @Test
+    fun theImLibrarysOwnScreenOpensWithItsLayout() {
+        val screen = AppDriver.start(Intent(app, com.quamelio.imuilibrary.IMMainActivity::class.java))
+        assertTrue(screen.window.decorView.findViewById<ViewGroup>(android.R.id.content).childCount > 0)
+    }
+}
