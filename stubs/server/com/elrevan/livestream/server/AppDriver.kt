@@ -41,8 +41,8 @@ object AppDriver {
     }
 
     fun start(intent: Intent): Activity {
-        // Robolectric decodes no media: every sound and video the app opens plays as one second.
-        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(1000, 0) }
+        // Robolectric decodes no media: every sound and video the app opens plays as one minute.
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(60_000, 0) }
         @Suppress("UNCHECKED_CAST")
         val cls = Class.forName(intent.component!!.className) as Class<Activity>
         return Robolectric.buildActivity(cls, intent).also { started.add(it) }.setup().get()
