@@ -10,25 +10,12 @@ import androidx.appcompat.widget.AppCompatTextView
  * sans-serif face stands in: "sans-serif-black" with Typeface.NORMAL. It replaces any
  * android:textStyle from the layout.
  */
-class MenschExtraBoldTextView : AppCompatTextView {
-
-    constructor(context: Context) : super(context) {
-        initFont()
-    }
-
-    constructor(context: Context, attrs: AttributeSet) : super(context, attrs) {
-        initFont()
-    }
-
-    constructor(context: Context, attrs: AttributeSet, defStyleAttr: Int) : super(
-        context,
-        attrs,
-        defStyleAttr
-    ) {
-        initFont()
-    }
-
-    private fun initFont() {
+class MenschExtraBoldTextView @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null,
+    defStyleAttr: Int = android.R.attr.textViewStyle
+) : AppCompatTextView(context, attrs, defStyleAttr) {
+    init {
         typeface = Typeface.create("sans-serif-black", Typeface.NORMAL)
     }
 }

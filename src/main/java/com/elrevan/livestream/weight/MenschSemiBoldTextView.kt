@@ -10,25 +10,12 @@ import androidx.appcompat.widget.AppCompatTextView
  * sans-serif face stands in: "sans-serif" with Typeface.BOLD. It replaces any
  * android:textStyle from the layout.
  */
-class MenschSemiBoldTextView : AppCompatTextView {
-
-    constructor(context: Context) : super(context) {
-        initFont()
-    }
-
-    constructor(context: Context, attrs: AttributeSet) : super(context, attrs) {
-        initFont()
-    }
-
-    constructor(context: Context, attrs: AttributeSet, defStyleAttr: Int) : super(
-        context,
-        attrs,
-        defStyleAttr
-    ) {
-        initFont()
-    }
-
-    private fun initFont() {
+class MenschSemiBoldTextView @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null,
+    defStyleAttr: Int = android.R.attr.textViewStyle
+) : AppCompatTextView(context, attrs, defStyleAttr) {
+    init {
         typeface = Typeface.create("sans-serif", Typeface.BOLD)
     }
 }
