@@ -56,6 +56,7 @@ object Accounts {
         accounts.clear()
         files.clear()
         Chats.reset()
+        Calls.reset()
         Anchors.seed()
     }
 
@@ -73,7 +74,7 @@ object Accounts {
         "GET user" -> signedIn(call) { FakeServer.ok(mapOf("data" to user(it))) }
         "POST user" -> signedIn(call) { update(it, call.json) }
         "POST upload" -> signedIn(call) { upload(call) }
-        else -> Shell.answer(call) ?: Anchors.answer(call) ?: Discovery.answer(call) ?: Chats.answer(call) ?: if (call.route.startsWith("GET files/")) file(call.route.removePrefix("GET files/")) else null
+        else -> Shell.answer(call) ?: Anchors.answer(call) ?: Discovery.answer(call) ?: Chats.answer(call) ?: Calls.answer(call) ?: if (call.route.startsWith("GET files/")) file(call.route.removePrefix("GET files/")) else null
     }
 
     /** Answers 401 (the app's forced re-login) without a valid session. */

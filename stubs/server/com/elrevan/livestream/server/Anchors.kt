@@ -80,6 +80,7 @@ object Anchors {
         val anchor = byId(form["callee_id"]?.toIntOrNull() ?: 0) ?: return FakeServer.error(404, "No such anchor")
         if (user.balance < anchor.price) return FakeServer.error(402, "Not enough coins for a call")
         if (!anchor.online || anchor.busy) return FakeServer.error(409, "${anchor.nickname} is not available")
+        Calls.start(user, anchor)
         return FakeServer.ok()
     }
 

@@ -44,7 +44,7 @@ object AppDriver {
         // Robolectric decodes no media: every sound and video the app opens plays as one minute.
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(60_000, 0) }
         @Suppress("UNCHECKED_CAST")
-        val cls = Class.forName(intent.component!!.className) as Class<Activity>
+        val cls = Class.forName((intent.component ?: intent.resolveActivity(app.packageManager))!!.className) as Class<Activity>
         return Robolectric.buildActivity(cls, intent).also { started.add(it) }.setup().get()
     }
 

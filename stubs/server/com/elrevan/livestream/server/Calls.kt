@@ -1,0 +1,86 @@
+// Part of the server stand-in: video calls. POST call rings the anchor and tells the caller's app
+// (NEW_CALL, direction 0); the anchor's side (answer, hang up, ring a user) is played by a test or
+// the start command through answer(), hangUp() and ring().
+package com.elrevan.livestream.server
+
+import com.elrevan.livestream.server.Accounts.Account
+import com.elrevan.livestream.server.FakeServer.Call
+import okhttp3.mockwebserver.MockResponse
+
+object Calls {
+    class VideoCall(val id: Int, val user: Account, val anchor: Account, val direction: Int) {
+        /** 1 ringing, 2 talking, 3 ended */
+        var status = 1
+        var hangUpReason: String? = null
+    }
+
+    val calls = mutableListOf<VideoCall>()
+
+    @Synchronized
+    fun reset() = calls.clear()
+
+    fun answer(call: Call): MockResponse? = when (call.route) {
+        "POST call/hangup" -> Accounts.signedIn(call) { user ->
+            val form = form(call)
+            val found = calls.firstOrNull { it.id == form["call_id"]?.toIntOrNull() && it.user.id == user.id }
+                ?: return@signedIn FakeServer.error(404, "No such call")
+            end(found)
+            found.hangUpReason = form["reason"]
+            FakeServer.ok()
+        }
+        "POST call/answer" -> Accounts.signedIn(call) { user ->
+            val found = calls.lastOrNull { it.user.id == user.id && it.status == 1 && it.direction == 1 }
+                ?: return@signedIn FakeServer.error(404, "No call is ringing")
+            found.status = 2
+            FakeServer.ok(mapOf("data" to channel(found)))
+        }
+        else -> null
+    }
+
+    fun form(call: Call) = call.body.split("&").associate { it.substringBefore("=") to java.net.URLDecoder.decode(it.substringAfter("="), "UTF-8") }
+
+    private fun channel(c: VideoCall) = mapOf("aaid" to "stand-in-app", "channel_token" to "rtc-${c.id}", "channel_id" to "call-${c.id}")
+
+    private fun newCall(c: VideoCall) = mapOf(
+        "event_code" to 101,
+        "data" to mapOf(
+            "direction" to c.direction, "call_id" to c.id, "type" to 1,
+            "other_people" to mapOf("id" to c.anchor.id, "profile" to mapOf("head" to c.anchor.head, "nickname" to c.anchor.nickname, "gender" to c.anchor.gender))
+        )
+    )
+
+    /** The user calls an anchor: she rings, the caller's app shows the outgoing call. */
+    @Synchronized
+    fun start(user: Account, anchor: Account): VideoCall {
+        val c = VideoCall(calls.size + 1, user, anchor, 0)
+        calls.add(c)
+        FakeServer.push(user, newCall(c))
+        return c
+    }
+
+    /** An anchor calls the user. */
+    @Synchronized
+    fun ring(anchor: Account, user: Account): VideoCall {
+        val c = VideoCall(calls.size + 1, user, anchor, 1)
+        calls.add(c)
+        FakeServer.push(user, newCall(c))
+        return c
+    }
+
+    /** The anchor takes the user's call: the app joins the channel. */
+    fun answer(c: VideoCall) {
+        c.status = 2
+        FakeServer.push(c.user, mapOf("event_code" to 102, "data" to channel(c) + mapOf("type" to 1, "call_id" to c.id)))
+    }
+
+    /** The anchor hangs up. */
+    fun hangUp(c: VideoCall) {
+        end(c)
+        FakeServer.push(c.user, mapOf("event_code" to 103, "data" to mapOf("call_id" to c.id)))
+    }
+
+    private fun end(c: VideoCall) {
+        c.status = 3
+        Chats.calls.add(c.user.id to c.anchor.id)
+    }
+}
