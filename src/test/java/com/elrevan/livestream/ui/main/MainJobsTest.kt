@@ -189,9 +189,9 @@ class MainJobsTest {
         // Opened again from the personal centre, the dialog refuses a second check-in today.
         click(main, R.id.personal_img_avatar)
         val person = AppDriver.nextScreen()!!
-        AppDriver.idleUntil { requests("GET checkin").size == 3 }
         click(person, R.id.login_reward_btn)
-        AppDriver.idleUntil { person.findViewById<View>(R.id.check_in_btn)?.isShown == true }
+        // The dialog learns from GET checkin that today is done.
+        AppDriver.idleUntil { person.findViewById<TextView>(R.id.check_in_btn)?.text == app.getString(R.string.done) }
         assertEquals(app.getString(R.string.check_tip), toastAfter(person, R.id.check_in_btn))
         assertEquals(1, requests("POST checkin").size)
         person.finish()
