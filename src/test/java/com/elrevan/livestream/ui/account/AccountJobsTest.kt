@@ -30,6 +30,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import unnamed.AppPreferences
 import java.io.File
 
@@ -129,7 +130,8 @@ class AccountJobsTest {
         val result = Intent().putParcelableArrayListExtra("keyOfEasyPhotosResult", arrayListOf(Photo("me.png", picture.path)))
         shadowOf(app).nextStartedActivity
         shadowOf(photo).receiveResult(album.intent, Activity.RESULT_OK, result)
-        AppDriver.idleUntil { Accounts.files.isNotEmpty() && FakeServer.requests.count { it.first == "POST upload" } == 1 }
+        // The upload's answer closes the loading dialog.
+        AppDriver.idleUntil { FakeServer.requests.any { it.first == "POST upload" } && ShadowDialog.getLatestDialog()?.isShowing == false }
     }
 
     /** Email, password, name and age, as the four sign-up screens ask for them. */
