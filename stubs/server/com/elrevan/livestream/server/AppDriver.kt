@@ -32,7 +32,11 @@ object AppDriver {
      */
     fun launch(): Activity {
         // The screens of an earlier run in this JVM end, as they would with their process.
-        started.forEach { runCatching { it.pause().stop().destroy() } }
+        started.forEach {
+            runCatching { it.pause() }
+            runCatching { it.stop() }
+            runCatching { it.destroy() }
+        }
         started.clear()
         ClickUtil::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.set(ClickUtil, null)
         Utils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(Utils, 0L)
