@@ -144,8 +144,10 @@ class DiscoveryJobsTest {
         val bank = AppDriver.nextScreen() as BankActivity
         AppDriver.idleUntil { requests("GET rank").isNotEmpty() }
         assertTrue(FakeServer.queries.any { it.startsWith("GET rank?") && it.contains("type=1") })
-        AppDriver.idleUntil { bank.findViewById<View>(R.id.first_view)?.hasOnClickListeners() == true }
-        click(bank, R.id.first_view)
+        // The first tab (anchors); the other tabs' pages hold the same views.
+        val anchorsTab = { bank.supportFragmentManager.fragments.firstOrNull()?.view?.findViewById<View>(R.id.first_view) }
+        AppDriver.idleUntil { anchorsTab()?.hasOnClickListeners() == true }
+        anchorsTab()!!.performClick()
         val profile = AppDriver.nextScreen()
         assertTrue(profile is DetailsActivity)
         assertEquals(Anchors.anchors.minByOrNull { it.top }!!.id, profile!!.intent.getIntExtra("anchorId", 0))
