@@ -3,7 +3,8 @@
 // (connected) and onJoinChannelSuccess on the main looper; no remote user ever appears by itself:
 // the test-only static hooks below fire onUserJoined / onFirstRemoteVideoDecoded / onUserOffline
 // on the live engine. CreateRendererView returns a plain SurfaceView; setupLocalVideo /
-// setupRemoteVideo store the canvas; every other setter just answers 0 (success).
+// setupRemoteVideo store the canvas, enableLocalVideo and switchCamera the camera's state; every
+// other setter just answers 0 (success).
 package io.agora.rtc;
 
 import android.content.Context;
@@ -25,6 +26,8 @@ public class RtcEngine {
     private VideoCanvas localCanvas;
     private VideoCanvas remoteCanvas;
     private String channel;
+    private boolean localVideoEnabled = true;
+    private boolean frontCamera = true;
 
     private RtcEngine(IRtcEngineEventHandler handler) {
         this.handler = handler;
@@ -51,6 +54,7 @@ public class RtcEngine {
     }
 
     public int enableLocalVideo(boolean enabled) {
+        localVideoEnabled = enabled;
         return 0;
     }
 
@@ -75,6 +79,7 @@ public class RtcEngine {
     }
 
     public int switchCamera() {
+        frontCamera = !frontCamera;
         return 0;
     }
 
@@ -148,6 +153,11 @@ public class RtcEngine {
     /** TEST ONLY. The canvas last given to setupRemoteVideo on the live engine, or null. */
     public static synchronized VideoCanvas remoteCanvasForTest() {
         return liveEngine != null ? liveEngine.remoteCanvas : null;
+    }
+
+    /** TEST ONLY. Whether the live engine sends local video, and from the front camera. */
+    public static synchronized boolean[] cameraForTest() {
+        return new boolean[]{liveEngine.localVideoEnabled, liveEngine.frontCamera};
     }
 
     private static synchronized RtcEngine engineInChannel() {

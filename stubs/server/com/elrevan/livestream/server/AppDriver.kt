@@ -38,6 +38,7 @@ object AppDriver {
             runCatching { it.destroy() }
         }
         started.clear()
+        while (shadowOf(app).nextStartedActivity != null) Unit
         ClickUtil::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.set(ClickUtil, null)
         Utils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(Utils, 0L)
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!

@@ -1,6 +1,8 @@
 // Part of the server stand-in: video calls. POST call rings the anchor and tells the caller's app
-// (NEW_CALL, direction 0); the anchor's side (answer, hang up, ring a user) is played by a test or
-// the start command through answer(), hangUp() and ring().
+// (NEW_CALL, direction 0); the anchor's side (answer, hang up, ring a user, ask for a gift) is
+// played by a test or the start command through answer(), hangUp(), ring() and askForGift(); a
+// minute of talk is billed by bill(). Gifts are paid from the balance during a call; the app polls
+// a call's status and rates the anchor afterwards.
 package com.elrevan.livestream.server
 
 import com.elrevan.livestream.server.Accounts.Account
@@ -12,7 +14,13 @@ object Calls {
         /** 1 ringing, 2 talking, 3 ended */
         var status = 1
         var hangUpReason: String? = null
+        var comment: com.google.gson.JsonObject? = null
+        /** Coins this call has cost so far. */
+        var spent = 0
     }
+
+    /** Popular gifts (gid 1) and VIP gifts (gid 2), priced by id. */
+    private val gifts = mapOf(1 to (1..8).toList(), 2 to (13..16).toList())
 
     val calls = mutableListOf<VideoCall>()
 
@@ -34,8 +42,47 @@ object Calls {
             found.status = 2
             FakeServer.ok(mapOf("data" to channel(found)))
         }
+        "GET call" -> Accounts.signedIn(call) { user ->
+            val found = calls.firstOrNull { it.id == call.query("call_id")?.toIntOrNull() && it.user.id == user.id }
+                ?: return@signedIn FakeServer.error(404, "No such call")
+            FakeServer.ok(mapOf("data" to mapOf("status" to found.status)))
+        }
+        "GET gift/list" -> FakeServer.ok(mapOf("data" to mapOf("gifts" to gifts[call.query("filter[gid]")?.toIntOrNull()].orEmpty()
+            .map { mapOf("id" to it, "name" to "Gift $it", "price" to it * 10, "original_price" to it * 10) })))
+        "POST call/gift" -> Accounts.signedIn(call) { user ->
+            val form = form(call)
+            val found = calls.firstOrNull { it.id == form["call_id"]?.toIntOrNull() && it.user.id == user.id && it.status == 2 }
+                ?: return@signedIn FakeServer.error(404, "No such call")
+            val price = (form["gift_id"]?.toIntOrNull()?.takeIf { id -> gifts.values.any { id in it } }
+                ?: return@signedIn FakeServer.error(404, "No such gift")) * 10
+            if (user.balance < price) return@signedIn FakeServer.error(402, "Not enough coins")
+            pay(found, price)
+            FakeServer.ok()
+        }
+        "POST call/comment" -> Accounts.signedIn(call) { user ->
+            val found = calls.firstOrNull { it.id == call.json.get("call_id")?.asInt && it.user.id == user.id }
+                ?: return@signedIn FakeServer.error(404, "No such call")
+            found.comment = call.json.getAsJsonObject("anchor")
+            FakeServer.ok()
+        }
         else -> null
     }
+
+    /** Takes coins from the caller for this call and tells the app the new balance (UPDATE_ACCOUNT). */
+    private fun pay(c: VideoCall, coins: Int) {
+        c.user.balance -= coins
+        c.spent += coins
+        c.user.spentOn[c.anchor.id] = (c.user.spentOn[c.anchor.id] ?: 0) + coins
+        val biz = mutableMapOf<String, Any>("token" to c.spent, "type" to 1)
+        if (c.user.balance < c.anchor.price) biz["notify_recharge"] = mapOf("recharge" to c.anchor.price)
+        FakeServer.push(c.user, mapOf("event_code" to 200, "data" to mapOf("balance" to c.user.balance, "biz" to biz)))
+    }
+
+    /** A minute of talk: the anchor's price per minute. */
+    fun bill(c: VideoCall) = pay(c, c.anchor.price)
+
+    /** The anchor asks for a present (ASK_FOR_GIFT). */
+    fun askForGift(c: VideoCall) = FakeServer.push(c.user, mapOf("event_code" to 105, "data" to mapOf("call_id" to c.id)))
 
     fun form(call: Call) = call.body.split("&").associate { it.substringBefore("=") to java.net.URLDecoder.decode(it.substringAfter("="), "UTF-8") }
 

@@ -27,6 +27,8 @@ object BindSocket {
         val request = Request.Builder().url(url).build()
         webSocket = CustomOkHttpClient.client.newWebSocket(request, object : WebSocketListener() {
             override fun onMessage(webSocket: WebSocket, text: String) {
+                // A socket that a newer one replaced delivers nothing more.
+                if (BindSocket.webSocket !== webSocket) return
                 val intent = Intent("com.ACTION_NOTIFICATION_MESSAGE")
                 intent.setPackage(appContext.packageName)
                 intent.putExtra("message", text)

@@ -144,8 +144,9 @@ class DiscoveryJobsTest {
         val bank = AppDriver.nextScreen() as BankActivity
         AppDriver.idleUntil { requests("GET rank").isNotEmpty() }
         assertTrue(FakeServer.queries.any { it.startsWith("GET rank?") && it.contains("type=1") })
-        // The first tab (anchors); the other tabs' pages hold the same views.
-        val anchorsTab = { bank.supportFragmentManager.fragments.firstOrNull()?.view?.findViewById<View>(R.id.first_view) }
+        // The pager's first page (anchors); the other tabs' pages hold the same views.
+        val pages = bank.findViewById<androidx.viewpager.widget.ViewPager>(R.id.bank_pager).adapter as androidx.fragment.app.FragmentPagerAdapter
+        val anchorsTab = { pages.getItem(0).view?.findViewById<View>(R.id.first_view) }
         AppDriver.idleUntil { anchorsTab()?.hasOnClickListeners() == true }
         anchorsTab()!!.performClick()
         val profile = AppDriver.nextScreen()
