@@ -15,7 +15,9 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Deque;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class BillingClient {
 
@@ -40,6 +42,7 @@ public class BillingClient {
     private static final Object LOCK = new Object();
     private static final List<Purchase> OWNED = new ArrayList<>();
     private static final Deque<PendingFlow> PENDING = new ArrayDeque<>();
+    private static final Map<String, String> ISSUED = new HashMap<>();
     private static int nextOrder = 1;
 
     private final PurchasesUpdatedListener listener;
@@ -170,6 +173,7 @@ public class BillingClient {
             purchase = new Purchase("GPA.TEST-" + n, "test-purchase-token-" + n,
                     flow.sku.getSku(), flow.sku.getType());
             OWNED.add(purchase);
+            ISSUED.put(purchase.getPurchaseToken(), flow.sku.getSku());
         }
         if (flow.client.ready) {
             post(() -> flow.client.listener.onPurchasesUpdated(
@@ -193,11 +197,22 @@ public class BillingClient {
         return true;
     }
 
+    /**
+     * TEST ONLY, for the server stand-in's receipt check (Play's purchase record): the product a
+     * purchase token was issued for, or null when Play never issued it.
+     */
+    public static String productOfPurchaseForTest(String purchaseToken) {
+        synchronized (LOCK) {
+            return ISSUED.get(purchaseToken);
+        }
+    }
+
     /** TEST ONLY. Forgets every owned purchase and pending flow (process-wide state). */
     public static void resetForTest() {
         synchronized (LOCK) {
             OWNED.clear();
             PENDING.clear();
+            ISSUED.clear();
         }
     }
 

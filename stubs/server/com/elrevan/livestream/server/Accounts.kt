@@ -45,6 +45,10 @@ object Accounts {
         /** Coins spent on each anchor (gifts and calls), for the rankings. */
         val spentOn = mutableMapOf<Int, Int>()
         var top = 0
+        /** VIP until (epoch seconds; 0: never VIP), rights, and the free store items claimed. */
+        var vipUntil = 0L
+        val rights = mutableListOf<Pay.Right>()
+        val freeClaims = mutableSetOf<Int>()
     }
 
     val accounts = mutableListOf<Account>()
@@ -57,6 +61,7 @@ object Accounts {
         files.clear()
         Chats.reset()
         Calls.reset()
+        Pay.reset()
         Anchors.seed()
     }
 
@@ -74,7 +79,7 @@ object Accounts {
         "GET user" -> signedIn(call) { FakeServer.ok(mapOf("data" to user(it))) }
         "POST user" -> signedIn(call) { update(it, call.json) }
         "POST upload" -> signedIn(call) { upload(call) }
-        else -> Shell.answer(call) ?: Anchors.answer(call) ?: Discovery.answer(call) ?: Chats.answer(call) ?: Calls.answer(call) ?: if (call.route.startsWith("GET files/")) file(call.route.removePrefix("GET files/")) else null
+        else -> Shell.answer(call) ?: Anchors.answer(call) ?: Discovery.answer(call) ?: Chats.answer(call) ?: Calls.answer(call) ?: Pay.answer(call) ?: if (call.route.startsWith("GET files/")) file(call.route.removePrefix("GET files/")) else null
     }
 
     /** Answers 401 (the app's forced re-login) without a valid session. */
@@ -123,7 +128,7 @@ object Accounts {
         "need" to mapOf("wa" to account.needWa),
         "profile" to mapOf(
             "head" to account.head, "nickname" to account.nickname, "gender" to account.gender,
-            "age" to account.age, "attrs" to emptyMap<String, Any>()
+            "age" to account.age, "attrs" to emptyMap<String, Any>(), "vip" to Pay.vip(account)
         )
     )
 

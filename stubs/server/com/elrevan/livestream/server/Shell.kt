@@ -1,5 +1,5 @@
-// Part of the server stand-in: what the main screen asks for on start (ini, rights), push binding,
-// the daily check-in and feedback.
+// Part of the server stand-in: what the main screen asks for on start (ini, rights: announced on
+// binding when there are any), push binding, the daily check-in and feedback.
 package com.elrevan.livestream.server
 
 import com.elrevan.livestream.server.Accounts.Account
@@ -18,7 +18,7 @@ object Shell {
         "GET ini" -> FakeServer.ok(
             mapOf("data" to mapOf("agora_app_id" to "stand-in-app", "join_link" to FakeServer.apiUrl + "join", "search_on" to true, "chat_gift" to true))
         )
-        "GET right" -> Accounts.signedIn(call) { FakeServer.ok(mapOf("data" to mapOf("rights" to emptyList<Any>()))) }
+        "GET right" -> Accounts.signedIn(call) { FakeServer.ok(mapOf("data" to mapOf("rights" to Pay.rights(it)))) }
         "POST pusher/bind" -> Accounts.signedIn(call) { bind(it, call) }
         "GET checkin" -> Accounts.signedIn(call) { FakeServer.ok(mapOf("data" to week(it))) }
         "POST checkin" -> Accounts.signedIn(call) { checkIn(it, call) }
@@ -34,6 +34,7 @@ object Shell {
         user.clientId = clientId
         user.pushIds = (call.json.get("onesignal_id")?.asString ?: "") to (call.json.get("push_token")?.asString ?: "")
         FakeServer.bindSocket(clientId, user)
+        if (user.rights.isNotEmpty()) FakeServer.push(user, mapOf("event_code" to 600))
         return FakeServer.ok()
     }
 

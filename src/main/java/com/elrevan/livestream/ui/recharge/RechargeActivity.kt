@@ -251,6 +251,11 @@ class RechargeActivity : ArchActivity<RechargeViewModel>() {
             }
         }
 
+        viewModel.rightsApplyData.observe(this) {
+            dismissLoadingDialog()
+            toastShort(it.message)
+        }
+
         viewModel.serverData.observe(this) { bean: ServerBean ->
             if (bean.errorCode == HttpCode.SUCCESS.code) {
                 if (bean.data != null && bean.data.profile != null) {
