@@ -45,6 +45,12 @@ object Accounts {
         /** Coins spent on each anchor (gifts and calls), for the rankings. */
         val spentOn = mutableMapOf<Int, Int>()
         var top = 0
+        /** Profiles this account opened (id to the time, in seconds). */
+        val viewed = mutableMapOf<Int, Long>()
+        /** Spending history rows, as GET user/expends gives them. */
+        val expends = mutableListOf<Map<String, Any?>>()
+        /** profile.vip as GET user gives it ({expired_at, token: [{code}]}), null when not VIP. */
+        var vip: Map<String, Any?>? = null
     }
 
     val accounts = mutableListOf<Account>()
@@ -74,7 +80,7 @@ object Accounts {
         "GET user" -> signedIn(call) { FakeServer.ok(mapOf("data" to user(it))) }
         "POST user" -> signedIn(call) { update(it, call.json) }
         "POST upload" -> signedIn(call) { upload(call) }
-        else -> Shell.answer(call) ?: Anchors.answer(call) ?: Discovery.answer(call) ?: Chats.answer(call) ?: Calls.answer(call) ?: if (call.route.startsWith("GET files/")) file(call.route.removePrefix("GET files/")) else null
+        else -> Shell.answer(call) ?: Anchors.answer(call) ?: Discovery.answer(call) ?: Chats.answer(call) ?: Calls.answer(call) ?: Me.answer(call) ?: if (call.route.startsWith("GET files/")) file(call.route.removePrefix("GET files/")) else null
     }
 
     /** Answers 401 (the app's forced re-login) without a valid session. */
@@ -123,7 +129,7 @@ object Accounts {
         "need" to mapOf("wa" to account.needWa),
         "profile" to mapOf(
             "head" to account.head, "nickname" to account.nickname, "gender" to account.gender,
-            "age" to account.age, "attrs" to emptyMap<String, Any>()
+            "age" to account.age, "attrs" to account.attrs, "mood" to account.mood, "vip" to account.vip
         )
     )
 
@@ -133,6 +139,8 @@ object Accounts {
         json.get("age")?.asInt?.let { account.age = it }
         json.get("nickname")?.asString?.let { account.nickname = it }
         json.get("head")?.asString?.let { account.head = it }
+        json.get("mood")?.asString?.let { account.mood = it }
+        json.getAsJsonObject("attrs")?.let { attrs -> account.attrs = attrs.keySet().associateWith { attrs.get(it).asString } }
         json.getAsJsonArray("photos")?.let { photos -> account.photos = photos.map { it.asString } }
         json.getAsJsonObject("remarks")?.get("wa")?.asString?.let { account.wa = it; account.needWa = false }
         return FakeServer.ok()

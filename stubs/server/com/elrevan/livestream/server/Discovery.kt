@@ -80,6 +80,7 @@ object Discovery {
     private fun detail(user: Account, call: Call): MockResponse {
         val id = call.query("user_id")?.toInt() ?: 0
         val who = Accounts.accounts.firstOrNull { it.id == id } ?: return FakeServer.error(404, "No such user")
+        user.viewed[who.id] = System.currentTimeMillis() / 1000
         return FakeServer.ok(
             mapOf(
                 "data" to mapOf(

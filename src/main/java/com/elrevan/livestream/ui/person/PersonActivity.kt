@@ -199,9 +199,6 @@ class PersonActivity : ArchActivity<PersonViewModel>() {
                 dailyCheckDialog.dismiss()
             }
         }
-        dailyCheckDialog.setOnCheckDoubleListener {
-            FirbaseAnaltyUtil.checkinDoubleClick()
-        }
 
         findViewById<LinearLayoutCompat>(R.id.bind_btn).setOnClickListener {
             FirbaseAnaltyUtil.profileSupplyClick()
