@@ -49,6 +49,10 @@ object Accounts {
         var vipUntil = 0L
         val rights = mutableListOf<Pay.Right>()
         val freeClaims = mutableSetOf<Int>()
+        /** Profiles this account opened (id to the time, in seconds). */
+        val viewed = mutableMapOf<Int, Long>()
+        /** Spending history rows, as GET user/expends gives them. */
+        val expends = mutableListOf<Map<String, Any?>>()
     }
 
     val accounts = mutableListOf<Account>()
@@ -79,7 +83,7 @@ object Accounts {
         "GET user" -> signedIn(call) { FakeServer.ok(mapOf("data" to user(it))) }
         "POST user" -> signedIn(call) { update(it, call.json) }
         "POST upload" -> signedIn(call) { upload(call) }
-        else -> Shell.answer(call) ?: Anchors.answer(call) ?: Discovery.answer(call) ?: Chats.answer(call) ?: Calls.answer(call) ?: Pay.answer(call) ?: if (call.route.startsWith("GET files/")) file(call.route.removePrefix("GET files/")) else null
+        else -> Shell.answer(call) ?: Anchors.answer(call) ?: Discovery.answer(call) ?: Chats.answer(call) ?: Calls.answer(call) ?: Pay.answer(call) ?: Me.answer(call) ?: if (call.route.startsWith("GET files/")) file(call.route.removePrefix("GET files/")) else null
     }
 
     /** Answers 401 (the app's forced re-login) without a valid session. */
@@ -128,7 +132,7 @@ object Accounts {
         "need" to mapOf("wa" to account.needWa),
         "profile" to mapOf(
             "head" to account.head, "nickname" to account.nickname, "gender" to account.gender,
-            "age" to account.age, "attrs" to emptyMap<String, Any>(), "vip" to Pay.vip(account)
+            "age" to account.age, "attrs" to account.attrs, "mood" to account.mood, "vip" to Pay.vip(account)
         )
     )
 
@@ -138,6 +142,8 @@ object Accounts {
         json.get("age")?.asInt?.let { account.age = it }
         json.get("nickname")?.asString?.let { account.nickname = it }
         json.get("head")?.asString?.let { account.head = it }
+        json.get("mood")?.asString?.let { account.mood = it }
+        json.getAsJsonObject("attrs")?.let { attrs -> account.attrs = attrs.keySet().associateWith { attrs.get(it).asString } }
         json.getAsJsonArray("photos")?.let { photos -> account.photos = photos.map { it.asString } }
         json.getAsJsonObject("remarks")?.get("wa")?.asString?.let { account.wa = it; account.needWa = false }
         return FakeServer.ok()

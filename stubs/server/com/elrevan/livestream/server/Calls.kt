@@ -73,6 +73,8 @@ object Calls {
         c.user.balance -= coins
         c.spent += coins
         c.user.spentOn[c.anchor.id] = (c.user.spentOn[c.anchor.id] ?: 0) + coins
+        c.user.expends.add(0, mapOf("biz_code" to 2, "amount" to -coins, "occurred_on" to System.currentTimeMillis() / 1000,
+            "biz" to mapOf("other_people" to mapOf("profile" to mapOf("head" to c.anchor.head, "nickname" to c.anchor.nickname)))))
         val biz = mutableMapOf<String, Any>("token" to c.spent, "type" to 1)
         if (c.user.balance < c.anchor.price) biz["notify_recharge"] = mapOf("recharge" to c.anchor.price)
         FakeServer.push(c.user, mapOf("event_code" to 200, "data" to mapOf("balance" to c.user.balance, "biz" to biz)))

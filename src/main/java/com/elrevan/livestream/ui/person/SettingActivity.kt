@@ -149,9 +149,9 @@ class SettingActivity : ArchActivity<PersonViewModel>() {
                 AppPreferences.getInstance().adFrequency = 0
                 RecieveMessageController.closeBd()
                 confirDialog.dismiss()
-                // This path finishes only this screen and does not use the clear-task flags of the
-                // logout path.
-                launchActivity(FirstActivity::class.java)
+                // As after logout, the deleted account's screens go with the task.
+                startActivity(Intent(this, FirstActivity::class.java)
+                    .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK))
                 finish()
 
             }else{

@@ -260,7 +260,7 @@ class PayJobsTest {
         me.vipUntil = now + 3 * Pay.DAY
         val draw = Pay.grant(me, Pay.VIP_DRAW, now - 60, me.vipUntil, Pay.Item(0, Pay.VIP_DRAW, 0, "0", 300))
         val person = open(main(), R.id.personal_img_avatar)
-        AppDriver.idleUntil { person.findViewById<View>(R.id.become_vip).isShown }
+        AppDriver.idleUntil { person.findViewById<View>(R.id.vip_logo_iv).isShown }
         val claim = open(person, R.id.become_vip) as ClaimVipActivity
         assertEquals("+300!", claim.findViewById<TextView>(R.id.claim_coins_num).text.toString())
         click(claim, R.id.vip_claim_btn)
