@@ -60,9 +60,11 @@ class CallJobsTest {
     }
 
     private fun main(): MainActivity {
+        // A second launch in a test binds a new socket; calls ring there.
+        val earlierSocket = me.clientId
         AppDriver.launch()
         val main = AppDriver.nextScreen() as MainActivity
-        AppDriver.idleUntil { me.clientId != null && main.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recycler_view).childCount > 0 }
+        AppDriver.idleUntil { me.clientId != earlierSocket && main.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recycler_view).childCount > 0 }
         return main
     }
 

@@ -176,6 +176,33 @@ class MessagingJobsTest {
     }
 
     @Test
+    fun aVoiceMessageOverTwoSecondsGoesUpAndAShorterOneIsDropped() {
+        val chat = chat()
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        click(chat, R.id.message_auto)
+        val hold = chat.findViewById<View>(R.id.hold_record_btn)
+        assertTrue(hold.isShown)
+        val recorder = chat.supportFragmentManager.fragments.first { it is com.quamelio.imuilibrary.ui.fragment.ChatFragment }.let { f ->
+            f.javaClass.getDeclaredField("recordAPI").apply { isAccessible = true }.get(f)
+        }
+        fun record(ms: Long) {
+            hold.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 0f, 0f, 0))
+            // Robolectric's recorder writes nothing: the microphone's bytes go to the file it records to.
+            File(recorder.javaClass.getDeclaredField("path").apply { isAccessible = true }.get(recorder) as String).writeBytes(ByteArray(4000))
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms))
+            hold.dispatchTouchEvent(android.view.MotionEvent.obtain(0, ms, android.view.MotionEvent.ACTION_UP, 0f, 0f, 0))
+        }
+        record(1500)
+        AppDriver.idleUntil(1000) { false }
+        assertTrue(requests("POST upload").isEmpty())
+        record(2500)
+        assertTrue(AppDriver.idleUntil { Chats.messages.any { it.type == 202 } })
+        val sent = Chats.messages.single { it.type == 202 }
+        assertTrue(sent.url!!.startsWith(FakeServer.apiUrl + "files/"))
+        assertTrue(!sent.mediaId.isNullOrBlank())
+    }
+
+    @Test
     fun aCallFromTheChatWithoutCoinsOpensThePaymentScreen() {
         me.balance = 0
         val chat = chat()
