@@ -45,6 +45,22 @@ object AppDriver {
         return start(intent)
     }
 
+    /** A fresh server with an account for this device, signed in as the app keeps its session. */
+    fun signIn(setup: Accounts.Account.() -> Unit = {}): Accounts.Account {
+        // Requests that an earlier run's screens left going are answered before the server forgets
+        // that run's accounts (else their 401 would send this run's screens to sign-in).
+        idleUntil(5000) {
+            com.elrevan.livestream.network.client.CustomOkHttpClient.client.dispatcher.runningCalls()
+                .all { it.request().url.encodedPath == "/socket" }
+        }
+        FakeServer.start().reset()
+        val me = Accounts.add { udid = com.blankj.utilcode.util.DeviceUtils.getUniqueDeviceId(); setup() }
+        unnamed.AppPreferences.instance.token = me.token
+        unnamed.AppPreferences.instance.userId = me.id
+        unnamed.AppPreferences.instance.isLogin = true
+        return me
+    }
+
     fun start(intent: Intent): Activity {
         // Robolectric decodes no media: every sound and video the app opens plays as one minute.
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(60_000, 0) }

@@ -6,13 +6,11 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
-import com.blankj.utilcode.util.DeviceUtils
 import com.elrevan.livestream.R
 import com.elrevan.livestream.server.Accounts
 import com.elrevan.livestream.server.Anchors
 import com.elrevan.livestream.server.AppDriver
 import com.elrevan.livestream.server.AppRunner
-import com.elrevan.livestream.server.FakeServer
 import com.elrevan.livestream.server.Shell
 import com.elrevan.livestream.ui.details.DetailsActivity
 import com.elrevan.livestream.ui.main.MainActivity
@@ -23,7 +21,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
-import unnamed.AppPreferences
 
 @RunWith(AppRunner::class)
 class ActivitiesJobsTest {
@@ -32,12 +29,7 @@ class ActivitiesJobsTest {
 
     @Before
     fun setUp() {
-        FakeServer.start().reset()
-        me = Accounts.add { udid = DeviceUtils.getUniqueDeviceId() }
-        me.checkins[Shell.today] = 10
-        AppPreferences.instance.token = me.token
-        AppPreferences.instance.userId = me.id
-        AppPreferences.instance.isLogin = true
+        me = AppDriver.signIn { checkins[Shell.today] = 10 }
     }
 
     /** The list of one of the tab's pages, once it shows [rows] rows. */

@@ -4,7 +4,6 @@ import android.Manifest
 import android.app.Application
 import android.content.Intent
 import androidx.test.core.app.ApplicationProvider
-import com.blankj.utilcode.util.DeviceUtils
 import com.elrevan.livestream.R
 import com.elrevan.livestream.server.Accounts
 import com.elrevan.livestream.server.Anchors
@@ -46,12 +45,7 @@ class CallJobsTest {
 
     @Before
     fun setUp() {
-        FakeServer.start().reset()
-        me = Accounts.add { udid = DeviceUtils.getUniqueDeviceId(); balance = 500 }
-        me.checkins[Shell.today] = 10
-        AppPreferences.instance.token = me.token
-        AppPreferences.instance.userId = me.id
-        AppPreferences.instance.isLogin = true
+        me = AppDriver.signIn { balance = 500; checkins[Shell.today] = 10 }
         shadowOf(app).grantPermissions(
             Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
             Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,

@@ -9,7 +9,6 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
-import com.blankj.utilcode.util.DeviceUtils
 import com.elrevan.livestream.R
 import com.elrevan.livestream.server.Accounts
 import com.elrevan.livestream.server.Anchors
@@ -34,7 +33,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import unnamed.AppPreferences
 
 @RunWith(RobolectricTestRunner::class)
 class DiscoveryJobsTest {
@@ -43,12 +41,7 @@ class DiscoveryJobsTest {
 
     @Before
     fun setUp() {
-        FakeServer.start().reset()
-        me = Accounts.add { udid = DeviceUtils.getUniqueDeviceId(); balance = 500 }
-        me.checkins[Shell.today] = 10
-        AppPreferences.instance.token = me.token
-        AppPreferences.instance.userId = me.id
-        AppPreferences.instance.isLogin = true
+        me = AppDriver.signIn { balance = 500; checkins[Shell.today] = 10 }
     }
 
     private fun requests(route: String) = FakeServer.requests.filter { it.first == route }

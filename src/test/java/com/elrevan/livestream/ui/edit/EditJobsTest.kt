@@ -9,7 +9,6 @@ import android.widget.NumberPicker
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
-import com.blankj.utilcode.util.DeviceUtils
 import com.elrevan.livestream.R
 import com.elrevan.livestream.server.Accounts
 import com.elrevan.livestream.server.Anchors
@@ -34,7 +33,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import unnamed.AppPreferences
 import java.io.File
 
 @RunWith(AppRunner::class)
@@ -44,12 +42,7 @@ class EditJobsTest {
 
     @Before
     fun setUp() {
-        FakeServer.start().reset()
-        me = Accounts.add { udid = DeviceUtils.getUniqueDeviceId(); nickname = "Ann"; age = 24 }
-        me.checkins[Shell.today] = 10
-        AppPreferences.instance.token = me.token
-        AppPreferences.instance.userId = me.id
-        AppPreferences.instance.isLogin = true
+        me = AppDriver.signIn { nickname = "Ann"; age = 24; checkins[Shell.today] = 10 }
     }
 
     private fun text(activity: Activity, id: Int) = activity.findViewById<TextView>(id).text.toString()

@@ -10,7 +10,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.applovin.mediation.ads.MaxRewardedAd
-import com.blankj.utilcode.util.DeviceUtils
 import com.elrevan.livestream.R
 import com.elrevan.livestream.rxBus.RxBus
 import com.elrevan.livestream.rxBus.RxEvents
@@ -47,12 +46,8 @@ class MainJobsTest {
 
     @Before
     fun setUp() {
-        FakeServer.start().reset()
+        me = AppDriver.signIn { balance = 35 }
         MaxRewardedAd.resetForTest()
-        me = Accounts.add { udid = DeviceUtils.getUniqueDeviceId(); balance = 35 }
-        AppPreferences.instance.token = me.token
-        AppPreferences.instance.userId = me.id
-        AppPreferences.instance.isLogin = true
     }
 
     private fun main(): MainActivity {

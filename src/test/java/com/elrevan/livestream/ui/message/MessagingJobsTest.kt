@@ -10,7 +10,6 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
-import com.blankj.utilcode.util.DeviceUtils
 import com.elrevan.livestream.R
 import com.elrevan.livestream.server.Accounts
 import com.elrevan.livestream.server.Anchors
@@ -47,14 +46,9 @@ class MessagingJobsTest {
 
     @Before
     fun setUp() {
-        FakeServer.start().reset()
+        me = AppDriver.signIn { balance = 500; checkins[Shell.today] = 10 }
         RtmClient.resetForTest()
-        me = Accounts.add { udid = DeviceUtils.getUniqueDeviceId(); balance = 500 }
-        me.checkins[Shell.today] = 10
         luna = Anchors.anchors[1]
-        AppPreferences.instance.token = me.token
-        AppPreferences.instance.userId = me.id
-        AppPreferences.instance.isLogin = true
     }
 
     private fun requests(route: String) = FakeServer.requests.filter { it.first == route }

@@ -11,7 +11,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.applovin.mediation.ads.MaxRewardedAd
-import com.blankj.utilcode.util.DeviceUtils
 import com.elrevan.livestream.R
 import com.elrevan.livestream.server.Accounts
 import com.elrevan.livestream.server.Anchors
@@ -47,14 +46,8 @@ class PersonJobsTest {
 
     @Before
     fun setUp() {
-        FakeServer.start().reset()
+        me = AppDriver.signIn { balance = 35; nickname = "Ann"; email = "ann@mail.test"; head = Anchors.anchors[0].head; checkins[Shell.today] = 10 }
         MaxRewardedAd.resetForTest()
-        me = Accounts.add { udid = DeviceUtils.getUniqueDeviceId(); balance = 35; nickname = "Ann"; email = "ann@mail.test" }
-        me.head = Anchors.anchors[0].head
-        me.checkins[Shell.today] = 10
-        AppPreferences.instance.token = me.token
-        AppPreferences.instance.userId = me.id
-        AppPreferences.instance.isLogin = true
     }
 
     private fun text(activity: Activity, id: Int) = activity.findViewById<TextView>(id).text.toString()

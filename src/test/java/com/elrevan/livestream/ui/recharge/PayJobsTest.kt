@@ -9,7 +9,6 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.android.billingclient.api.BillingClient
 import com.applovin.mediation.ads.MaxRewardedAd
-import com.blankj.utilcode.util.DeviceUtils
 import com.elrevan.livestream.App
 import com.elrevan.livestream.R
 import com.elrevan.livestream.server.Accounts
@@ -46,14 +45,9 @@ class PayJobsTest {
 
     @Before
     fun setUp() {
-        FakeServer.start().reset()
+        me = AppDriver.signIn { balance = 50; checkins[Shell.today] = 10 }
         BillingClient.resetForTest()
         MaxRewardedAd.resetForTest()
-        me = Accounts.add { udid = DeviceUtils.getUniqueDeviceId(); balance = 50 }
-        me.checkins[Shell.today] = 10
-        AppPreferences.instance.token = me.token
-        AppPreferences.instance.userId = me.id
-        AppPreferences.instance.isLogin = true
     }
 
     private fun requests(route: String) = FakeServer.requests.filter { it.first == route }
