@@ -31,13 +31,7 @@ object AppDriver {
      * guards' memory of an earlier run's clock is cleared first, as a new process would have it.
      */
     fun launch(): Activity {
-        // The screens of an earlier run in this JVM end, as they would with their process.
-        started.forEach {
-            runCatching { it.pause() }
-            runCatching { it.stop() }
-            runCatching { it.destroy() }
-        }
-        started.clear()
+        endEarlierScreens()
         while (shadowOf(app).nextStartedActivity != null) Unit
         ClickUtil::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.set(ClickUtil, null)
         Utils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(Utils, 0L)
@@ -47,8 +41,9 @@ object AppDriver {
 
     /** A fresh server with an account for this device, signed in as the app keeps its session. */
     fun signIn(setup: Accounts.Account.() -> Unit = {}): Accounts.Account {
-        // Requests that an earlier run's screens left going are answered before the server forgets
-        // that run's accounts (else their 401 would send this run's screens to sign-in).
+        // An earlier run's screens end first, and the requests still going are answered before the
+        // server forgets that run's account (else a 401 would send this run to sign-in).
+        endEarlierScreens()
         idleUntil(5000) {
             com.elrevan.livestream.network.client.CustomOkHttpClient.client.dispatcher.runningCalls()
                 .all { it.request().url.encodedPath == "/socket" }
@@ -59,6 +54,16 @@ object AppDriver {
         unnamed.AppPreferences.instance.userId = me.id
         unnamed.AppPreferences.instance.isLogin = true
         return me
+    }
+
+    /** The screens of an earlier run in this JVM end, as they would with their process. */
+    private fun endEarlierScreens() {
+        started.forEach {
+            runCatching { it.pause() }
+            runCatching { it.stop() }
+            runCatching { it.destroy() }
+        }
+        started.clear()
     }
 
     fun start(intent: Intent): Activity {

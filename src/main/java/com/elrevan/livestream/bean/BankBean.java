@@ -6,9 +6,19 @@ import java.util.List;
  * Response of GET rank (rankings).
  */
 public class BankBean extends BaseBean {
+    /** The ranking asked for; set by the client, as the tabs share one view model. */
+    private int type;
     private Data data;
 
     public BankBean() {
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
     }
 
     public Data getData() {

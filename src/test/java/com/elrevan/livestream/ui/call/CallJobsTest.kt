@@ -29,6 +29,7 @@ import io.reactivex.rxjava3.schedulers.TestScheduler
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.robolectric.shadows.ShadowToast
 import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertTrue
@@ -65,10 +66,13 @@ class CallJobsTest {
     @After
     fun tearDown() = RxJavaPlugins.reset()
 
-    /** The screen the app opens next, without opening it. */
-    private fun nextStart(): Intent? {
+    /**
+     * The next screen of this kind that the app opens, without opening it; screens the app brings
+     * forward on the way (an incoming call first brings up the launcher) are passed over.
+     */
+    private fun nextStart(screen: Class<*>): Intent? {
         var next: Intent? = null
-        AppDriver.idleUntil { shadowOf(app).nextStartedActivity?.also { next = it } != null }
+        AppDriver.idleUntil { shadowOf(app).nextStartedActivity?.takeIf { it.component!!.className == screen.name }?.also { next = it } != null }
         return next
     }
 
@@ -76,6 +80,7 @@ class CallJobsTest {
         click(main(), R.id.center_btn)
         var ringing = AppDriver.nextScreen()
         while (ringing != null && ringing !is CallActivity) ringing = AppDriver.nextScreen(2000)
+        assertNotNull("no call screen after ${FakeServer.queries.takeLast(5)}, toast ${ShadowToast.getTextOfLatestToast()}", ringing)
         return ringing as CallActivity to Calls.calls.last()
     }
 
@@ -84,8 +89,7 @@ class CallJobsTest {
         val (_, call) = outgoingCall()
         assertEquals(Anchors.anchors.first().id, call.anchor.id)
         Calls.answer(call)
-        val room = nextStart()!!
-        assertEquals(LiveRoomActivity::class.java.name, room.component!!.className)
+        val room = nextStart(LiveRoomActivity::class.java)!!
         assertEquals(call.id, room.getIntExtra("callId", 0))
         assertEquals("rtc-${call.id}", room.getStringExtra("channelToken"))
     }
@@ -99,7 +103,7 @@ class CallJobsTest {
 
         val (_, second) = outgoingCall()
         Calls.hangUp(second)
-        assertEquals(RecommendActivity::class.java.name, nextStart()!!.component!!.className)
+        assertNotNull(nextStart(RecommendActivity::class.java))
     }
 
     @Test
@@ -109,8 +113,7 @@ class CallJobsTest {
         var answer = AppDriver.nextScreen()
         while (answer != null && answer !is AnswerActivity) answer = AppDriver.nextScreen(2000)
         click(answer!!, R.id.answer_btn)
-        val room = nextStart()!!
-        assertEquals(LiveRoomActivity::class.java.name, room.component!!.className)
+        val room = nextStart(LiveRoomActivity::class.java)!!
         assertEquals(2, call.status)
 
         val declined = Calls.ring(Anchors.anchors[2], me)
@@ -121,8 +124,10 @@ class CallJobsTest {
     }
 
     /** The anchor answers an outgoing call; the room opens and joins the call's channel. */
-    private fun room(): Pair<LiveRoomActivity, Calls.VideoCall> {
+    private fun room(clock: TestScheduler? = null): Pair<LiveRoomActivity, Calls.VideoCall> {
         val (_, call) = outgoingCall()
+        // The room's timers run on the test's clock.
+        if (clock != null) RxJavaPlugins.setComputationSchedulerHandler { clock }
         Calls.answer(call)
         var room = AppDriver.nextScreen()
         while (room != null && room !is LiveRoomActivity) room = AppDriver.nextScreen(2000)
@@ -173,7 +178,7 @@ class CallJobsTest {
         // The server ends the call: the next status poll closes the room.
         call.status = 3
         assertTrue(AppDriver.idleUntil { room.isFinishing })
-        assertEquals(LiveCommentActivity::class.java.name, nextStart()!!.component!!.className)
+        assertNotNull(nextStart(LiveCommentActivity::class.java))
 
         val (again, second) = room()
         RtcEngine.simulateRemoteUserJoinedForTest(second.anchor.id)
@@ -185,8 +190,7 @@ class CallJobsTest {
     @Test
     fun anAnchorWhoNeverJoinsBringsTheNoticeAndItsDismissalHangsUp() {
         val clock = TestScheduler()
-        RxJavaPlugins.setComputationSchedulerHandler { clock }
-        val (room, call) = room()
+        val (room, call) = room(clock)
         clock.advanceTimeBy(15, TimeUnit.SECONDS)
         AppDriver.idleUntil { room.findViewById<View>(R.id.got_it_btn) != null }
         click(room, R.id.got_it_btn)
@@ -197,8 +201,7 @@ class CallJobsTest {
     @Test
     fun inCallChatAskForAGiftAndTheFollowPrompt() {
         val clock = TestScheduler()
-        RxJavaPlugins.setComputationSchedulerHandler { clock }
-        val (room, call) = room()
+        val (room, call) = room(clock)
         RtcEngine.simulateRemoteUserJoinedForTest(call.anchor.id)
         // The anchor's side of RTM.
         val heard = mutableListOf<String>()
@@ -256,7 +259,7 @@ class CallJobsTest {
         me.balance = 5
         click(room, R.id.send_gift_btn)
         popular.getChildAt(0).performClick()
-        assertEquals(LiveChargeActivity::class.java.name, nextStart()!!.component!!.className)
+        assertNotNull(nextStart(LiveChargeActivity::class.java))
 
         // A minute billed below her price: the tip asks for a recharge.
         me.balance = 70
@@ -266,6 +269,6 @@ class CallJobsTest {
         var tip = room.findViewById<View>(R.id.recharge_msg)
         while (tip !is com.lxj.xpopup.core.BasePopupView) tip = tip.parent as View
         tip.findViewById<View>(R.id.recharge_btn).performClick()
-        assertEquals(LiveChargeActivity::class.java.name, nextStart()!!.component!!.className)
+        assertNotNull(nextStart(LiveChargeActivity::class.java))
     }
 }

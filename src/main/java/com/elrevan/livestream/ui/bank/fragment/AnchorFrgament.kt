@@ -113,8 +113,11 @@ class AnchorFrgament : ArchFragment<BankViewModel>(){
     override fun setContentLayout(): Int = R.layout.fragment_comment_bank
 
     private fun initData() {
-        // Registered once per initView; every result, success or not, goes through here.
+        // Registered once per initView; every result of this tab's ranking, success or not, goes
+        // through here.
         viewModel.banksData.observe(this) {
+            // The tabs share the activity's view model: each takes only its own ranking.
+            if (it.type != types) return@observe
             dismissLoadingDialog()
             // The !! throws on a null value; loading is dismissed first so the dialog closes on
             // both success and error.
@@ -141,8 +144,8 @@ class AnchorFrgament : ArchFragment<BankViewModel>(){
     }
 
     /**
-     * The request goes out before the dialog shows; the banksData observer dismisses it when any
-     * result arrives.
+     * The request goes out before the dialog shows; the banksData observer dismisses it when this
+     * tab's result arrives.
      */
     private fun refresh() {
         viewModel.postBankData(types, range, null)

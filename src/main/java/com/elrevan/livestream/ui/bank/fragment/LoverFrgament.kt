@@ -105,9 +105,11 @@ class LoverFrgament : ArchFragment<BankViewModel>() {
     }
 
     private fun initData() {
-        // Observed with the fragment as lifecycle owner. Each emission closes the loading dialog,
+        // Observed with the fragment as lifecycle owner. Each emission of this tab closes the loading dialog,
         // whether it succeeded or failed.
         viewModel.banksData.observe(this) {
+            // The tabs share the activity's view model: each takes only its own ranking.
+            if (it.type != types) return@observe
             dismissLoadingDialog()
             if(it.errorCode == HttpCode.SUCCESS.code){
                 doneRefresh(it)

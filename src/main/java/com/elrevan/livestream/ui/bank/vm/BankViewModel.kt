@@ -21,11 +21,14 @@ class BankViewModel : BaseViewModel() {
             if (it.errorCode == HttpCode.UNAUTHORIZED.code) {
                 RxBus.post(RxEvents.Login())
             }
-            banksData.postValue(it)
+            it.type = type
+            // Set at once (this runs on the main thread): a posted value would be overwritten by
+            // another tab's answer arriving before it is delivered.
+            banksData.value = it
         }, {
             // Failures are wrapped as a BankBean, so observers of banksData get one type for
             // success and error.
-            banksData.postValue(getErrorBean(it, BankBean::class.java))
+            banksData.value = getErrorBean(it, BankBean::class.java).also { bean -> bean.type = type }
         })
     }
 
