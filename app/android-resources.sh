@@ -6,7 +6,7 @@
 set -euo pipefail
 root=$1 target=$2 framework=$3
 aars=$target/aars gen=$target/generated-sources/r
-rm -rf "$target/classes" "$target/main-src" "$aars" "$gen"
+rm -rf "$target/classes" "$aars" "$gen"
 mkdir -p "$target/classes" "$aars" "$gen"
 
 res_args=() packages=() n=0
