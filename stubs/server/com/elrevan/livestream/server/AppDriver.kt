@@ -39,6 +39,14 @@ object AppDriver {
         return start(intent)
     }
 
+    /** Launches the app as a signed-in user and waits for the main screen's first calls. */
+    fun main(): com.elrevan.livestream.ui.main.MainActivity {
+        launch()
+        val main = nextScreen() as com.elrevan.livestream.ui.main.MainActivity
+        idleUntil { FakeServer.requests("GET checkin").isNotEmpty() }
+        return main
+    }
+
     /** A fresh server with an account for this device, signed in as the app keeps its session. */
     fun signIn(setup: Accounts.Account.() -> Unit = {}): Accounts.Account {
         // An earlier run's screens end first, and the requests still going are answered before the

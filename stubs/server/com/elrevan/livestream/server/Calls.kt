@@ -99,18 +99,14 @@ object Calls {
     )
 
     /** The user calls an anchor: she rings, the caller's app shows the outgoing call. */
-    @Synchronized
-    fun start(user: Account, anchor: Account): VideoCall {
-        val c = VideoCall(calls.size + 1, user, anchor, 0)
-        calls.add(c)
-        FakeServer.push(user, newCall(c))
-        return c
-    }
+    fun start(user: Account, anchor: Account) = open(user, anchor, 0)
 
     /** An anchor calls the user. */
+    fun ring(anchor: Account, user: Account) = open(user, anchor, 1)
+
     @Synchronized
-    fun ring(anchor: Account, user: Account): VideoCall {
-        val c = VideoCall(calls.size + 1, user, anchor, 1)
+    private fun open(user: Account, anchor: Account, direction: Int): VideoCall {
+        val c = VideoCall(calls.size + 1, user, anchor, direction)
         calls.add(c)
         FakeServer.push(user, newCall(c))
         return c

@@ -27,6 +27,9 @@ object FakeServer {
     /** Every request received, as "METHOD path" with its body. */
     val requests = CopyOnWriteArrayList<Pair<String, String>>()
 
+    /** The bodies of the requests received on this route ("METHOD path"), as pairs. */
+    fun requests(route: String) = requests.filter { it.first == route }
+
     /** The same requests as "METHOD path?query". */
     val queries = CopyOnWriteArrayList<String>()
     private val sockets = CopyOnWriteArrayList<WebSocket>()

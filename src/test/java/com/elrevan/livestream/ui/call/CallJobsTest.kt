@@ -110,16 +110,12 @@ class CallJobsTest {
     fun anIncomingCallIsAnsweredIntoTheRoomOrDeclined() {
         main()
         val call = Calls.ring(Anchors.anchors[1], me)
-        var answer = AppDriver.nextScreen()
-        while (answer != null && answer !is AnswerActivity) answer = AppDriver.nextScreen(2000)
-        click(answer!!, R.id.answer_btn)
-        val room = nextStart(LiveRoomActivity::class.java)!!
+        click(AppDriver.start(nextStart(AnswerActivity::class.java)!!), R.id.answer_btn)
+        assertNotNull(nextStart(LiveRoomActivity::class.java))
         assertEquals(2, call.status)
 
         val declined = Calls.ring(Anchors.anchors[2], me)
-        var again = AppDriver.nextScreen()
-        while (again != null && again !is AnswerActivity) again = AppDriver.nextScreen(2000)
-        click(again!!, R.id.hang_up_btn)
+        click(AppDriver.start(nextStart(AnswerActivity::class.java)!!), R.id.hang_up_btn)
         assertTrue(AppDriver.idleUntil { declined.status == 3 })
     }
 
@@ -135,8 +131,6 @@ class CallJobsTest {
         AppDriver.idleUntil(1000) { false }
         return room as LiveRoomActivity to call
     }
-
-    private fun requests(route: String) = FakeServer.requests.filter { it.first == route }.map { it.second }
 
     @Test
     fun theRoomTalksWithTheAnchorThenHangsUpWithAReasonAndRatesHer() {
@@ -163,7 +157,7 @@ class CallJobsTest {
         (comment.findViewById<ViewGroup>(R.id.rating_view)).getChildAt(4).performClick()
         click(comment, R.id.continue_tv)
         AppDriver.idleUntil(1000) { false }
-        assertTrue(requests("POST call/comment").isEmpty())
+        assertTrue(FakeServer.requests("POST call/comment").isEmpty())
         AppDriver.type(comment, R.id.content_message, "Lovely")
         click(comment, R.id.continue_tv)
         assertTrue(AppDriver.idleUntil { comment.isFinishing })
@@ -253,7 +247,7 @@ class CallJobsTest {
         val vip = room.findViewById<RecyclerView>(R.id.vip_gift_rc)
         vip.getChildAt(0).performClick()
         AppDriver.idleUntil(1000) { false }
-        assertEquals(1, requests("POST call/gift").size)
+        assertEquals(1, FakeServer.requests("POST call/gift").size)
 
         // Too few coins: the gift is refused and the recharge screen opens.
         me.balance = 5

@@ -21,7 +21,6 @@ import com.elrevan.livestream.server.Shell
 import com.elrevan.livestream.ui.bank.BankActivity
 import com.elrevan.livestream.ui.hot.HotActivityActivity
 import com.elrevan.livestream.ui.image.BigImageActivity
-import com.elrevan.livestream.ui.main.MainActivity
 import com.elrevan.livestream.ui.person.FeedBackActivity
 import com.elrevan.livestream.ui.web.WebActivity
 import org.junit.Assert.assertEquals
@@ -44,15 +43,6 @@ class DiscoveryJobsTest {
         me = AppDriver.signIn { balance = 500; checkins[Shell.today] = 10 }
     }
 
-    private fun requests(route: String) = FakeServer.requests.filter { it.first == route }
-
-    private fun main(): MainActivity {
-        AppDriver.launch()
-        val main = AppDriver.nextScreen() as MainActivity
-        AppDriver.idleUntil { requests("GET checkin").isNotEmpty() }
-        return main
-    }
-
     private fun list(activity: Activity, id: Int) = activity.findViewById<RecyclerView>(id)
 
     private fun clickItem(list: RecyclerView, position: Int) {
@@ -62,15 +52,15 @@ class DiscoveryJobsTest {
 
     private fun details(anchor: Accounts.Account): DetailsActivity {
         val details = AppDriver.start(Intent(app, DetailsActivity::class.java).putExtra("anchorId", anchor.id)) as DetailsActivity
-        AppDriver.idleUntil { details.findViewById<TextView>(R.id.anchor_name_tv).text.isNotBlank() && requests("GET video/list").isNotEmpty() }
+        AppDriver.idleUntil { details.findViewById<TextView>(R.id.anchor_name_tv).text.isNotBlank() && FakeServer.requests("GET video/list").isNotEmpty() }
         return details
     }
 
     @Test
     fun storiesShowTheBannerTheRankedStripAndAFilteredGrid() {
-        val main = main()
+        val main = AppDriver.main()
         clickText(main, "Stories")
-        AppDriver.idleUntil { requests("GET anchor/list").size == 2 && (list(main, R.id.for_you_rc)?.adapter?.itemCount ?: 0) > 1 }
+        AppDriver.idleUntil { FakeServer.requests("GET anchor/list").size == 2 && (list(main, R.id.for_you_rc)?.adapter?.itemCount ?: 0) > 1 }
         val grid = list(main, R.id.for_you_rc)
         assertEquals(listOf("rank", "hot"), FakeServer.queries.filter { it.startsWith("GET anchor/list") }.map {
             it.substringAfter("filter[quick]=").substringBefore("&")
@@ -90,10 +80,10 @@ class DiscoveryJobsTest {
 
     @Test
     fun bannerLinksOpenAProfileOrAWebPage() {
-        val main = main()
+        val main = AppDriver.main()
         clickText(main, "Stories")
         val banner = { main.findViewById<com.youth.banner.Banner<*, *>>(R.id.list_banner) }
-        AppDriver.idleUntil { requests("GET ad/list").isNotEmpty() && banner() != null && images(banner()).isNotEmpty() }
+        AppDriver.idleUntil { FakeServer.requests("GET ad/list").isNotEmpty() && banner() != null && images(banner()).isNotEmpty() }
         val opened = mutableSetOf<String>()
         // The user flips through the banner's pages and taps each.
         for (page in 1..2) {
@@ -114,7 +104,7 @@ class DiscoveryJobsTest {
 
     @Test
     fun theHotMatchShowsAFreeAnchorOrSaysNoneIsFound() {
-        val main = main()
+        val main = AppDriver.main()
         clickText(main, "Chats")
         click(main, R.id.center_btn)
         val hot = AppDriver.nextScreen() as HotActivityActivity
@@ -131,11 +121,11 @@ class DiscoveryJobsTest {
 
     @Test
     fun rankingsListAnchorsAndOpenTheirProfiles() {
-        val main = main()
+        val main = AppDriver.main()
         clickText(main, "Stories")
         click(main, R.id.center_btn)
         val bank = AppDriver.nextScreen() as BankActivity
-        AppDriver.idleUntil { requests("GET rank").isNotEmpty() }
+        AppDriver.idleUntil { FakeServer.requests("GET rank").isNotEmpty() }
         assertTrue(FakeServer.queries.any { it.startsWith("GET rank?") && it.contains("type=1") })
         // The pager's first page (anchors); the other tabs' pages hold the same views.
         val pages = bank.findViewById<androidx.viewpager.widget.ViewPager>(R.id.bank_pager).adapter as androidx.fragment.app.FragmentPagerAdapter

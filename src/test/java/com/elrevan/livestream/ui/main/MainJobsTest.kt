@@ -50,19 +50,10 @@ class MainJobsTest {
         MaxRewardedAd.resetForTest()
     }
 
-    private fun main(): MainActivity {
-        AppDriver.launch()
-        val main = AppDriver.nextScreen() as MainActivity
-        AppDriver.idleUntil { FakeServer.requests.any { it.first == "GET checkin" } }
-        return main
-    }
-
-    private fun requests(route: String) = FakeServer.requests.filter { it.first == route }
-
     /** The check-in dialog opens by itself on a day not yet checked; these tests close it first. */
     private fun mainWithoutCheckIn(): MainActivity {
         me.checkins[Shell.today] = 10
-        return main()
+        return AppDriver.main()
     }
 
     @Test
@@ -146,7 +137,7 @@ class MainJobsTest {
         AppDriver.idleUntil { deck(main).childCount > 0 }
         click(main, R.id.center_btn)
         assertTrue(AppDriver.nextScreen() is PayMentActivity)
-        assertEquals(Anchors.anchors.first().id.toString(), requests("POST call").single().second.substringAfter("callee_id=").substringBefore("&"))
+        assertEquals(Anchors.anchors.first().id.toString(), FakeServer.requests("POST call").single().second.substringAfter("callee_id=").substringBefore("&"))
     }
 
     @Test
@@ -157,12 +148,12 @@ class MainJobsTest {
         FakeServer.push(me, mapOf("event_code" to 200, "data" to mapOf("balance" to 120)))
         AppDriver.idleUntil { main.findViewById<TextView>(R.id.balance_tv).text == "120" }
         assertEquals("120", AppPreferences.instance.balance)
-        val users = requests("GET user").size
+        val users = FakeServer.requests("GET user").size
         FakeServer.push(me, mapOf("event_code" to 301))
         FakeServer.push(me, mapOf("event_code" to 600))
         FakeServer.push(me, mapOf("event_code" to 111))
         assertTrue(AppDriver.idleUntil {
-            requests("GET user").size > users && requests("GET right").isNotEmpty() && requests("GET chat/message/list").isNotEmpty()
+            FakeServer.requests("GET user").size > users && FakeServer.requests("GET right").isNotEmpty() && FakeServer.requests("GET chat/message/list").isNotEmpty()
         })
         var hangUp: RxEvents.HangUpData? = null
         main.subscribeEvent(RxBus.receive(RxEvents.HangUpData::class.java).subscribe { hangUp = it })
@@ -176,7 +167,7 @@ class MainJobsTest {
 
     @Test
     fun dailyCheckInGivesTheDaysCoinsOnceAndDoubleThroughTheRewardedAd() {
-        val main = main()
+        val main = AppDriver.main()
         AppDriver.idleUntil { main.findViewById<View>(R.id.check_in_btn)?.isShown == true }
         click(main, R.id.check_in_btn)
         AppDriver.idleUntil { main.findViewById<TextView>(R.id.coins_tv)?.isShown == true }
@@ -188,7 +179,7 @@ class MainJobsTest {
         // The dialog learns from GET checkin that today is done.
         AppDriver.idleUntil { person.findViewById<TextView>(R.id.check_in_btn)?.text == app.getString(R.string.done) }
         assertEquals(app.getString(R.string.check_tip), toastAfter(person, R.id.check_in_btn))
-        assertEquals(1, requests("POST checkin").size)
+        assertEquals(1, FakeServer.requests("POST checkin").size)
         person.finish()
 
         me.checkins.clear()
@@ -205,14 +196,14 @@ class MainJobsTest {
     @Test
     fun aWhatsAppNumberIsAskedForAndSavedButNotWhenBlank() {
         me.needWa = true
-        val main = main()
+        val main = AppDriver.main()
         AppDriver.idleUntil { main.findViewById<View>(R.id.what_app_et)?.isShown == true }
         click(main, R.id.submit_btn)
         type(main, R.id.what_app_et, "+34 600 000 000")
         click(main, R.id.submit_btn)
         AppDriver.idleUntil { main.findViewById<View>(R.id.ok_btn)?.isShown == true }
         assertEquals("+34 600 000 000", me.wa)
-        assertEquals(1, requests("POST user").size)
+        assertEquals(1, FakeServer.requests("POST user").size)
     }
 
     @Test

@@ -51,17 +51,8 @@ class MessagingJobsTest {
         luna = Anchors.anchors[1]
     }
 
-    private fun requests(route: String) = FakeServer.requests.filter { it.first == route }
-
-    private fun main(): MainActivity {
-        AppDriver.launch()
-        val main = AppDriver.nextScreen() as MainActivity
-        AppDriver.idleUntil { requests("GET checkin").isNotEmpty() }
-        return main
-    }
-
     private fun chat(): MsgChatActivity {
-        main()
+        AppDriver.main()
         val chat = AppDriver.start(Intent(app, MsgChatActivity::class.java).putExtra("anchorId", luna.id)) as MsgChatActivity
         AppDriver.idleUntil { chat.findViewById<TextView>(R.id.message_name).text.isNotBlank() }
         return chat
@@ -72,9 +63,9 @@ class MessagingJobsTest {
     @Test
     fun theChatsTabListsCallRecordsAndConversationsWithSupportFirst() {
         Chats.calls.add(me.id to luna.id)
-        val main = main()
+        val main = AppDriver.main()
         clickText(main, "Chats")
-        AppDriver.idleUntil { requests("GET support").isNotEmpty() && (main.findViewById<RecyclerView>(R.id.message_rc)?.childCount ?: 0) > 0 }
+        AppDriver.idleUntil { FakeServer.requests("GET support").isNotEmpty() && (main.findViewById<RecyclerView>(R.id.message_rc)?.childCount ?: 0) > 0 }
         val recents = main.findViewById<RecyclerView>(R.id.message_rc)
         assertTrue(recents.getChildAt(0).findViewById<TextView>(R.id.user_name_tv).text.contains("Support"))
         val records = main.findViewById<RecyclerView>(R.id.call_rc)
@@ -87,7 +78,7 @@ class MessagingJobsTest {
 
     @Test
     fun aTextMessageIsSentStoredAndReadMarksTheConversation() {
-        main()
+        AppDriver.main()
         AppDriver.idleUntil { me.clientId != null }
         Chats.deliver(luna, me, "Hi there")
         AppDriver.idleUntil { DBHelper.getUserInfo(luna.id) != null }
@@ -188,7 +179,7 @@ class MessagingJobsTest {
         }
         record(1500)
         AppDriver.idleUntil(1000) { false }
-        assertTrue(requests("POST upload").isEmpty())
+        assertTrue(FakeServer.requests("POST upload").isEmpty())
         record(2500)
         assertTrue(AppDriver.idleUntil { Chats.messages.any { it.type == 202 } })
         val sent = Chats.messages.single { it.type == 202 }
@@ -202,12 +193,12 @@ class MessagingJobsTest {
         val chat = chat()
         click(chat, R.id.im_call_btn)
         assertTrue(AppDriver.nextScreen() is PayMentActivity)
-        assertEquals(1, requests("POST call").size)
+        assertEquals(1, FakeServer.requests("POST call").size)
     }
 
     @Test
     fun aNewMessageIsStoredCountedAndAnnouncedOnOtherScreens() {
-        val main = main()
+        val main = AppDriver.main()
         AppDriver.idleUntil { me.clientId != null }
         Chats.deliver(luna, me, "First")
         AppDriver.idleUntil { DBHelper.getUserInfo(luna.id) != null }

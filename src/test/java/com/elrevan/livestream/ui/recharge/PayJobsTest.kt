@@ -50,8 +50,6 @@ class PayJobsTest {
         MaxRewardedAd.resetForTest()
     }
 
-    private fun requests(route: String) = FakeServer.requests.filter { it.first == route }
-
     private fun main(): MainActivity {
         AppDriver.launch()
         val main = AppDriver.nextScreen() as MainActivity
@@ -82,10 +80,10 @@ class PayJobsTest {
      */
     private fun paid(): String {
         val balance = me.balance
-        val posted = requests("POST user/token").size
+        val posted = FakeServer.requests("POST user/token").size
         var sku: String? = null
         assertTrue(AppDriver.idleUntil {
-            assertEquals(posted, requests("POST user/token").size)
+            assertEquals(posted, FakeServer.requests("POST user/token").size)
             assertEquals(balance, me.balance)
             BillingClient.completePendingPurchaseForTest()?.also { sku = it.skus.single() } != null
         })
@@ -180,7 +178,7 @@ class PayJobsTest {
         val claim = AppDriver.start(Intent(app, ClaimVipActivity::class.java).putExtra("deadline", me.vipUntil))
         assertEquals(app.getString(R.string.claimed), claim.findViewById<TextView>(R.id.vip_claim_btn).text.toString())
         click(claim, R.id.vip_claim_btn)
-        assertFalse(AppDriver.idleUntil(1500) { requests("POST right/apply").isNotEmpty() })
+        assertFalse(AppDriver.idleUntil(1500) { FakeServer.requests("POST right/apply").isNotEmpty() })
     }
 
     @Test
@@ -191,7 +189,7 @@ class PayJobsTest {
         AppDriver.idleUntil { main.findViewById<RecyclerView>(R.id.call_rc)?.childCount == 1 }
         val slots = main.findViewById<RecyclerView>(R.id.call_rc)
         slots.getChildAt(0).performClick()
-        assertTrue(requests("POST activity/apply").isEmpty())
+        assertTrue(FakeServer.requests("POST activity/apply").isEmpty())
         assertTrue(AppDriver.idleUntil { MaxRewardedAd.rewardLastShownAdForTest(1) })
         AppDriver.idleUntil { me.balance == 50 + Pay.AD_COINS && slots.visibility == View.GONE }
         assertEquals(50 + Pay.AD_COINS, me.balance)
@@ -225,7 +223,7 @@ class PayJobsTest {
         val store = open(main(), R.id.balance_tv)
         row(store, R.id.money_rc, Pay.items.size, 0).performClick()
         paid()
-        AppDriver.idleUntil { requests("POST user/token").isNotEmpty() && receiptsKept }
+        AppDriver.idleUntil { FakeServer.requests("POST user/token").isNotEmpty() && receiptsKept }
         assertTrue(receiptsKept)
         assertEquals(50, me.balance)
         Pay.down = false
