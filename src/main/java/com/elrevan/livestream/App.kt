@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.IntentFilter
 import android.os.Build
 import androidx.lifecycle.Observer
+import com.applovin.sdk.AppLovinSdk
 import com.blankj.utilcode.util.Utils
 import com.elrevan.livestream.bean.SecondRechargeBean
 import com.elrevan.livestream.network.RtmController
@@ -46,6 +47,8 @@ class App : Application() {
      */
     var rights: List<SecondRechargeBean.Data.Rights> = emptyList()
 
+    private var adsReady = false
+
     private val appViewModel by lazy { AppViewModel() }
     private val socketReceiver = SocketReceiver()
 
@@ -63,6 +66,7 @@ class App : Application() {
         }
         OneSignal.initWithContext(this)
         OneSignal.setAppId("YOUR_ONESIGNAL_APP_ID")
+        AppLovinSdk.getInstance(this).initializeSdk { adsReady = true }
 
         // Socket frames reach the app as this broadcast (BindSocket); a new message starts the sync.
         socketReceiver.setOnMessageListener { syncMessages() }
@@ -123,9 +127,9 @@ class App : Application() {
     }
 
     /**
-     * Rewarded ads are offered once the ad SDK is set up, which happens at start.
+     * Rewarded ads are offered once the ad SDK, set up at start, is ready.
      */
-    fun getIsReadyAds(): Boolean = true
+    fun getIsReadyAds(): Boolean = adsReady
 
     /**
      * The address a video is played from.

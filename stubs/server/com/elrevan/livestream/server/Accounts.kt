@@ -21,7 +21,7 @@ object Accounts {
         var head: String? = null,
         var photos: List<String> = emptyList(),
         var balance: Int = 0,
-        val token: String = UUID.randomUUID().toString()
+        var token: String = UUID.randomUUID().toString()
     ) {
         var country: String? = null
         var price = 60
@@ -149,7 +149,6 @@ object Accounts {
         return FakeServer.ok()
     }
 
-    /** Keeps the uploaded bytes (the file part of a multipart body, or the raw body) under a new URL. */
     /** Keeps the bytes under a new URL, served back by GET files/<name>. */
     fun store(bytes: ByteArray, ext: String = "png"): String {
         val name = UUID.randomUUID().toString() + "." + ext
@@ -157,6 +156,7 @@ object Accounts {
         return FakeServer.apiUrl + "files/" + name
     }
 
+    /** Keeps the uploaded bytes (the file part of a multipart body, or the raw body) under a new URL. */
     private fun upload(call: Call): MockResponse {
         val type = call.request.getHeader("Content-Type") ?: ""
         val bytes = if (type.contains("boundary=")) filePart(call.raw, type.substringAfter("boundary=")) else call.raw

@@ -98,14 +98,15 @@ object Discovery {
 
     /**
      * type 1 anchors by TOP place, 2 users by balance (gold), 3 anchors by coins received,
-     * 4 lovers: users by what they spent (on one anchor when anchor_id is given). range (day, week,
-     * month) is taken as one period here.
+     * 4 lovers: users by what they spent (on one anchor when anchor_id is given), each beside the
+     * anchor he spent on (other_people). range (day, week, month) is taken as one period here.
      */
     private fun rank(call: Call): List<Map<String, Any?>> {
         val anchorId = call.query("anchor_id")?.toIntOrNull()
         val users = Accounts.accounts.filter { it.role == 1 }
         fun person(a: Account) = mapOf("head" to a.head, "nickname" to a.nickname)
-        val rows: List<Pair<Account, Int>> = when (call.query("type")) {
+        val type = call.query("type")
+        val rows: List<Pair<Account, Int>> = when (type) {
             "1" -> Anchors.anchors.sortedBy { it.top }.map { it to (100 - it.top) }
             "2" -> users.sortedByDescending { it.balance }.map { it to it.balance }
             "3" -> Anchors.anchors.map { a -> a to users.sumOf { it.spentOn[a.id] ?: 0 } }.sortedByDescending { it.second }
@@ -114,7 +115,8 @@ object Discovery {
         }
         val perPage = call.query("per_page")?.toInt() ?: 15
         return rows.take(perPage).map { (who, score) ->
-            mapOf("id" to who.id, "score" to score, "profile" to person(who), "other_people" to mapOf("id" to who.id, "profile" to person(who)))
+            val other = if (type in listOf("1", "2", "3")) who else Anchors.byId(anchorId ?: who.spentOn.maxByOrNull { it.value }!!.key)!!
+            mapOf("id" to who.id, "score" to score, "profile" to person(who), "other_people" to mapOf("id" to other.id, "profile" to person(other)))
         }
     }
 }

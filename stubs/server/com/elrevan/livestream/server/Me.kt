@@ -17,7 +17,7 @@ object Me {
             list(call, "viewers", Accounts.accounts.filter { me.id in it.viewed }.map { person(me, it) + ("last_viewed_at" to it.viewed[me.id]) })
         }
         "GET user/views" -> Accounts.signedIn(call) { me -> list(call, "views", people(me.viewed.keys).map { person(me, it) + ("last_viewed_at" to me.viewed[it.id]) }) }
-        "POST logout" -> FakeServer.ok()
+        "POST logout" -> Accounts.signedIn(call) { it.token = java.util.UUID.randomUUID().toString(); FakeServer.ok() }
         "POST user/destroy" -> Accounts.signedIn(call) { Accounts.accounts.remove(it); FakeServer.ok() }
         else -> null
     }

@@ -550,6 +550,7 @@ class LiveRoomActivity : ArchActivity<LiveRoomViewModel>() {
      */
     private fun updateBalance(balanceUpdateBean: BalanceUpdateBean) {
         giftDialog.setBalance(balanceUpdateBean.data.balance)
+        liveChargeTipDialog.setData(balanceUpdateBean.data.balance)
 
         balanceUpdateBean.data.biz?.let {
             amountToken = balanceUpdateBean.data.biz.token

@@ -260,6 +260,7 @@ class CallJobsTest {
         Calls.bill(call)
         assertTrue(AppDriver.idleUntil { room.findViewById<View>(R.id.recharge_msg)?.isShown == true })
         assertEquals("10", AppPreferences.instance.balance)
+        assertTrue(room.findViewById<android.widget.TextView>(R.id.recharge_msg).text.startsWith("10 "))
         var tip = room.findViewById<View>(R.id.recharge_msg)
         while (tip !is com.lxj.xpopup.core.BasePopupView) tip = tip.parent as View
         tip.findViewById<View>(R.id.recharge_btn).performClick()

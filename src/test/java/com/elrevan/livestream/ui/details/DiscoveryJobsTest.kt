@@ -3,6 +3,9 @@ package com.elrevan.livestream.ui.details
 import android.app.Activity
 import android.app.Application
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.SurfaceTexture
 import android.net.ConnectivityManager
 import android.view.View
 import android.view.ViewGroup
@@ -23,6 +26,7 @@ import com.elrevan.livestream.ui.hot.HotActivityActivity
 import com.elrevan.livestream.ui.image.BigImageActivity
 import com.elrevan.livestream.ui.person.FeedBackActivity
 import com.elrevan.livestream.ui.web.WebActivity
+import com.elrevan.livestream.weight.TextureVideoView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -31,6 +35,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -135,6 +140,15 @@ class DiscoveryJobsTest {
         val profile = AppDriver.nextScreen()
         assertTrue(profile is DetailsActivity)
         assertEquals(Anchors.anchors.minByOrNull { it.top }!!.id, profile!!.intent.getIntExtra("anchorId", 0))
+
+        // The lovers tab: a tap on the user who spent the most opens the anchor he spent on.
+        val mia = Anchors.anchors[0]
+        me.spentOn[mia.id] = 100
+        bank.findViewById<androidx.viewpager.widget.ViewPager>(R.id.bank_pager).currentItem = 3
+        val loversTab = { pages.getItem(3).view?.findViewById<View>(R.id.first_view) }
+        AppDriver.idleUntil { loversTab()?.hasOnClickListeners() == true }
+        loversTab()!!.performClick()
+        assertEquals(mia.id, AppDriver.nextScreen()!!.intent.getIntExtra("anchorId", 0))
     }
 
     @Test
@@ -200,6 +214,36 @@ class DiscoveryJobsTest {
         val lovers = AppDriver.nextScreen()
         assertTrue(lovers is IntimateLoverActivity)
         AppDriver.idleUntil { FakeServer.queries.any { it.contains("type=4") && it.contains("anchor_id=${mia.id}") && it.contains("range=1") } }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun picturesFromTheServerAreDrawn() {
+        val mia = Anchors.anchors[0]
+        val pager = details(mia).findViewById<ViewGroup>(R.id.details_top_view)
+        fun colour(image: View): Int {
+            if (image.width == 0) return 0
+            val bitmap = Bitmap.createBitmap(image.width, image.height, Bitmap.Config.ARGB_8888)
+            image.draw(Canvas(bitmap))
+            return bitmap.getPixel(image.width / 2, image.height / 2)
+        }
+        assertTrue(AppDriver.idleUntil { images(pager).any { colour(it) == 0xFFE91E63.toInt() } })
+    }
+
+    @Test
+    fun swipingTheVideoShowPlaysTheSelectedVideo() {
+        val mia = Anchors.anchors[0]
+        mia.videos.add(Accounts.store(Discovery.video(), "mp4") to mia.head!!)
+        clickItem(list(details(mia), R.id.video_show_rc), 0)
+        val play = AppDriver.nextScreen() as PlayActivity
+        val pager = play.findViewById<androidx.viewpager.widget.ViewPager>(R.id.video_vp)
+        val pages = (pager.adapter as com.elrevan.livestream.ui.details.adapter.VideoViewPagerAdapter).getIndexToView()
+        val videos = (0..1).map { pages[it]!!.findViewById<TextureVideoView>(R.id.video_view) }
+        // A device gives each video view its surface once it is drawn.
+        videos.forEach { it.surfaceTextureListener!!.onSurfaceTextureAvailable(SurfaceTexture(0), 1, 1) }
+        assertTrue(AppDriver.idleUntil { videos[0].isPlaying })
+        pager.currentItem = 1
+        assertTrue(AppDriver.idleUntil { videos[1].isPlaying && !videos[0].isPlaying })
     }
 
     @Test

@@ -166,10 +166,12 @@ class PersonJobsTest {
         DBHelper.initApplication(app)
         DBHelper.saveUserData(UserBean("", 7, "Mia", 1, "hi", 100, 2, 2, 1, 0))
         val settings = settings()
+        val token = me.token
         click(settings, R.id.sign_out_btn)
         AppDriver.idleUntil { shadowOf(app).peekNextStartedActivity() != null }
         assertSignedOut()
         assertEquals("{\"user_id\":${me.id}}", FakeServer.requests.single { it.first == "POST logout" }.second)
+        assertNull(Accounts.byToken(token))
     }
 
     @Test

@@ -45,7 +45,7 @@ class VideoViewPagerAdapter constructor(
         val view = View.inflate(context, R.layout.play_video_item, null)
         val coverImg: ImageView = view.findViewById(R.id.video_cover_img)
         val proVideo: ProgressBar = view.findViewById(R.id.video_play_pro)
-        val videoView: TextureVideoView = view.findViewById(R.id.video_play_view)
+        val videoView: TextureVideoView = view.findViewById(R.id.video_view)
         val coverUrl = videos[position].cover
         if (!coverUrl.isNullOrBlank()){
             Glide.with(context).load(coverUrl).into(coverImg)
