@@ -64,7 +64,7 @@ object AppDriver {
         return me
     }
 
-    /** The screens of an earlier run in this JVM end, as they would with their process. */
+    /** The screens of an earlier run in this JVM end, as they would with their process, and so does its database. */
     private fun endEarlierScreens() {
         started.forEach {
             runCatching { it.pause() }
@@ -72,6 +72,7 @@ object AppDriver {
             runCatching { it.destroy() }
         }
         started.clear()
+        com.quamelio.imuilibrary.database.DBHelper.getRoom()?.close()
     }
 
     fun start(intent: Intent): Activity {

@@ -1,12 +1,21 @@
 package com.elrevan.livestream.bean;
 
 /**
- * Response of POST chat/message.
+ * Response of POST chat/message; messageId (the local id of the message sent) is set by the client.
  */
 public class SendMessageBean extends BaseBean {
+    private String messageId;
     private Data data;
 
     public SendMessageBean() {
+    }
+
+    public String getMessageId() {
+        return messageId;
+    }
+
+    public void setMessageId(String messageId) {
+        this.messageId = messageId;
     }
 
     public Data getData() {

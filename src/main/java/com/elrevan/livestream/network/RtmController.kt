@@ -3,6 +3,7 @@ package com.elrevan.livestream.network
 import android.content.Context
 
 import com.google.gson.Gson
+import com.google.gson.JsonSyntaxException
 import com.quamelio.imuilibrary.bean.MessageBean
 import com.elrevan.livestream.bean.VideoMessageBean
 import com.elrevan.livestream.rxBus.RxBus
@@ -86,7 +87,12 @@ object RtmController {
                     val MessageJson=message.text
 
                     LogUtils.i("=================>MessageJson"+MessageJson)
-                    val messageBean=Gson().fromJson(MessageJson, VideoMessageBean::class.java)
+                    // A text that is empty or not a message of ours is passed over.
+                    val messageBean = try {
+                        Gson().fromJson(MessageJson, VideoMessageBean::class.java)
+                    } catch (e: JsonSyntaxException) {
+                        null
+                    } ?: return
                     // Messages from peers are marked with isComing 1 before being posted.
                     messageBean.setIsComing(1)
                     RxBus.post(RxEvents.VideoMessage(messageBean))
@@ -232,11 +238,11 @@ object RtmController {
      */
     fun saveFile(file: File, byteWav: ByteArray): String? {
         return try {
-            val outputStream = FileOutputStream(file)
-            //写入文件
-            outputStream.write(byteWav)
-            outputStream.flush()
-            outputStream.close()
+            FileOutputStream(file).use { outputStream ->
+                //写入文件
+                outputStream.write(byteWav)
+                outputStream.flush()
+            }
             file.absolutePath
         } catch (e: FileNotFoundException) {
             e.printStackTrace()

@@ -60,9 +60,9 @@ object MessageController {
             }
         }
 
-        // This is saved before any message is processed, so it advances even when a download below
-        // fails or a message is skipped. Example: sent_at values 100, 250 and 180 store 250. If
-        // every sent_at is 0 or less, 0 is stored.
+        // Saved before any message is processed. Example: sent_at values 100, 250 and 180 store 250.
+        // If every sent_at is 0 or less, 0 is stored. A picture or voice whose download fails, or
+        // finds no media client, moves it back to its own sent_at, so the next sync fetches it again.
         AppPreferences.getInstance().messageTime = messageTime
 
         for (index in messageList.indices) {
@@ -113,9 +113,11 @@ object MessageController {
                         // return@withContext leaves only this block. The message is skipped and
                         // the loop goes on with the next one.
                         if (mediaId.isNullOrBlank() || App.rtmClient == null) {
+                            if (App.rtmClient == null) fetchAgain(item.sent_at)
                             return@withContext
                         }
                         val downFileMessage = RtmController.downFile(App.rtmClient!!, messageBean, file.absolutePath)
+                        if (downFileMessage.file_path.isNullOrBlank()) fetchAgain(item.sent_at)
                         if (downFileMessage != null) {
                             RecieveMessageController.doMessage(downFileMessage)
                         }
@@ -139,9 +141,11 @@ object MessageController {
                     } else {
                         val mediaId = messageBean.mediaId
                         if (mediaId.isNullOrBlank() || App.rtmClient == null) {
+                            if (App.rtmClient == null) fetchAgain(item.sent_at)
                             return@withContext
                         }
                         val downFileMessage = RtmController.downFile(App.rtmClient!!, messageBean, file.absolutePath)
+                        if (downFileMessage.file_path.isNullOrBlank()) fetchAgain(item.sent_at)
                         // When downFileMessage is null the assignment is skipped, and the message
                         // is dropped below.
                         downFileMessage?.voiceTime = FileDurationUtils.getAudioFileVoiceTime(downFileMessage?.file_path, App.instance)
@@ -161,6 +165,11 @@ object MessageController {
         // Duplicates are removed; the hash set means the returned order need not follow message
         // order.
         return userIds.toHashSet().toMutableList()
+    }
+
+    /** Keeps the sync cursor at or before [sentAt], so the message sent then is fetched again. */
+    private fun fetchAgain(sentAt: Long) {
+        if (sentAt < AppPreferences.getInstance().messageTime) AppPreferences.getInstance().messageTime = sentAt
     }
 
     /**

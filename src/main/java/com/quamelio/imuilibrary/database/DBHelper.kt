@@ -37,17 +37,19 @@ object DBHelper {
 
     private var room: AppRoom? = null
 
-    // Builds a new database instance when none is held; returns null until initApplication is called
+    // Builds the database instance and keeps it until it is closed (ChatFragment closes it at
+    // destroy); returns null until initApplication is called
     fun getRoom(): AppRoom? =
         this.context?.let {
-            if (null == room) {
+            if (room?.isOpen != true) {
               // allowMainThreadQueries is needed because the non-suspend updaters below may be
               // called from the UI thread. Room throws there otherwise.
-              Room.databaseBuilder(it, AppRoom::class.java, AppContent.dbName)
+              room = Room.databaseBuilder(it, AppRoom::class.java, AppContent.dbName)
                     .allowMainThreadQueries()
                     .addMigrations(merge1To2)
                     .build()
-            } else room!!
+            }
+            room!!
         }
 
 
@@ -143,8 +145,6 @@ object DBHelper {
         } catch (e: Exception) {
             // null means a failure. A missing database gives an empty list instead.
             return null
-        } finally {
-            DBHelper.room?.close()
         }
     }
 
@@ -175,8 +175,6 @@ object DBHelper {
             return messageBeans
         } catch (e: Exception) {
             return null
-        } finally {
-            room?.close()
         }
     }
 

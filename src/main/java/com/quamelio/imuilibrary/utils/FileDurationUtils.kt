@@ -4,7 +4,6 @@ import android.content.Context
 import android.media.MediaPlayer
 import android.net.Uri
 import com.yuyh.library.imgsel.utils.LogUtils
-import java.io.IOException
 
 object FileDurationUtils {
     /**
@@ -35,11 +34,11 @@ object FileDurationUtils {
             mp.prepare()
             // MediaPlayer reports duration in milliseconds.
             duration = mp.duration.toLong()
-        } catch (e: IOException) {
-            // On IOException the duration stays 0.
+            mp.stop()
+        } catch (e: Exception) {
+            // A file that can't be read or prepared leaves the duration at 0.
             LogUtils.i("============ioException:" + e.message + "===============" + filePath)
         }
-        mp.stop()
         mp.reset()
         mp.release()
         return duration

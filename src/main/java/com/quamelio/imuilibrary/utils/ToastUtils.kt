@@ -8,7 +8,8 @@ object ToastUtils {
     fun showToast(context: Context?, str: String?) {
         // One Toast is reused, so rapid calls replace the text instead of queuing toasts.
         if (toast == null) {
-            toast = Toast.makeText(context, str, Toast.LENGTH_SHORT)
+            // The application's context, so the kept Toast holds no Activity.
+            toast = Toast.makeText(context?.applicationContext, str, Toast.LENGTH_SHORT)
         } else {
             toast!!.setText(str)
         }

@@ -7,6 +7,7 @@ import com.quamelio.imuilibrary.bean.UserBean
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -40,6 +41,8 @@ class DBHelperTest {
 
         DBHelper.deleteMessage(chat[1])
         assertEquals(listOf("b"), DBHelper.getChatMessages(me, peer)!!.map { it.message_id })
+        // One database instance serves every call.
+        assertSame(DBHelper.getRoom(), DBHelper.getRoom())
     }
 
     @Test

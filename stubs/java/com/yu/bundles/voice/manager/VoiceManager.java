@@ -96,8 +96,7 @@ public class VoiceManager {
                     throw new IOException("No file path to record to");
                 }
                 File file = new File(filePath);
-                // An empty directory already standing at the path is replaced by the recording.
-                if (file.isDirectory() && !file.delete()) {
+                if (file.isDirectory()) {
                     throw new IOException("A directory is in the way of " + filePath);
                 }
                 File parent = file.getParentFile();

@@ -218,13 +218,7 @@ class MsgChatActivity : ArchActivity<ChatViewModel>(), SendCallback {
             RxBus.receive(RxEvents.UploadImage::class.java).subscribe {
                 //通知发送RTM
                 if (it.mediaId.isNullOrBlank()) {
-                    sendFileMessage(
-                        it.fileName,
-                        MessageStadus.FAILE.getCode(),
-                        "",
-                        MessageCode.PICTUREMESSAGE.getCode(),
-                        it.url
-                    )
+                    failSending(it.fileName)
                 } else {
 
                     //发送
@@ -235,7 +229,8 @@ class MsgChatActivity : ArchActivity<ChatViewModel>(), SendCallback {
                         "",
                         it.url,
                         it.mediaId,
-                        0
+                        0,
+                        sendingMessage(it.fileName)?.message_id
                     )
                 }
             }
@@ -272,7 +267,8 @@ class MsgChatActivity : ArchActivity<ChatViewModel>(), SendCallback {
                 msg,
                 "",
                 "",
-                0
+                0,
+                messageBean!!.message_id
             )
             findViewById<LinearLayoutCompat>(R.id.pre_message_view).visibility =
                 View.GONE
@@ -343,11 +339,12 @@ class MsgChatActivity : ArchActivity<ChatViewModel>(), SendCallback {
         }
 
         viewModel.sendMessageData.observe(this) {
+            // The entry this answer is for, by the local id it was sent with.
+            val messageBean = chatFragment.getConversationMessage(anchorId, AppPreferences.getInstance().userId)
+                .find { m -> m.message_id == it.messageId }
 
             if (it.errorCode == HttpCode.SUCCESS.getCode()) {
                 if (it.data != null) {
-                    // The result is applied to whatever message messageBean holds when it arrives,
-                    // so a later send that replaced the field receives this outcome.
                     if (messageBean != null) {
                         // The entry is deleted while it still carries its local id, then saved
                         // again under the server msg_id with SUCCESS state.
@@ -405,27 +402,8 @@ class MsgChatActivity : ArchActivity<ChatViewModel>(), SendCallback {
                     }
                 }
             } else {
-                // A new failed entry is saved with an empty path; the SENDING entry created
-                // earlier is a separate message.
-                if (it.fileType == 1) {
-                    //图片   更新消息
-                    sendFileMessage(
-                        "",
-                        MessageStadus.FAILE.getCode(),
-                        "",
-                        MessageCode.PICTUREMESSAGE.getCode(),
-                        ""
-                    )
-                } else {
-                    //语音
-                    sendFileMessage(
-                        "",
-                        MessageStadus.FAILE.getCode(),
-                        "",
-                        MessageCode.VOICEMESSAGE.getCode(),
-                        ""
-                    )
-                }
+                // The SENDING entry created for this file is marked failed.
+                failSending(it.filePath)
             }
         }
 
@@ -462,7 +440,8 @@ class MsgChatActivity : ArchActivity<ChatViewModel>(), SendCallback {
             msg,
             "",
             "",
-            0
+            0,
+            messageBean!!.message_id
         )
         chatFragment.refreshData()
 
@@ -538,15 +517,21 @@ class MsgChatActivity : ArchActivity<ChatViewModel>(), SendCallback {
         //消息重发
         messageBean.messageStadus = MessageStadus.SENDING.getCode()
         messageBean.sendTime = System.currentTimeMillis() / 1000
-        // Makes this message the one the sendMessageData observer will update.
+        // Makes this message the one updateHistoryMessage summarises.
         this.messageBean = messageBean
         chatFragment.saveMessage(this.messageBean!!)
         updateHistoryMessage()
+        // A picture or voice goes up again: its address and media id come from the upload.
+        if (messageBean.message_type == MessageCode.PICTUREMESSAGE.getCode() || messageBean.message_type == MessageCode.VOICEMESSAGE.getCode()) {
+            viewModel.uploadFile(File(messageBean.file_path), if (messageBean.message_type == MessageCode.PICTUREMESSAGE.getCode()) 1 else 2)
+            return
+        }
         //开始发包
         viewModel.sendMessageData(
             messageBean.otherUserId, MessageCode.PERSONAL.getCode(),
             messageBean.message_type,
-            messageBean.content, messageBean.file_path, messageBean.message_id, messageBean.giftId
+            messageBean.content, messageBean.file_path, messageBean.mediaId, messageBean.giftId,
+            messageBean.message_id
         )
     }
 
@@ -613,6 +598,19 @@ class MsgChatActivity : ArchActivity<ChatViewModel>(), SendCallback {
         chatFragment.refreshData()
     }
 
+    /** The entry still sending the file at [path]. */
+    private fun sendingMessage(path: String?) =
+        chatFragment.getConversationMessage(anchorId, AppPreferences.getInstance().userId)
+            .find { it.file_path == path && it.messageStadus == MessageStadus.SENDING.getCode() }
+
+    /** Marks the entry still sending the file at [path] failed, so it can be sent again. */
+    private fun failSending(path: String?) {
+        sendingMessage(path)?.let {
+            chatFragment.updateMessageStadus(it.message_id, MessageStadus.FAILE.getCode())
+            chatFragment.refreshData()
+        }
+    }
+
     fun updateHistoryMessage() {
         // Nothing is saved or posted until the details request has delivered a profile; blank head
         // or nickname are stored as "".
@@ -647,13 +645,7 @@ class MsgChatActivity : ArchActivity<ChatViewModel>(), SendCallback {
                         //发包
                         if (rtmFileMessage.mediaId.isNullOrBlank()) {
                             //消息失败
-                            sendFileMessage(
-                                filePath,
-                                MessageStadus.FAILE.getCode(),
-                                "",
-                                MessageCode.VOICEMESSAGE.getCode(),
-                                url
-                            )
+                            failSending(filePath)
                         } else {
                             //发送
                             viewModel.sendMessageData(
@@ -663,20 +655,15 @@ class MsgChatActivity : ArchActivity<ChatViewModel>(), SendCallback {
                                 "",
                                 url,
                                 rtmFileMessage.mediaId,
-                                0
+                                0,
+                                sendingMessage(filePath)?.message_id
                             )
                         }
                     }
 
                     override fun onFailure(errorInfo: ErrorInfo) {
                         //发送失败
-                        sendFileMessage(
-                            filePath,
-                            MessageStadus.FAILE.getCode(),
-                            "",
-                            MessageCode.VOICEMESSAGE.getCode(),
-                            url
-                        )
+                        failSending(filePath)
                     }
 
                 })

@@ -245,14 +245,14 @@ class ChatFragment : Fragment() {
         hold_record_btn.setOnTouchListener{ _, event ->
             run {
                 when (event.action) {
-                    // Recording runs only while the finger is down. ACTION_UP stops it and hides
-                    // the recording overlay.
+                    // Recording runs only while the finger is down. ACTION_UP (or a cancelled
+                    // gesture) stops it and hides the recording overlay.
                     MotionEvent.ACTION_DOWN -> {
                         //开始录音
                         record()
                     }
 
-                    MotionEvent.ACTION_UP -> {
+                    MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                         //录音结束
                         recordAPI.stopRecord()
                         record_view.visibility = View.GONE
@@ -646,8 +646,8 @@ class ChatFragment : Fragment() {
             requireContext().getExternalFilesDir(Environment.DIRECTORY_MUSIC),
             fileName
         )
-        if (!file.exists()) {
-            file.mkdirs()
+        if (!file.parentFile!!.exists()) {
+            file.parentFile!!.mkdirs()
         }
         val audioPath = file.absolutePath
         recordAPI.startRecord(audioPath, object : RecordListener {

@@ -10,7 +10,11 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
+import com.elrevan.livestream.App
 import com.elrevan.livestream.R
+import com.elrevan.livestream.items
+import com.elrevan.livestream.network.RtmController
+import com.elrevan.livestream.rebound
 import com.elrevan.livestream.server.Accounts
 import com.elrevan.livestream.server.Anchors
 import com.elrevan.livestream.server.AppDriver
@@ -24,11 +28,19 @@ import com.elrevan.livestream.server.FakeServer
 import com.elrevan.livestream.server.Shell
 import com.elrevan.livestream.ui.details.DetailsActivity
 import com.elrevan.livestream.ui.main.MainActivity
+import com.elrevan.livestream.ui.message.adapter.CallRecordListAdapter
 import com.elrevan.livestream.ui.pay.PayMentActivity
 import com.huantansheng.easyphotos.models.album.entity.Photo
 import com.quamelio.imuilibrary.database.DBHelper
 import com.quamelio.imuilibrary.emus.MessageStadus
+import com.quamelio.imuilibrary.utils.Utils
+import io.agora.rtm.ErrorInfo
+import io.agora.rtm.ResultCallback
 import io.agora.rtm.RtmClient
+import io.agora.rtm.RtmImageMessage
+import io.agora.rtm.RtmRequestId
+import io.agora.rtm.SendMessageOptions
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -53,12 +65,15 @@ class MessagingJobsTest {
 
     private fun chat(): MsgChatActivity {
         AppDriver.main()
+        AppDriver.idleUntil { App.rtmClient != null }
         val chat = AppDriver.start(Intent(app, MsgChatActivity::class.java).putExtra("anchorId", luna.id)) as MsgChatActivity
         AppDriver.idleUntil { chat.findViewById<TextView>(R.id.message_name).text.isNotBlank() }
         return chat
     }
 
     private fun stored(text: String) = DBHelper.getChatMessages(Chats.messages.last { it.text == text }.id)!!.single()
+
+    private fun conversation() = runBlocking { DBHelper.getChatMessages(me.id, luna.id)!! }
 
     @Test
     fun theChatsTabListsCallRecordsAndConversationsWithSupportFirst() {
@@ -77,6 +92,12 @@ class MessagingJobsTest {
     }
 
     @Test
+    fun aCallRecordWithoutAProfileShowsNoEarlierPerson() {
+        val adapter = CallRecordListAdapter(items("{id:1,user:{profile:{nickname:'Luna',head:''}}}", "{id:2}"))
+        assertEquals("", adapter.rebound(0, 1).recordAgeTv.text.toString())
+    }
+
+    @Test
     fun aTextMessageIsSentStoredAndReadMarksTheConversation() {
         AppDriver.main()
         AppDriver.idleUntil { me.clientId != null }
@@ -89,11 +110,29 @@ class MessagingJobsTest {
         AppDriver.idleUntil { FakeServer.queries.any { it.startsWith("POST chat/messages/") } }
         type(chat, R.id.message_et, "Hello Luna")
         click(chat, R.id.im_send_btn)
-        AppDriver.idleUntil { Chats.messages.any { it.text == "Hello Luna" } && stored("Hello Luna").messageStadus == MessageStadus.SUCCESS.code }
+        AppDriver.idleUntil { Chats.messages.any { it.text == "Hello Luna" } && runCatching { stored("Hello Luna").messageStadus }.getOrNull() == MessageStadus.SUCCESS.code }
         val sent = Chats.messages.last()
         assertEquals(me.id to luna.id, sent.from to sent.to)
         assertEquals(MessageStadus.SUCCESS.code, stored("Hello Luna").messageStadus)
         assertTrue(unread.readAt > 0)
+    }
+
+    @Test
+    fun aSecondMessageSentBeforeTheFirstAnswerLeavesEachItsOwnAnswer() {
+        val chat = chat()
+        type(chat, R.id.message_et, "One")
+        click(chat, R.id.im_send_btn)
+        // The first answer waits on the main thread while the second message goes.
+        val end = System.currentTimeMillis() + 5000
+        while (Chats.messages.isEmpty() && System.currentTimeMillis() < end) Thread.sleep(20)
+        Thread.sleep(300)
+        // A second later, as far as the double-tap guard knows.
+        Utils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(Utils, 0L)
+        type(chat, R.id.message_et, "Two")
+        click(chat, R.id.im_send_btn)
+        AppDriver.idleUntil { Chats.messages.size == 2 && conversation().none { it.messageStadus == MessageStadus.SENDING.code } }
+        assertEquals(listOf("One", "Two"), listOf("One", "Two").map { stored(it).content })
+        assertEquals(2, conversation().count { it.messageStadus == MessageStadus.SUCCESS.code })
     }
 
     @Test
@@ -161,6 +200,59 @@ class MessagingJobsTest {
     }
 
     @Test
+    fun aPictureThatFailsToGoUpIsMarkedFailedAndGoesUpAgainByATap() {
+        val chat = chat()
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        click(chat, R.id.message_pic_btn)
+        AppDriver.idleUntil { shadowOf(chat).peekNextStartedActivityForResult() != null }
+        val album = shadowOf(chat).nextStartedActivityForResult
+        // The picked file is gone before it goes up.
+        val picture = File(app.cacheDir, "gone.png")
+        val result = Intent().putParcelableArrayListExtra("keyOfEasyPhotosResult", arrayListOf(Photo("gone.png", picture.path)))
+        shadowOf(chat).receiveResult(album.intent, Activity.RESULT_OK, result)
+        AppDriver.idleUntil { conversation().any { it.messageStadus == MessageStadus.FAILE.code } }
+        assertEquals(listOf(MessageStadus.FAILE.code), conversation().map { it.messageStadus })
+        picture.outputStream().use { Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val list = chat.findViewById<RecyclerView>(R.id.message_img_rc)
+        AppDriver.idleUntil { list.findViewById<View>(R.id.message_fail_btn)?.isShown == true }
+        list.findViewById<View>(R.id.message_fail_btn).performClick()
+        AppDriver.idleUntil { Chats.messages.any { it.type == 201 } && conversation().single().messageStadus == MessageStadus.SUCCESS.code }
+        val sent = Chats.messages.single { it.type == 201 }
+        assertTrue(sent.url!!.startsWith(FakeServer.apiUrl + "files/"))
+        assertTrue(!sent.mediaId.isNullOrBlank())
+        assertEquals(sent.id, conversation().single().message_id)
+    }
+
+    @Test
+    fun aPictureThatCouldNotBeFetchedComesWithTheNextSync() {
+        AppDriver.main()
+        AppDriver.idleUntil { me.clientId != null && App.rtmClient != null }
+        val picture = File(app.cacheDir, "sent.png").apply { writeBytes(ByteArray(100) { it.toByte() }) }
+        fun upload(): String {
+            var mediaId = ""
+            App.rtmClient!!.createImageMessageByUploading(picture.path, RtmRequestId(), object : ResultCallback<RtmImageMessage> {
+                override fun onSuccess(message: RtmImageMessage) { mediaId = message.mediaId }
+                override fun onFailure(error: ErrorInfo) {}
+            })
+            return mediaId
+        }
+        // A picture (whose media goes up only later) and a later text arrive in one sync.
+        val mediaId = "media-" + (upload().removePrefix("media-").toInt() + 1)
+        val now = System.currentTimeMillis() / 1000
+        synchronized(Chats) {
+            Chats.messages.add(Chats.Message("picture", luna.id, me.id, 201, "", null, mediaId, 0, now - 20))
+            Chats.messages.add(Chats.Message("later", luna.id, me.id, 101, "Later", null, null, 0, now - 10))
+        }
+        FakeServer.push(me, mapOf("event_code" to 111))
+        AppDriver.idleUntil { DBHelper.getChatMessages("later")?.isNotEmpty() == true }
+        assertEquals(mediaId, upload())
+        synchronized(Chats) { Chats.messages.add(Chats.Message("now", luna.id, me.id, 101, "Now", null, null, 0, now)) }
+        FakeServer.push(me, mapOf("event_code" to 111))
+        AppDriver.idleUntil { DBHelper.getChatMessages("picture")?.singleOrNull()?.file_path.isNullOrBlank() == false }
+        assertTrue(File(DBHelper.getChatMessages("picture")!!.single().file_path).readBytes().contentEquals(picture.readBytes()))
+    }
+
+    @Test
     fun aVoiceMessageOverTwoSecondsGoesUpAndAShorterOneIsDropped() {
         val chat = chat()
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -208,6 +300,18 @@ class MessagingJobsTest {
         assertEquals(luna.nickname, main.findViewById<TextView>(R.id.notify_user_name).text.toString())
         assertEquals("Are you free tonight?", DBHelper.getChatMessages(Chats.messages.last().id)!!.single().content)
         assertTrue(DBHelper.getUserInfo(luna.id)!!.read > 0)
+    }
+
+    @Test
+    fun aPeersTextThatIsNoMessageIsPassedOver() {
+        AppDriver.main()
+        AppDriver.idleUntil { App.rtmClient != null }
+        // The media client may be an earlier run's in this JVM: it signs in for this user.
+        RtmController.loginRtm(App.rtmClient!!, "rtm-token")
+        val peer = RtmController.init(app, "stand-in-app")
+        peer.login(null, luna.id.toString(), null)
+        peer.sendMessageToPeer(me.id.toString(), peer.createMessage().apply { text = "hello" }, SendMessageOptions(), null)
+        peer.sendMessageToPeer(me.id.toString(), peer.createMessage().apply { text = "" }, SendMessageOptions(), null)
     }
 
     @Test

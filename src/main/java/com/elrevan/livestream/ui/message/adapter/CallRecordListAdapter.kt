@@ -27,11 +27,12 @@ class CallRecordListAdapter(data: MutableList<Calls>) :
             holder.adView.visibility = View.GONE
             holder.recordView.visibility = View.VISIBLE
 
-            // With no user or profile, the cover and text keep whatever this holder last
-            // displayed.
+            // With no user or profile, the cover shows the placeholder and the name is empty.
             item.user?.profile?.let {
-                // A null or blank head skips Glide and shows the placeholder at once.
+                // A null or blank head skips Glide (ending a load still running for this holder)
+                // and shows the placeholder at once.
                 if (it.head.isNullOrBlank()) {
+                    Glide.with(context).clear(holder.recordCover)
                     holder.recordCover.setImageResource(R.drawable.img_place_holder)
                 } else {
                     Glide.with(context).load(it.head)
@@ -41,6 +42,10 @@ class CallRecordListAdapter(data: MutableList<Calls>) :
                 }
 
                 holder.recordAgeTv.text = it.nickname
+            } ?: run {
+                Glide.with(context).clear(holder.recordCover)
+                holder.recordCover.setImageResource(R.drawable.img_place_holder)
+                holder.recordAgeTv.text = ""
             }
         } else {
             // An id of 0 marks an ad slot instead of a call record

@@ -27,7 +27,7 @@ import org.json.JSONObject
 /**
  * Each request posts to its own LiveData on success and on error. Errors go through getErrorBean,
  * so observers always receive the same bean type. postValue lets the callbacks run off the main
- * thread.
+ * thread; a sent message's and an upload's answers are set at once, so none is lost.
  */
 class ChatViewModel : BaseViewModel() {
 
@@ -76,7 +76,8 @@ class ChatViewModel : BaseViewModel() {
         content: String?,
         url: String?,
         mediaId: String?,
-        gift_id: Int
+        gift_id: Int,
+        messageId: String?
     ) {
         // Nests the message under "content", e.g.
         // {"to":7,"to_type":1,"content":{"type":2,"text":"hi","gift_id":0}}.
@@ -96,10 +97,14 @@ class ChatViewModel : BaseViewModel() {
 
         val body = jsonObjectMain.toString().toRequestBody("application/json".toMediaTypeOrNull())
 
+        // The answer names the local message it was sent for, so each reply updates its own entry.
+        // It is set at once (the callbacks run on the main thread): two answers close together
+        // would share one postValue, and the first would be lost.
         rxHttpSubscribe(this, RetrofitClient.serverApi.sendMessageData(body), success = {
-            sendMessageData.postValue(it)
+            it.messageId = messageId
+            sendMessageData.value = it
         }, error = {
-            sendMessageData.postValue(getErrorBean(it, SendMessageBean::class.java))
+            sendMessageData.value = getErrorBean(it, SendMessageBean::class.java).apply { this.messageId = messageId }
         })
     }
 
@@ -113,9 +118,12 @@ class ChatViewModel : BaseViewModel() {
             }
             it.filePath = file.absolutePath
             it.fileType = fileType
-            uploadFileData.postValue(it)
+            uploadFileData.value = it
         }, error = {
-            uploadFileData.postValue(getErrorBean(it, UploadAvatarBean::class.java))
+            uploadFileData.value = getErrorBean(it, UploadAvatarBean::class.java).apply {
+                filePath = file.absolutePath
+                this.fileType = fileType
+            }
         })
     }
 

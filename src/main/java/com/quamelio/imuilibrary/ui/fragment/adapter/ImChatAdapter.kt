@@ -139,6 +139,8 @@ class ImChatAdapter(data: MutableList<MultiItemEntity>, activity: Activity) :
                             // content.
                             val lk = LinkifySpannableUtils()
                             lk.setSpan(context, comeMessageTv)
+                        } else {
+                            comeMessageTv.text = ""
                         }
                         comeMessageTv.visibility = View.VISIBLE
                         comeImageIv.visibility = View.GONE
@@ -199,7 +201,8 @@ class ImChatAdapter(data: MutableList<MultiItemEntity>, activity: Activity) :
                         comingVoiceBtn.visibility = View.GONE
                         comeGiftBtn.visibility = View.VISIBLE
                         // The icon comes from the GiftBean whose giftId matches. If several match,
-                        // the last one wins. With no match the icon is not set.
+                        // the last one wins. With no match the row shows no icon.
+                        comingGiftIv.setImageDrawable(null)
                         giftLists.forEach {
                             if (bean.giftId == it.giftId) {
                                 comingGiftIv.setImageResource(it.giftIcon)
@@ -302,6 +305,8 @@ class ImChatAdapter(data: MutableList<MultiItemEntity>, activity: Activity) :
                             messageTv.text = bean.content
                             val lk = LinkifySpannableUtils()
                             lk.setSpan(context, messageTv)
+                        } else {
+                            messageTv.text = ""
                         }
                         messageTv.visibility = View.VISIBLE
                         imageView.visibility = View.GONE
@@ -357,6 +362,7 @@ class ImChatAdapter(data: MutableList<MultiItemEntity>, activity: Activity) :
                         imageView.visibility = View.GONE
                         voiceBtn.visibility = View.GONE
                         giftBtn.visibility = View.VISIBLE
+                        giftIv.setImageDrawable(null)
                         giftLists.forEach {
                             LogUtils.i("=============>msg:${bean.giftId}==============>${it.giftIcon}")
                             if (bean.giftId == it.giftId) {
