@@ -1,7 +1,7 @@
 // Stand-in for XPopup's BasePopupView (library not served here): a FrameLayout that show() lays
 // over the Activity's content (android.R.id.content). On the first show it inflates
-// getImplLayoutId() into itself and calls onCreate() once; dismiss() removes it and calls
-// onDismiss(). A touch outside the popup content dismisses it when the option says so.
+// getImplLayoutId() into itself and calls onCreate() once, and onShow() on every show; dismiss()
+// removes it and calls onDismiss(). A touch outside the popup content dismisses it when the option says so.
 package com.lxj.xpopup.core;
 
 import android.app.Activity;
@@ -34,6 +34,10 @@ public class BasePopupView extends FrameLayout {
 
     /** Called once, after getImplLayoutId() has been inflated into this view. */
     protected void onCreate() {
+    }
+
+    /** Called each time the popup has come on screen (after onCreate() on the first show). */
+    protected void onShow() {
     }
 
     /** Called after the popup has been removed from the screen. */
@@ -78,6 +82,7 @@ public class BasePopupView extends FrameLayout {
             created = true;
             onCreate();
         }
+        onShow();
         return this;
     }
 

@@ -31,7 +31,7 @@ object Pay {
     /** The pack the first-recharge offer sells. */
     val firstPack = Item(0, "com.lus.tv.7", 3, "0.99", 500)
 
-    /** While true, user/token fails (HTTP 500), as a server that can't be reached. */
+    /** While true, user/token fails with a gateway error page (HTTP 502), as a server that can't be reached. */
     @Volatile
     var down = false
     private val redeemed = mutableSetOf<String>()
@@ -72,7 +72,7 @@ object Pay {
             val list = items.map { mapOf("id" to it.id, "code" to it.code, "type" to it.type, "name" to it.name, "price" to it.price, "token_amount" to it.coins) }
             FakeServer.ok(mapOf("data" to mapOf("tokens" to listOf(mapOf("gid" to 2, "items" to list)))))
         }
-        "POST user/token" -> if (down) FakeServer.fail(500, "Server error") else Accounts.signedIn(call) { redeem(it, call) }
+        "POST user/token" -> if (down) MockResponse().setResponseCode(502).setHeader("Content-Type", "text/html").setBody("<html><body>Bad gateway</body></html>") else Accounts.signedIn(call) { redeem(it, call) }
         "POST right/apply" -> Accounts.signedIn(call) { apply(it, call.json.get("id")?.asInt, call.json.get("code")?.asString) }
         "POST activity/apply" -> Accounts.signedIn(call) {
             if (call.json.get("activity_name")?.asString != "watch_video_draw_token") FakeServer.error(422, "No such activity")

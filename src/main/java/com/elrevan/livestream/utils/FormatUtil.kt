@@ -81,8 +81,9 @@ object FormatUtil {
             val result2 = BigDecimal(megaByte.toString())
             return result2.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + " MB"
         }
-        // At 1 GiB and above, the bare number comes back with no unit.
-        return size.toString()
+        // At 1 GiB and above the value is given in GB; 1610612736 gives "1.50 GB".
+        val result3 = BigDecimal(gigaByte.toString())
+        return result3.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + " GB"
     }
 
 }

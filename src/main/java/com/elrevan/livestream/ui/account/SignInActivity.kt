@@ -126,6 +126,11 @@ class SignInActivity : ArchActivity<SignInViewModel>() {
             if (it.errorCode == HttpCode.SUCCESS.code) {
                 // A success code with null data only closes the dialog.
                 it.data?.let { loginBean ->
+                    // Only customers sign in: any other account keeps no session here.
+                    if (loginBean.role == 2) {
+                        toastShort(this, getString(R.string.only_customer_login))
+                        return@observe
+                    }
                     AppPreferences.instance.token = loginBean.api_token
                     AppPreferences.instance.userId = loginBean.id
                     AppPreferences.instance.isLogin = true
@@ -138,18 +143,12 @@ class SignInActivity : ArchActivity<SignInViewModel>() {
                     // no navigation follows.
                     RxBus.post(RxEvents.LoginSuccess())
                     if (!loginBean.api_token.isNullOrBlank()){
-                        if (loginBean.role != 2){
-                            val bundle = Bundle()
-                            bundle.putInt("index", 1)
-                            launchActivity(MainActivity::class.java, bundle)
-                            // Finished so that pressing back from MainActivity does not return
-                            // here.
-                            finish()
-                        }else{
-                            toastShort(this, getString(R.string.only_customer_login))
-                        }
-
-
+                        val bundle = Bundle()
+                        bundle.putInt("index", 1)
+                        launchActivity(MainActivity::class.java, bundle)
+                        // Finished so that pressing back from MainActivity does not return
+                        // here.
+                        finish()
                     }
                 }
             } else {

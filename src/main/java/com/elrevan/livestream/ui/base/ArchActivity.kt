@@ -108,12 +108,6 @@ abstract class ArchActivity<VM : BaseViewModel> : AbstractActivity(),
     var baseMediaPlayer: MediaPlayer? = null
 
     override fun onPause(owner: LifecycleOwner) {
-        // a stopped player cannot be started again, so release it and let onStart recreate it
-        baseMediaPlayer?.run {
-            stop()
-            release()
-            baseMediaPlayer = null
-        }
         // Clearing the vibrator means showSnacker does not vibrate until onResume fetches it
         // again.
         baseVibrator?.run {
@@ -183,7 +177,14 @@ abstract class ArchActivity<VM : BaseViewModel> : AbstractActivity(),
 
     override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {}
 
-    override fun onStop(owner: LifecycleOwner) {}
+    override fun onStop(owner: LifecycleOwner) {
+        // a stopped player cannot be started again, so release it and let onStart recreate it
+        baseMediaPlayer?.run {
+            stop()
+            release()
+            baseMediaPlayer = null
+        }
+    }
 
     override fun onDestroy(owner: LifecycleOwner) {}
 

@@ -37,9 +37,9 @@ abstract class BaseViewModel : ViewModel() {
                 responseBody.errorCode = throwable.code()
                 handleHttpException(responseBody)
                 responseBody
-            } catch (e: IllegalStateException) {
-                // If parsing throws IllegalStateException, a new bean is built instead, which
-                // needs a public no-arg constructor.
+            } catch (e: RuntimeException) {
+                // A body that is no such JSON (an HTML error page, an empty body) gives a new bean
+                // instead, which needs a public no-arg constructor.
                 beanClass.newInstance().apply {
                     this.errorCode = throwable.code()
                     this.message = "network error!"

@@ -65,7 +65,7 @@ class FirstActivity : ArchActivity<FirstViewModel>() {
             findViewById<MenschSemiBoldTextView>(R.id.first_female_tv).setTextColor(resources.getColor(R.color.white))
             findViewById<MenschSemiBoldTextView>(R.id.first_male_tv).setTextColor(resources.getColor(R.color.color_8F8F8F))
             genderType = 2
-            FirbaseAnaltyUtil.welcomeMaleClick()
+            FirbaseAnaltyUtil.welcomeFemaleClick()
         }
         findViewById<LinearLayoutCompat>(R.id.first_male_btn).setOnClickListener {
             findViewById<LinearLayoutCompat>(R.id.first_female_btn).setBackgroundResource(R.drawable.shape_29_rect_radus_22)
@@ -75,7 +75,7 @@ class FirstActivity : ArchActivity<FirstViewModel>() {
             findViewById<MenschSemiBoldTextView>(R.id.first_female_tv).setTextColor(resources.getColor(R.color.color_8F8F8F))
             findViewById<MenschSemiBoldTextView>(R.id.first_male_tv).setTextColor(resources.getColor(R.color.white))
             genderType = 1
-            FirbaseAnaltyUtil.welcomeFemaleClick()
+            FirbaseAnaltyUtil.welcomeMaleClick()
         }
 
         findViewById<MenschSemiBoldTextView>(R.id.first_sign_btn).setOnClickListener {
@@ -133,6 +133,11 @@ class FirstActivity : ArchActivity<FirstViewModel>() {
             dismissLoadingDialog()
             if (result.errorCode == HttpCode.SUCCESS.code) {
                 if (result.data != null) {
+                    // Only customers sign in: any other account keeps no session here.
+                    if (result.data.role == 2) {
+                        toastShort(message = getString(R.string.only_customer_login))
+                        return@observe
+                    }
                     // Preferences are written before LoginSuccess is posted, so subscribers that
                     // read them see the new session.
                     AppPreferences.getInstance().token = result.data.api_token
@@ -148,18 +153,13 @@ class FirstActivity : ArchActivity<FirstViewModel>() {
 
 
                     RxBus.post(RxEvents.LoginSuccess())
-                    // There is no navigation without a non-blank token. Role 2 stays on this
-                    // screen with a toast, though the values above are already saved.
+                    // There is no navigation without a non-blank token.
                     if (!result.data.api_token.isNullOrBlank()) {
-                        if (result.data.role != 2) {
-                            val bundle = Bundle()
-                            bundle.putInt("index", 1)
-                            launchActivity(MainActivity::class.java, bundle)
-                            // Finishing means Back from MainActivity does not return here.
-                            finish()
-                        } else {
-                            toastShort(message = getString(R.string.only_customer_login))
-                        }
+                        val bundle = Bundle()
+                        bundle.putInt("index", 1)
+                        launchActivity(MainActivity::class.java, bundle)
+                        // Finishing means Back from MainActivity does not return here.
+                        finish()
                     }
                 }
             } else {

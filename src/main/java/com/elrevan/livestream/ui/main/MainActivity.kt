@@ -621,7 +621,7 @@ class MainActivity : ArchActivity<MainViewModel>() {
         if (selectPosition == 1) {
             center_btn?.setImageResource(R.drawable.bank_icon)
         }
-        if (currentPosition == 3) {
+        if (currentPosition == 3 || currentPosition == 4) {
             center_btn?.setImageResource(R.drawable.hot_icon)
         }
         showMessageNumber()
@@ -655,11 +655,14 @@ class MainActivity : ArchActivity<MainViewModel>() {
         switchFragment(fragmentList[position])
         tab_layout?.currentTab = position
         selectPosition = position
-        if (position != 0 && fragmentList.size != 0) {
+        if (fragmentList.size != 0) {
+            if (position == 0) {
+                center_btn?.setImageResource(R.drawable.video_icon)
+            }
             if (position == 1) {
                 center_btn?.setImageResource(R.drawable.bank_icon)
             }
-            if (position == 3) {
+            if (position == 3 || position == 4) {
                 center_btn?.setImageResource(R.drawable.hot_icon)
             }
         }

@@ -69,9 +69,13 @@ class LiveAppRateDialog(context: Context): AbstractBottomDialog(context) {
 		}
 
 		findViewById<CommentSeekBar>(R.id.hand_seekbar).setTouch(false)
+	}
+
+	override fun onShow() {
+		super.onShow()
 		timer = Timer()
 		// The timer thread only posts a message; the Handler applies the progress change on the
-		// thread that built the dialog.
+		// thread that built the dialog. It runs while the dialog shows.
 		timer?.schedule(object : TimerTask() {
 			override fun run() {
 				mHandler.sendEmptyMessage(1)
@@ -82,6 +86,8 @@ class LiveAppRateDialog(context: Context): AbstractBottomDialog(context) {
 
 	override fun onDismiss() {
 		super.onDismiss()
+		timer?.cancel()
+		closeListener?.invoke()
 	}
 
 	private var timer: Timer? = null

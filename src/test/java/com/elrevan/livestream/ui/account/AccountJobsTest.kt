@@ -82,6 +82,7 @@ class AccountJobsTest {
         val first = welcome()
         assertEquals(string(R.string.only_customer_login), toastAfter(first, R.id.first_start_btn))
         assertNull(shadowOf(app).nextStartedActivity)
+        assertTrue(!AppPreferences.instance.isLogin)
     }
 
     private fun signInScreen(): SignInActivity {
@@ -101,8 +102,9 @@ class AccountJobsTest {
     }
 
     @Test
-    fun signInRefusesABadEmailAShortPasswordAndAWrongPassword() {
+    fun signInRefusesABadEmailAShortPasswordAWrongPasswordAndAnAnchor() {
         Accounts.add { email = "ann@mail.test"; password = Md5Sign.md5("secret1") }
+        Accounts.add { email = "eva@mail.test"; password = Md5Sign.md5("secret1"); role = 2 }
         val signIn = signInScreen()
         type(signIn, R.id.email_et, "ann-at-mail")
         type(signIn, R.id.password_et, "secret1")
@@ -112,6 +114,10 @@ class AccountJobsTest {
         assertEquals(string(R.string.input_password_tip), toastAfter(signIn, R.id.login_btn))
         type(signIn, R.id.password_et, "secret2")
         assertEquals("Wrong email or password", toastAfter(signIn, R.id.login_btn))
+        assertTrue(!AppPreferences.instance.isLogin)
+        type(signIn, R.id.email_et, "eva@mail.test")
+        type(signIn, R.id.password_et, "secret1")
+        assertEquals(string(R.string.only_customer_login), toastAfter(signIn, R.id.login_btn))
         assertTrue(!AppPreferences.instance.isLogin)
     }
 

@@ -11,9 +11,11 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
+import org.json.JSONObject
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import unnamed.AppPreferences
+import java.util.TimeZone
 
 @RunWith(RobolectricTestRunner::class)
 class GuideActivityTest {
@@ -37,6 +39,19 @@ class GuideActivityTest {
         assertEquals(string(R.string.first_start_chatting), startButtonText())
         assertEquals(FakeServer.apiUrl, AppPreferences.instance.apiUrl)
         assertEquals(FakeServer.socketUrl, AppPreferences.instance.socketUrl)
+    }
+
+    @Test
+    fun theDevicesTimeZoneGoesWithItsSign() {
+        val zone = TimeZone.getDefault()
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT-05:00"))
+        try {
+            startButtonText()
+        } finally {
+            TimeZone.setDefault(zone)
+        }
+        val device = JSONObject(FakeServer.requests("POST init").last().second).getJSONObject("device")
+        assertEquals(-18000, device.getJSONObject("system").getInt("timezone"))
     }
 
     @Test

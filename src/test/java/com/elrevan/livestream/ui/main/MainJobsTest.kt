@@ -6,6 +6,7 @@ import android.os.SystemClock
 import android.view.KeyEvent
 import android.view.MotionEvent
 import android.view.View
+import android.widget.SeekBar
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
@@ -212,8 +213,13 @@ class MainJobsTest {
         RxBus.post(RxEvents.ShowAppComment())
         AppDriver.idleUntil { main.findViewById<View>(R.id.ratingbar)?.isShown == true }
         main.findViewById<RatingBar>(R.id.ratingbar).getChildAt(2).performClick()
+        val hand = main.findViewById<SeekBar>(R.id.hand_seekbar)
         click(main, R.id.rate_btn)
         AppDriver.idleUntil { main.findViewById<View>(R.id.app_comment_content_et)?.isShown == true }
+        // The star dialog's moving hand stops once the dialog is gone.
+        val stopped = hand.progress
+        AppDriver.idleUntil(300) { false }
+        assertEquals(stopped, hand.progress)
         assertEquals(app.getString(R.string.app_rate_msg_input), toastAfter(main, R.id.rate_btn))
         type(main, R.id.app_comment_content_et, "Too few anchors online")
         click(main, R.id.rate_btn)

@@ -25,6 +25,7 @@ import com.elrevan.livestream.ui.message.MsgChatActivity
 import com.elrevan.livestream.ui.pay.PayMentActivity
 import com.elrevan.livestream.ui.person.BecomeVipActivity
 import com.elrevan.livestream.ui.person.ClaimVipActivity
+import io.reactivex.rxjava3.plugins.RxJavaPlugins
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -220,11 +221,17 @@ class PayJobsTest {
     @Test
     fun aReceiptThatFailedToPostIsKeptAndSentAgainByTheMainScreen() {
         Pay.down = true
+        // An error the app does not handle would end it.
+        val unhandled = mutableListOf<Throwable>()
+        RxJavaPlugins.setErrorHandler { unhandled.add(it) }
         val store = open(main(), R.id.balance_tv)
         row(store, R.id.money_rc, Pay.items.size, 0).performClick()
         paid()
         AppDriver.idleUntil { FakeServer.requests("POST user/token").isNotEmpty() && receiptsKept }
         assertTrue(receiptsKept)
+        AppDriver.idleUntil(500) { false }
+        RxJavaPlugins.reset()
+        assertEquals(emptyList<Throwable>(), unhandled)
         assertEquals(50, me.balance)
         Pay.down = false
         assertTrue(AppDriver.idleUntil(15_000) { me.balance == 150 && !receiptsKept })

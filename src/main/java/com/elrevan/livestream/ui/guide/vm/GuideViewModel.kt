@@ -10,7 +10,6 @@ import com.elrevan.livestream.rxBus.rxHttpSubscribe
 import com.elrevan.livestream.ui.base.BaseViewModel
 import java.util.Locale
 import java.util.TimeZone
-import kotlin.math.abs
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.json.JSONArray
@@ -24,9 +23,9 @@ class GuideViewModel: BaseViewModel() {
     fun settingPostData(sim: Boolean, vpn: Boolean) {
         // Timezone offset in seconds
         val localTimeZone = TimeZone.getDefault()
-        // rawOffset ignores daylight saving, and abs() drops the sign: UTC-5 gives -18000000 ms,
-        // which is sent as 18000.
-        val timeZoneOffsetSeconds = abs(localTimeZone.rawOffset) / 1000
+        // rawOffset ignores daylight saving and keeps the sign: UTC-5 gives -18000000 ms, which is
+        // sent as -18000.
+        val timeZoneOffsetSeconds = localTimeZone.rawOffset / 1000
         val json = JSONObject()
         json.put("app_id", "YOUR_APP_ID")
         json.put("version", "1.0.3")
