@@ -56,9 +56,13 @@ object FakeServer {
         return this
     }
 
+    /** Routes refused (errorCode 500) while listed, as a server that fails them. */
+    val failing = java.util.concurrent.CopyOnWriteArraySet<String>()
+
     /** Forgets what earlier runs did. */
     fun reset() {
         guestStart = true
+        failing.clear()
         requests.clear()
         queries.clear()
         socketUsers.clear()
@@ -76,6 +80,7 @@ object FakeServer {
         requests.add(route to body)
         queries.add(route + (request.requestUrl!!.query?.let { "?$it" } ?: ""))
         val call = Call(request, route, body, raw)
+        if (route in failing) return error(500, "Server error")
         return when (route) {
             "POST init" -> ok(mapOf("data" to mapOf("api_url" to apiUrl, "socket_url" to socketUrl)))
             "POST login/pre" -> ok(mapOf("data" to mapOf("method" to mapOf("guest" to guestStart))))

@@ -15,7 +15,8 @@ import com.elrevan.livestream.R
 
 class VideoTimerView : View {
     private var mTimeMax = 0
-    private var mTime = mTimeMax
+    // Public, so that the animator in startTimer finds its setter.
+    var mTime = mTimeMax
         set(time) {
             // Every animator tick goes through this setter, so the view redraws as the count
             // falls.
@@ -69,8 +70,10 @@ class VideoTimerView : View {
         // Index 2 supplies both the maximum and the starting value, so a timer always begins full.
         mTimeMax = arr.getInteger(2, 0)
         mTime = arr.getInteger(2, 0)
-        mTimeColor = ContextCompat.getColor(context, arr.getResourceId(0, 0))
-        mStrokeColor = ContextCompat.getColor(context, arr.getResourceId(1, 0))
+        // Without the colour attributes the default colours stay.
+        mTimeColor = ContextCompat.getColor(context, arr.getResourceId(0, R.color.them_color))
+        mStrokeColor = ContextCompat.getColor(context, arr.getResourceId(1, R.color.color_EC75F6))
+        arr.recycle()
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
@@ -128,6 +131,7 @@ class VideoTimerView : View {
         val text = mTime.toString()
 
         mTextPaint.style = Paint.Style.FILL_AND_STROKE
+        mTextPaint.textSize = mTimeSize
 
         //字体线条的粗细（实心不需要考虑
         mTextPaint.strokeWidth = mStrokeWidth.div(6)
@@ -138,7 +142,6 @@ class VideoTimerView : View {
         val textX = (width - textWidth).div(2)
         //文字开始的Y轴坐标
         val textY = (height - (mTextPaint.descent() + mTextPaint.ascent())) / 2
-        mTextPaint.textSize = mTimeSize
         //字体颜色
         mTextPaint.color = mTimeColor
         // The listener fires on every redraw, with the current value.

@@ -81,6 +81,13 @@ class CallActivity : ArchActivity<CallViewModel>() {
 
             FirbaseAnaltyUtil.callingActiveCancelClick()
 
+            // Without a call there is nothing to hang up on the server: ringing stops and the
+            // screen closes.
+            if (newCallBean?.data == null) {
+                mediaPlayer.pause()
+                finish()
+                return@setOnClickListener
+            }
             // The loading dialog stays up until the hangUpData observer in initData dismisses it.
             viewModel.getHangUpData(newCallBean!!.data.call_id, null)
             showLoadingDialog()

@@ -1274,12 +1274,12 @@ class LiveRoomActivity : ArchActivity<LiveRoomViewModel>() {
     }
 
     /**
-     * rtmClient must already be initialized, because the !! throws while the token request is
-     * still pending. The input is cleared right after the send call, before any delivery result.
+     * Nothing is sent until rtmClient is signed in (its token request has answered); the input
+     * keeps the text. The input is cleared right after the send call, before any delivery result.
      */
     private fun sendToMessage(message: String) {
 
-        if (userBean == null) {
+        if (userBean == null || rtmClient == null) {
             return
         }
 

@@ -157,16 +157,13 @@ class GiftDialog(context: Context) : AbstractBottomDialog(context) {
             userBean?.run {
                 data?.run {
                     profile?.run {
-                        this.vip?.run {
-                            // The VIP screen opens only when the profile has a vip entry with a
-                            // non-empty token; with no vip entry the tap does nothing.
-                            if (token.isNullOrEmpty()) return@run
-                            else {
-                                FirbaseAnaltyUtil.giftBecomeVipClick()
-                                val intent = Intent(context, BecomeVipActivity::class.java)
-                                context?.startActivity(intent)
-                                dismiss()
-                            }
+                        // The VIP screen opens for a profile with no vip entry, or with a vip
+                        // entry whose token is non-empty.
+                        if (vip == null || !vip.token.isNullOrEmpty()) {
+                            FirbaseAnaltyUtil.giftBecomeVipClick()
+                            val intent = Intent(context, BecomeVipActivity::class.java)
+                            context?.startActivity(intent)
+                            dismiss()
                         }
                     }
                 }
@@ -219,12 +216,12 @@ class GiftDialog(context: Context) : AbstractBottomDialog(context) {
             if (giftBean.data != null) {
                 if (!(giftBean.data.gifts.isNullOrEmpty())) {
                     popularGiftBeans.addAll(giftBean.data.gifts)
-                    // The adapter exists only after onCreate; before that the list is only filled.
-                    if (adapter != null) {
-                        adapter?.notifyDataSetChanged()
-                    }
                 }
             }
+        }
+        // The adapter exists only after onCreate; before that the list is only filled.
+        if (adapter != null) {
+            adapter?.notifyDataSetChanged()
         }
     }
 
@@ -236,11 +233,11 @@ class GiftDialog(context: Context) : AbstractBottomDialog(context) {
             if (giftBean.data != null) {
                 if (!(giftBean.data.gifts.isNullOrEmpty())) {
                     vipGiftBeans.addAll(giftBean.data.gifts)
-                    if (vipAdapter != null) {
-                        vipAdapter?.notifyDataSetChanged()
-                    }
                 }
             }
+        }
+        if (vipAdapter != null) {
+            vipAdapter?.notifyDataSetChanged()
         }
     }
 

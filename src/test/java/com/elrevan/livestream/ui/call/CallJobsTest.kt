@@ -3,6 +3,9 @@ package com.elrevan.livestream.ui.call
 import android.Manifest
 import android.app.Application
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import com.elrevan.livestream.R
 import com.elrevan.livestream.server.Accounts
@@ -31,6 +34,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.robolectric.shadows.ShadowToast
+import java.time.Duration
 import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -104,6 +108,18 @@ class CallJobsTest {
         val (_, second) = outgoingCall()
         Calls.hangUp(second)
         assertNotNull(nextStart(RecommendActivity::class.java))
+
+        // Unanswered, the ringing counts down and closes the screen.
+        val (unanswered, _) = outgoingCall()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31))
+        // The timer is drawn, as a device's next frame would.
+        unanswered.findViewById<View>(R.id.call_timer).draw(Canvas(Bitmap.createBitmap(90, 90, Bitmap.Config.ARGB_8888)))
+        assertTrue(unanswered.isFinishing)
+
+        // A ringing screen without its call closes on hang-up.
+        val bare = AppDriver.start(Intent(app, CallActivity::class.java))
+        click(bare, R.id.hang_up_btn)
+        assertTrue(bare.isFinishing)
     }
 
     @Test
@@ -226,6 +242,15 @@ class CallJobsTest {
         clickText(room, app.getString(R.string.like_little))
         assertTrue(AppDriver.idleUntil { call.anchor.id in me.following })
         anchor.release()
+    }
+
+    @Test
+    fun aLineWrittenWithoutTheMessagingServiceStaysInTheInput() {
+        FakeServer.failing.add("GET chat/token")
+        val (room, _) = room()
+        AppDriver.type(room, R.id.video_et, "Hi there")
+        click(room, R.id.send_msg_btn)
+        assertEquals("Hi there", room.findViewById<android.widget.EditText>(R.id.video_et).text.toString())
     }
 
     @Test

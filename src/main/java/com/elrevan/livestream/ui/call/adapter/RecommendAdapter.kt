@@ -13,8 +13,7 @@ import de.hdodenhof.circleimageview.CircleImageView
 class RecommendAdapter(data: MutableList<AnchorListBean.Data.Anchors>) : BaseQuickAdapter<AnchorListBean.Data.Anchors, RecommendAdapter.ViewHolder>(R.layout.recommend_anchor_item, data) {
 
     override fun convert(holder: ViewHolder, item: AnchorListBean.Data.Anchors) {
-        // All binding sits inside this block, so with a null profile none of the row's views are
-        // touched.
+        // With a null profile the row shows the placeholder and no name, rank or rating.
         item.profile?.let {
             // A null or blank head skips Glide and sets the placeholder directly.
             if (!it.head.isNullOrBlank()) {
@@ -54,6 +53,12 @@ class RecommendAdapter(data: MutableList<AnchorListBean.Data.Anchors>) : BaseQui
             } ?: run {
                 holder.recommendStar.visibility = View.GONE
             }
+        } ?: run {
+            Glide.with(context).clear(holder.anchorRecommendAvatar)
+            holder.anchorRecommendAvatar.setImageResource(R.drawable.img_place_holder)
+            holder.recommendTopNum.visibility = View.GONE
+            holder.recommendNameTv.text = ""
+            holder.recommendStar.visibility = View.GONE
         }
     }
 
