@@ -41,7 +41,7 @@ object Accounts {
         var mood = ""
         var rating = "4.8"
         var attrs = mapOf<String, String>()
-        val videos = mutableListOf<Pair<String, String>>()
+        val videos = mutableListOf<Pair<String, String?>>()
         /** Coins spent on each anchor (gifts and calls), for the rankings. */
         val spentOn = mutableMapOf<Int, Int>()
         var top = 0

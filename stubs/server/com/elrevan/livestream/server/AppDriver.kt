@@ -75,6 +75,9 @@ object AppDriver {
         com.quamelio.imuilibrary.database.DBHelper.getRoom()?.close()
     }
 
+    /** The lifecycle of a screen started here, to pause and resume it as a device would. */
+    fun controller(activity: Activity) = started.first { it.get() === activity }
+
     fun start(intent: Intent): Activity {
         // Robolectric decodes no media: every sound and video the app opens plays as one minute.
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(60_000, 0) }

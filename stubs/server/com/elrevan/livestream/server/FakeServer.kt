@@ -59,10 +59,14 @@ object FakeServer {
     /** Routes refused (errorCode 500) while listed, as a server that fails them. */
     val failing = java.util.concurrent.CopyOnWriteArraySet<String>()
 
+    /** Routes answered a second late while listed, as a slow server. */
+    val slow = java.util.concurrent.CopyOnWriteArraySet<String>()
+
     /** Forgets what earlier runs did. */
     fun reset() {
         guestStart = true
         failing.clear()
+        slow.clear()
         requests.clear()
         queries.clear()
         socketUsers.clear()
@@ -85,7 +89,7 @@ object FakeServer {
             "POST init" -> ok(mapOf("data" to mapOf("api_url" to apiUrl, "socket_url" to socketUrl)))
             "POST login/pre" -> ok(mapOf("data" to mapOf("method" to mapOf("guest" to guestStart))))
             else -> Accounts.answer(call) ?: fail(404, "no such endpoint: $route")
-        }
+        }.apply { if (route in slow) setHeadersDelay(1, java.util.concurrent.TimeUnit.SECONDS) }
     }
 
     /** One request as the route handlers see it. */

@@ -413,7 +413,7 @@ class DetailsActivity : ArchActivity<DetailsViewModel>() {
 
                     initFragment(
                         if (bean.data?.videos!![0].file.url.isNullOrBlank()) "" else bean.data?.videos!![0].file.url,
-                        bean.data?.videos!![0].cover
+                        bean.data?.videos!![0].cover ?: ""
                     )
                 } else {
                     // Even with no videos, the pager is built from the photos so the header is

@@ -194,10 +194,8 @@ class PlayActivity : ArchActivity<DetailsViewModel>() {
 
     override fun onPause(owner: LifecycleOwner) {
         super.onPause(owner)
-        if (NetWorkUtil.isNetworkAvailable(this)) {
-            videoView?.pause()
-            handler.removeCallbacks(runnable)
-        }
+        videoView?.pause()
+        handler.removeCallbacks(runnable)
     }
 
     override fun onResume(owner: LifecycleOwner) {
@@ -207,14 +205,15 @@ class PlayActivity : ArchActivity<DetailsViewModel>() {
         if (NetWorkUtil.isNetworkAvailable(this)) {
             video_seekbar.progress = 0
             videoView?.start()
+            // The progress poll that onPause removed starts again.
+            handler.postDelayed(runnable, 100)
         }
     }
 
     override fun onDestroy(owner: LifecycleOwner) {
         super.onDestroy(owner)
-        if (NetWorkUtil.isNetworkAvailable(this)) {
-            videoView?.stopPlayback()
-        }
+        videoView?.stopPlayback()
+        handler.removeCallbacks(runnable)
     }
 
     // Set only when the anchor data is present. Otherwise it stays 0.

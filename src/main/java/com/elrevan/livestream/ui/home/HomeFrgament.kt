@@ -160,16 +160,14 @@ class HomeFrgament : ArchFragment<HomeViewModel>() {
 
         viewModel.getUserLikeData().observe(this){
             if (it.errorCode == HttpCode.SUCCESS.code){
-                // On a successful like post, the whole pending commitList is cleared along with
-                // likeList. skipList is cleared only by the dislike response.
-                commitList.clear()
+                // On a successful like post, likeList is cleared. skipList is cleared only by the
+                // dislike response; swipes made since the batch stay in commitList.
                 likeList.clear()
             }
         }
 
         viewModel.getUserDislikeData().observe(this){
             if (it.errorCode == HttpCode.SUCCESS.code){
-                commitList.clear()
                 skipList.clear()
             }
         }
@@ -298,6 +296,8 @@ class HomeFrgament : ArchFragment<HomeViewModel>() {
                    if (it.direction ==1) likeList.add(it.id)
                    else skipList.add(it.id)
                }
+                // The batch is taken out of commitList, so later swipes make the next one.
+                commitList.clear()
                 // The full lists are posted. They are cleared only on a successful response, so
                 // ids from a failed post are sent again with the next batch.
                 if (likeList.isNotEmpty()) viewModel.postUserFollow(likeList)
@@ -309,6 +309,8 @@ class HomeFrgament : ArchFragment<HomeViewModel>() {
            if (revokeList.isNotEmpty()){
                // Pops the latest swipe and puts it back on top of the deck.
                val bean = revokeList.removeAt(0)
+               // An undone swipe not yet posted is not posted.
+               commitList.removeAll { commit -> commit.id == bean.id }
                currentAnchors = bean
                setAnchorData(bean)
                cardAdapter.add(0, bean,false)
@@ -321,7 +323,11 @@ class HomeFrgament : ArchFragment<HomeViewModel>() {
         }
 
         requireView().refresh_btn.setOnClickListener {
-            // Requests page 1; currentPage is not changed here.
+            // Requests page 1 again: the deck and the page count start over.
+            currentPage = 1
+            anchorList.clear()
+            cardAdapter.dataList.clear()
+            cardAdapter.notifyDataSetChanged()
             viewModel.getListData(3, 15, 1)
             showLoadingDialog()
         }

@@ -172,6 +172,9 @@ class HotActivityActivity : ArchActivity<HotViewModel>() {
                 FirbaseAnaltyUtil.hotgirlMatchTimeout()
 
                 toastShort(this, getString(R.string.match_fail))
+                // Not loading any more: refresh can try again.
+                findViewById<LinearLayoutCompat>(R.id.loading_view)?.alpha = 0f
+                findViewById<LinearLayoutCompat>(R.id.video_data_view)?.alpha = 1f
             }
         }
 
@@ -181,11 +184,15 @@ class HotActivityActivity : ArchActivity<HotViewModel>() {
                     if (!videos.isNullOrEmpty()) {
                         // Only the first video in the list is played.
                         playVideo(videos[0].file.url)
+                        return@observe
                     }
                 }
             } else {
                 toastShort(this@HotActivityActivity, it.message)
             }
+            // No video to prepare: refresh can try again.
+            findViewById<LinearLayoutCompat>(R.id.loading_view)?.alpha = 0f
+            findViewById<LinearLayoutCompat>(R.id.video_data_view)?.alpha = 1f
         }
 
         viewModel.callData.observe(this@HotActivityActivity) {
@@ -240,6 +247,9 @@ class HotActivityActivity : ArchActivity<HotViewModel>() {
             //监听视频播放失败的回调
             findViewById<VideoView>(R.id.hot_video)?.setOnErrorListener { mp, what, extra ->
                 findViewById<VideoView>(R.id.hot_video)?.stopPlayback()
+                // The video failed to prepare: refresh can try again.
+                findViewById<LinearLayoutCompat>(R.id.loading_view)?.alpha = 0f
+                findViewById<LinearLayoutCompat>(R.id.video_data_view)?.alpha = 1f
                 // Returning true marks the error as handled, so VideoView shows no error dialog
                 // and skips the completion listener.
                 true

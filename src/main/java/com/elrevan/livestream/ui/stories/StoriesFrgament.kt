@@ -181,6 +181,8 @@ class StoriesFrgament : ArchFragment<StoriesViewModel>() {
                         .finishRefresh(false)
                 } else {
                     requireView().findViewById<SmartRefreshLayout>(R.id.new_srl).finishLoadMore(false)
+                    // The failed page is asked for again by the next load-more.
+                    currentPage--
                 }
                 // Runs after both the refresh and the load-more failure branch.
                 requireView().findViewById<SmartRefreshLayout>(R.id.new_srl).finishRefresh(false)

@@ -9,10 +9,13 @@ import android.graphics.SurfaceTexture
 import android.net.ConnectivityManager
 import android.view.View
 import android.view.ViewGroup
+import android.widget.SeekBar
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.elrevan.livestream.R
+import com.elrevan.livestream.items
+import com.elrevan.livestream.rebound
 import com.elrevan.livestream.server.Accounts
 import com.elrevan.livestream.server.Anchors
 import com.elrevan.livestream.server.AppDriver
@@ -22,11 +25,14 @@ import com.elrevan.livestream.server.Discovery
 import com.elrevan.livestream.server.FakeServer
 import com.elrevan.livestream.server.Shell
 import com.elrevan.livestream.ui.bank.BankActivity
+import com.elrevan.livestream.ui.bank.adapter.LoverBankAdapter
 import com.elrevan.livestream.ui.hot.HotActivityActivity
 import com.elrevan.livestream.ui.image.BigImageActivity
 import com.elrevan.livestream.ui.person.FeedBackActivity
+import com.elrevan.livestream.ui.stories.adapter.BankAnchorListAdapter
 import com.elrevan.livestream.ui.web.WebActivity
 import com.elrevan.livestream.weight.TextureVideoView
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -84,6 +90,32 @@ class DiscoveryJobsTest {
     }
 
     @Test
+    fun aStoriesPageThatFailsToLoadIsAskedForAgain() {
+        repeat(15) { Accounts.add { role = 2; nickname = "Extra$it" } }
+        val main = AppDriver.main()
+        clickText(main, "Stories")
+        AppDriver.idleUntil { (list(main, R.id.for_you_rc)?.adapter?.itemCount ?: 0) == 16 }
+        val more = main.findViewById<SmartRefreshLayout>(R.id.new_srl)
+        FakeServer.failing.add("GET anchor/list")
+        more.autoLoadMore()
+        AppDriver.idleUntil { FakeServer.requests("GET anchor/list").size == 3 }
+        FakeServer.failing.clear()
+        AppDriver.idleUntil(1000) { false }
+        more.autoLoadMore()
+        AppDriver.idleUntil { list(main, R.id.for_you_rc).adapter!!.itemCount > 16 }
+        assertTrue(Regex("[?&]page=2(&|$)").containsMatchIn(FakeServer.queries.last { it.startsWith("GET anchor/list") }))
+        assertEquals(1 + Anchors.anchors.size, list(main, R.id.for_you_rc).adapter!!.itemCount)
+    }
+
+    @Test
+    fun rankedRowsShowOnlyTheirOwnPeople() {
+        val lovers = LoverBankAdapter(items("{profile:{nickname:'Tom',head:''},other_people:{id:1,profile:{nickname:'Mia',head:''}}}", "{}")).rebound(0, 1)
+        assertEquals("" to "", lovers.userManNameTv.text.toString() to lovers.userNameTv.text.toString())
+        val ranked = BankAnchorListAdapter(items("{id:1,top:12,profile:{nickname:'Mia'}}", "{id:2,top:5,profile:{nickname:'Luna'}}")).rebound(0, 1)
+        assertEquals(View.VISIBLE, ranked.anchorBankTv.visibility)
+    }
+
+    @Test
     fun bannerLinksOpenAProfileOrAWebPage() {
         val main = AppDriver.main()
         clickText(main, "Stories")
@@ -121,6 +153,10 @@ class DiscoveryJobsTest {
         val again = AppDriver.start(Intent(app, HotActivityActivity::class.java))
         AppDriver.idleUntil { ShadowToast.getTextOfLatestToast() != null }
         assertEquals(app.getString(R.string.match_fail), ShadowToast.getTextOfLatestToast())
+        // Someone is free now: refresh finds her.
+        Discovery.matchAvailable = true
+        click(again, R.id.video_refresh_btn)
+        assertTrue(AppDriver.idleUntil { again.findViewById<TextView>(R.id.hot_name_age).text.isNotBlank() })
         again.finish()
     }
 
@@ -154,7 +190,10 @@ class DiscoveryJobsTest {
     @Test
     fun aProfileShowsTheAnchorAndCallsOnlyWhenSheIsFree() {
         val luna = Anchors.anchors[1]
+        // Her first video has no cover: the header shows her photos.
+        luna.videos.add(0, Accounts.store(Discovery.video(), "mp4") to null)
         val details = details(luna)
+        AppDriver.idleUntil { details.findViewById<View>(R.id.video_show_view).isShown }
         assertTrue(details.findViewById<TextView>(R.id.anchor_name_tv).text.contains("Luna"))
         assertTrue(details.findViewById<View>(R.id.call_iv_btn).isClickable)
         val offline = details(Anchors.anchors.first { !it.online })
@@ -244,6 +283,17 @@ class DiscoveryJobsTest {
         assertTrue(AppDriver.idleUntil { videos[0].isPlaying })
         pager.currentItem = 1
         assertTrue(AppDriver.idleUntil { videos[1].isPlaying && !videos[0].isPlaying })
+
+        // Leaving the screen pauses the video, even offline; back on it, it plays and its progress moves.
+        val connectivity = app.getSystemService(ConnectivityManager::class.java)
+        val network = connectivity.activeNetworkInfo
+        shadowOf(connectivity).setActiveNetworkInfo(null)
+        AppDriver.controller(play).pause()
+        assertFalse(videos[1].isPlaying)
+        shadowOf(connectivity).setActiveNetworkInfo(network)
+        AppDriver.controller(play).resume()
+        val seekbar = play.findViewById<SeekBar>(R.id.video_seekbar)
+        assertTrue(AppDriver.idleUntil { videos[1].isPlaying && seekbar.progress > 0 })
     }
 
     @Test

@@ -6,12 +6,15 @@ import android.os.SystemClock
 import android.view.KeyEvent
 import android.view.MotionEvent
 import android.view.View
+import android.widget.FrameLayout
+import android.widget.ImageView
 import android.widget.SeekBar
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.applovin.mediation.ads.MaxRewardedAd
 import com.elrevan.livestream.R
+import com.elrevan.livestream.items
 import com.elrevan.livestream.rxBus.RxBus
 import com.elrevan.livestream.rxBus.RxEvents
 import com.elrevan.livestream.server.Accounts
@@ -23,6 +26,7 @@ import com.elrevan.livestream.server.AppDriver.type
 import com.elrevan.livestream.server.FakeServer
 import com.elrevan.livestream.server.Shell
 import com.elrevan.livestream.ui.details.DetailsActivity
+import com.elrevan.livestream.ui.home.adapter.HomeCardAdapter
 import com.elrevan.livestream.ui.message.MsgChatActivity
 import com.elrevan.livestream.ui.pay.PayMentActivity
 import com.flyco.tablayout.CommonTabLayout
@@ -31,6 +35,7 @@ import com.quamelio.imuilibrary.bean.UserBean
 import com.quamelio.imuilibrary.database.DBHelper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -117,6 +122,42 @@ class MainJobsTest {
         val chat = AppDriver.nextScreen()
         assertTrue(chat is MsgChatActivity)
         assertEquals(luna.id, chat!!.intent.getIntExtra("anchorId", 0))
+    }
+
+    @Test
+    fun aCardWithoutAPictureKeepsThePlaceholder() {
+        val cards = HomeCardAdapter(app)
+        cards.addAll(items("{id:1,profile:{head:'${Anchors.anchors[0].head}'}}", "{id:2}"), true)
+        val holder = cards.onCreateViewHolder(FrameLayout(app), 0)
+        // Laid out as in the deck, so the picture's load starts.
+        holder.itemView.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY))
+        holder.itemView.layout(0, 0, 300, 400)
+        cards.onBindViewHolder(holder, 0)
+        cards.onBindViewHolder(holder, 1)
+        // The first card's picture, still on its way, does not land on the second.
+        val image = holder.getView(R.id.anchor_iv) as ImageView
+        val placeholder = image.drawable
+        AppDriver.idleUntil(3000) { image.drawable !== placeholder }
+        assertSame(placeholder, image.drawable)
+    }
+
+    @Test
+    fun aSwipeWhileTheLastOneIsPostedIsPostedAndAnUndoneOneIsNot() {
+        FakeServer.slow.add("POST user/dislike")
+        val main = mainWithoutCheckIn()
+        AppDriver.idleUntil { deck(main).childCount > 0 }
+        val (mia, luna, sofia) = Anchors.anchors
+        swipe(main, up = false)
+        AppDriver.idleUntil { FakeServer.requests("POST user/dislike").isNotEmpty() }
+        // Luna goes while Mia's skip is still on its way.
+        swipe(main, up = false)
+        AppDriver.idleUntil { luna.id in me.disliked }
+        assertEquals(setOf(mia.id, luna.id), me.disliked)
+        // Sofia's skip, undone at once, is never sent.
+        swipe(main, up = false)
+        click(main, R.id.reback_btn)
+        AppDriver.idleUntil(3000) { false }
+        assertFalse(sofia.id in me.disliked)
     }
 
     @Test

@@ -25,8 +25,8 @@ class LoverBankAdapter(data: MutableList<BankBean.Data.Rank>) :
 
     override fun convert(holder: ViewHolder, item: BankBean.Data.Rank) {
         item.apply {
-            // The item's own profile fills the "man" avatar and name. If it is null, those views
-            // are left as they were.
+            // The item's own profile fills the "man" avatar and name. If it is null, they show the
+            // placeholder and no name.
             if (profile != null) {
                 profile.apply {
                     if (!head.isNullOrBlank() ) Glide.with(context)
@@ -35,9 +35,13 @@ class LoverBankAdapter(data: MutableList<BankBean.Data.Rank>) :
                     )
                     holder.userManNameTv.text=nickname
                 }
+            } else {
+                Glide.with(context).clear(holder.imgManAvatar)
+                holder.imgManAvatar.setImageResource(R.drawable.img_place_holder)
+                holder.userManNameTv.text = ""
             }
             // The other person's profile fills the plain avatar and name. If other_people or its
-            // profile is null, those views are not touched.
+            // profile is null, they show the placeholder and no name.
             if (item.other_people!=null&&item.other_people.profile != null) {
                 item.other_people.profile.apply {
                     if (!head.isNullOrBlank() ) Glide.with(context).load(head).placeholder(R.drawable.img_place_holder).error(R.drawable.img_place_holder).into(holder.imgAvatar) else holder.imgAvatar.setImageResource(
@@ -45,6 +49,10 @@ class LoverBankAdapter(data: MutableList<BankBean.Data.Rank>) :
                     )
                     holder.userNameTv.text=nickname
                 }
+            } else {
+                Glide.with(context).clear(holder.imgAvatar)
+                holder.imgAvatar.setImageResource(R.drawable.img_place_holder)
+                holder.userNameTv.text = ""
             }
             // Uses the same numbering as the full list: position 0 shows "4".
             holder.numTv.text=(holder.adapterPosition+4).toString()

@@ -32,7 +32,7 @@ class LntLoverDayFragment : ArchFragment<LoverDayViewModel>() {
     }
 
     private fun initData() {
-        viewModel.banksData.observe(this) {
+        viewModel.banksData.observe(viewLifecycleOwner) {
             // Every response, success or error, closes the dialog opened by refresh.
             dismissLoadingDialog()
             if (it!!.errorCode == HttpCode.SUCCESS.getCode()) {

@@ -74,7 +74,7 @@ class LntLoverFragment : ArchFragment<DetailsViewModel>() {
     }
 
     private fun initData() {
-        getViewModel().banksData.observe(this) {
+        getViewModel().banksData.observe(viewLifecycleOwner) {
             dismissLoadingDialog()
             // Any code other than success only shows the message, so the header and list keep what
             // they showed before.

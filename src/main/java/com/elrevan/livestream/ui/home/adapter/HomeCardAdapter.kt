@@ -29,8 +29,9 @@ class HomeCardAdapter(context: Context) :
         val gradient = anchorBackImage.background
         gradient.alpha = 0
         functionView.alpha = 0f
-        // A null profile or blank head URL sets the placeholder directly. Glide also shows the
-        // placeholder while loading and if the load fails.
+        // A null profile or blank head URL sets the placeholder directly, ending a load still
+        // running for this holder. Glide also shows the placeholder while loading and if the load
+        // fails.
         if (bean.profile != null && !bean.profile.head.isNullOrBlank()) {
             Glide.with(context).load(bean.profile.head)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
@@ -38,6 +39,7 @@ class HomeCardAdapter(context: Context) :
                 .error(R.drawable.img_place_holder)
                 .into(anchorImage)
         } else {
+            Glide.with(context).clear(anchorImage)
             anchorImage.setImageResource(R.drawable.img_place_holder)
         }
         // The listener is read at click time, so it may be set after binding. While it is unset,

@@ -56,6 +56,7 @@ class BankAnchorListAdapter(
             holder.topView.visibility = View.GONE
         } else {
             holder.topView.visibility = View.VISIBLE
+            holder.anchorBankTv.visibility = View.VISIBLE
             // Concatenating the string and the number here is why SetTextI18n is suppressed on
             // this method.
             holder.anchorBankTv.text = context.getString(R.string.top) + item.top
