@@ -647,9 +647,8 @@ object FirbaseAnaltyUtil {
     //订单接口失败
     fun vipPurchaseBuyClickFail(code: Int) {
         val bundle = Bundle()
-        // The failure code here is stored under android-code, while the other purchase failures
-        // use code. A query across all order failures has to read both keys.
-        bundle.putInt("android-code",code)
+        // The failure code is stored under code, as with the other purchase failures.
+        bundle.putInt("code",code)
         App.firebaseAnalytics?.logEvent("vip_purchase_buy_click_fail",bundle)
     }
 

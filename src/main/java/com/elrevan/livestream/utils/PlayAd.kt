@@ -59,6 +59,7 @@ class PlayAd : MaxRewardedAdListener {
 
     override fun onAdDisplayFailed(ad: MaxAd?, error: MaxError?) {
         LogUtils.i("=============>广告展示失败")
+        rewardedAd?.loadAd()
     }
 
     override fun onRewardedVideoStarted(ad: MaxAd?) {

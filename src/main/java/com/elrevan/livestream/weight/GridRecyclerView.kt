@@ -50,8 +50,8 @@ class GridRecyclerView : RecyclerView {
 
             val columns = layoutManager.spanCount
             animationParams.columnsCount = columns
-            // Integer division, for example 9 items in 3 columns gives 3 rows.
-            animationParams.rowsCount = count / columns
+            // Rounded up, for example 9 items in 3 columns give 3 rows and 10 items give 4.
+            animationParams.rowsCount = (count + columns - 1) / columns
 
             // Lay the grid out from the last item so the final row is always full
             val invertedIndex = count - 1 - index

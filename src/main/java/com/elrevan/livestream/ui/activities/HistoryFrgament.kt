@@ -98,6 +98,8 @@ class HistoryFrgament : ArchFragment<ActivitiesViewModel>() {
                     } else {
                         requireView().findViewById<SmartRefreshLayout>(R.id.view_history_srl)
                             .finishLoadMore(false)
+                        // The failed page is asked for again by the next load-more.
+                        currentPage--
                     }
                     requireView().findViewById<SmartRefreshLayout>(R.id.view_history_srl).finishRefresh(false)
 

@@ -103,6 +103,8 @@ class LikesFrgament : ArchFragment<ActivitiesViewModel>() {
                     } else {
                         requireView().findViewById<SmartRefreshLayout>(R.id.likes_srl)
                             .finishLoadMore(false)
+                        // The failed page is asked for again by the next load-more.
+                        currentPage--
                     }
                     requireView().findViewById<SmartRefreshLayout>(R.id.likes_srl)
                         .finishRefresh(false)

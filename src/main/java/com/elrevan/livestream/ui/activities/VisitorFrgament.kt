@@ -105,6 +105,8 @@ class VisitorFrgament : ArchFragment<ActivitiesViewModel>() {
                 } else {
                     requireView().findViewById<SmartRefreshLayout>(R.id.visitor_srl)
                         .finishLoadMore(false)
+                    // The failed page is asked for again by the next load-more.
+                    currentPage--
                 }
                 requireView().findViewById<SmartRefreshLayout>(R.id.visitor_srl).finishRefresh(false)
                 context.toastShort(it.message)

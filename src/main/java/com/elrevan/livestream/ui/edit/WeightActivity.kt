@@ -23,7 +23,7 @@ class WeightActivity : ArchActivity<EditViewModel>() {
         if (intent == null) {
             return
         }
-        findViewById<TitleToolbar>(R.id.abstract_tool_bar).title = getString(R.string.height)
+        findViewById<TitleToolbar>(R.id.abstract_tool_bar).title = getString(R.string.weight)
         findViewById<TitleToolbar>(R.id.abstract_tool_bar).setMenuText(getString(R.string.done))
         weight = intent.extras?.getString("weight")
         if (!weight.isNullOrBlank()){

@@ -59,6 +59,8 @@ class BlackListActivity : ArchActivity<BlackListViewModel>() {
                     black_list_srl.finishRefresh(false)
                 } else {
                     black_list_srl.finishLoadMore(false)
+                    // The failed page is asked for again by the next load-more.
+                    currentPage -= 1
                 }
                 // This runs on every error, so on a load-more failure both the load-more and the
                 // refresh indicators are finished as failed.
@@ -91,8 +93,7 @@ class BlackListActivity : ArchActivity<BlackListViewModel>() {
 
     private fun loadMore() {
         isRefresh = false
-        // The page advances before the request is made, so a failed load-more still moves on to
-        // the next page.
+        // The page advances before the request is made; a failed load-more moves it back.
         currentPage += 1
         getViewModel().getUserData(currentPage)
     }

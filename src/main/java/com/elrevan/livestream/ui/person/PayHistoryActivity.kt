@@ -74,6 +74,8 @@ class PayHistoryActivity : ArchActivity<PayHistoryViewModel>() {
                     findViewById<SmartRefreshLayout>(R.id.history_list_srl).finishRefresh(false)
                 } else {
                     findViewById<SmartRefreshLayout>(R.id.history_list_srl).finishLoadMore(false)
+                    // The failed page is asked for again by the next load-more.
+                    currentPage--
                 }
                 findViewById<SmartRefreshLayout>(R.id.history_list_srl).finishRefresh(false)
                 toastShort(this, it.message)

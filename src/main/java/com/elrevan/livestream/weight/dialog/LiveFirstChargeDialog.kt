@@ -41,7 +41,7 @@ class LiveFirstChargeDialog(context: Context) : AbstractBottomDialog(context) {
                 mediaPlayer.start()
             }
         }
-        firstChargeVideo?.setVideoURI(Uri.parse("android.resource://${context.packageName}/2131689473"))
+        firstChargeVideo?.setVideoURI(Uri.parse("android.resource://${context.packageName}/${R.raw.first_charge_video}"))
         firstChargeVideo?.start()
 
         // Dismisses first, then reports the code. A null or blank code dismisses without calling

@@ -7,11 +7,15 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.elrevan.livestream.R
+import com.elrevan.livestream.items
+import com.elrevan.livestream.loadMoreAfterAFailure
+import com.elrevan.livestream.rebound
 import com.elrevan.livestream.server.Accounts
 import com.elrevan.livestream.server.Anchors
 import com.elrevan.livestream.server.AppDriver
 import com.elrevan.livestream.server.AppRunner
 import com.elrevan.livestream.server.Shell
+import com.elrevan.livestream.ui.activities.adapter.VisitorListAdapter
 import com.elrevan.livestream.ui.details.DetailsActivity
 import com.elrevan.livestream.ui.main.MainActivity
 import com.flyco.tablayout.CommonTabLayout
@@ -50,6 +54,28 @@ class ActivitiesJobsTest {
         val details = shadowOf(app).nextStartedActivity
         assertEquals(DetailsActivity::class.java.name, details.component!!.className)
         return details.getIntExtra("anchorId", 0)
+    }
+
+    @Test
+    fun aLikesOrVisitorsPageThatFailsToLoadIsAskedForAgain() {
+        repeat(11) { Accounts.add { role = 2; nickname = "Extra$it" } }
+        me.following.addAll(Anchors.anchors.map { it.id })
+        Anchors.anchors.forEach { it.viewed[me.id] = System.currentTimeMillis() / 1000 - 60 }
+        AppDriver.launch()
+        val main = AppDriver.nextScreen() as MainActivity
+        AppDriver.clickText(main, "Activities")
+        val likes = list(main, LikesFrgament::class.java, R.id.likes_rc, 15)
+        (likes.parent as SmartRefreshLayout).loadMoreAfterAFailure("GET user/followings")
+        list(main, LikesFrgament::class.java, R.id.likes_rc, 17)
+        val visitors = list(main, VisitorFrgament::class.java, R.id.visitor_rc, 15)
+        (visitors.parent as SmartRefreshLayout).loadMoreAfterAFailure("GET user/viewers")
+        list(main, VisitorFrgament::class.java, R.id.visitor_rc, 17)
+    }
+
+    @Test
+    fun aVisitorRowShowsItsOwnRank() {
+        val row = VisitorListAdapter(items("{id:1,profile:{},anchor:{top:12}}", "{id:2,profile:{},anchor:{top:4}}")).rebound(0, 1)
+        assertEquals(View.VISIBLE, row.listTopNum.visibility)
     }
 
     @Test

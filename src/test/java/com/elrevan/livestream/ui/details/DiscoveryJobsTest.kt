@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.elrevan.livestream.R
 import com.elrevan.livestream.items
+import com.elrevan.livestream.loadMoreAfterAFailure
 import com.elrevan.livestream.rebound
 import com.elrevan.livestream.server.Accounts
 import com.elrevan.livestream.server.Anchors
@@ -95,13 +96,7 @@ class DiscoveryJobsTest {
         val main = AppDriver.main()
         clickText(main, "Stories")
         AppDriver.idleUntil { (list(main, R.id.for_you_rc)?.adapter?.itemCount ?: 0) == 16 }
-        val more = main.findViewById<SmartRefreshLayout>(R.id.new_srl)
-        FakeServer.failing.add("GET anchor/list")
-        more.autoLoadMore()
-        AppDriver.idleUntil { FakeServer.requests("GET anchor/list").size == 3 }
-        FakeServer.failing.clear()
-        AppDriver.idleUntil(1000) { false }
-        more.autoLoadMore()
+        main.findViewById<SmartRefreshLayout>(R.id.new_srl).loadMoreAfterAFailure("GET anchor/list")
         AppDriver.idleUntil { list(main, R.id.for_you_rc).adapter!!.itemCount > 16 }
         assertTrue(Regex("[?&]page=2(&|$)").containsMatchIn(FakeServer.queries.last { it.startsWith("GET anchor/list") }))
         assertEquals(1 + Anchors.anchors.size, list(main, R.id.for_you_rc).adapter!!.itemCount)

@@ -15,6 +15,7 @@ import androidx.test.core.app.ApplicationProvider
 import com.applovin.mediation.ads.MaxRewardedAd
 import com.elrevan.livestream.R
 import com.elrevan.livestream.items
+import com.elrevan.livestream.settled
 import com.elrevan.livestream.rxBus.RxBus
 import com.elrevan.livestream.rxBus.RxEvents
 import com.elrevan.livestream.server.Accounts
@@ -136,9 +137,7 @@ class MainJobsTest {
         cards.onBindViewHolder(holder, 1)
         // The first card's picture, still on its way, does not land on the second.
         val image = holder.getView(R.id.anchor_iv) as ImageView
-        val placeholder = image.drawable
-        AppDriver.idleUntil(3000) { image.drawable !== placeholder }
-        assertSame(placeholder, image.drawable)
+        assertSame(image.drawable, settled(image))
     }
 
     @Test

@@ -12,6 +12,9 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.applovin.mediation.ads.MaxRewardedAd
 import com.elrevan.livestream.R
+import com.elrevan.livestream.items
+import com.elrevan.livestream.loadMoreAfterAFailure
+import com.elrevan.livestream.rebound
 import com.elrevan.livestream.server.Accounts
 import com.elrevan.livestream.server.Anchors
 import com.elrevan.livestream.server.AppDriver
@@ -21,9 +24,12 @@ import com.elrevan.livestream.server.AppDriver.type
 import com.elrevan.livestream.server.AppRunner
 import com.elrevan.livestream.server.FakeServer
 import com.elrevan.livestream.server.Shell
+import com.elrevan.livestream.settled
 import com.elrevan.livestream.ui.edit.EditActivity
 import com.elrevan.livestream.ui.first.FirstActivity
 import com.elrevan.livestream.ui.main.MainActivity
+import com.elrevan.livestream.ui.person.adapter.BlackListAdapter
+import com.elrevan.livestream.ui.person.adapter.RecordAdapter
 import com.elrevan.livestream.ui.recharge.RechargeActivity
 import com.quamelio.imuilibrary.bean.UserBean
 import com.quamelio.imuilibrary.database.DBHelper
@@ -31,6 +37,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -132,7 +139,7 @@ class PersonJobsTest {
         val history = AppDriver.nextScreen() as PayHistoryActivity
         val rows = history.findViewById<RecyclerView>(R.id.history_rc)
         AppDriver.idleUntil { rows.adapter!!.itemCount == 15 }
-        history.findViewById<SmartRefreshLayout>(R.id.history_list_srl).autoLoadMore()
+        history.findViewById<SmartRefreshLayout>(R.id.history_list_srl).loadMoreAfterAFailure("GET user/expends")
         AppDriver.idleUntil { rows.adapter!!.itemCount == 20 }
         assertEquals(20, rows.adapter!!.itemCount)
         assertTrue(FakeServer.queries.contains("GET user/expends?per_page=15&page=2"))
@@ -187,6 +194,28 @@ class PersonJobsTest {
         assertSignedOut()
         assertFalse(me in Accounts.accounts)
         assertTrue(settings.isFinishing)
+    }
+
+    @Test
+    fun aBlackListPageThatFailsToLoadIsAskedForAgain() {
+        repeat(11) { Accounts.add { role = 2 } }
+        me.blocked.addAll(Anchors.anchors.map { it.id })
+        click(settings(), R.id.black_list_btn)
+        val blackList = AppDriver.nextScreen()!!
+        val rows = blackList.findViewById<RecyclerView>(R.id.black_rc)
+        AppDriver.idleUntil { rows.adapter!!.itemCount == 15 }
+        blackList.findViewById<SmartRefreshLayout>(R.id.black_list_srl).loadMoreAfterAFailure("GET user/black/list")
+        AppDriver.idleUntil { rows.adapter!!.itemCount == 17 }
+        assertEquals(17, rows.adapter!!.itemCount)
+    }
+
+    @Test
+    fun rowsShowNoPictureOfAnEarlierRow() {
+        val head = Anchors.anchors[0].head
+        val record = RecordAdapter(items("{biz_code:2,biz:{other_people:{profile:{head:'$head'}}}}", "{biz_code:1}")).rebound(0, 1)
+        assertSame(record.recordIv.drawable, settled(record.recordIv))
+        val blocked = BlackListAdapter(items("{profile:{head:'$head'}}", "{profile:{head:''}}")).rebound(0, 1)
+        assertSame(blocked.imgAvatar.drawable, settled(blocked.imgAvatar))
     }
 
     @Test

@@ -72,6 +72,7 @@ class VisitorListAdapter(data: MutableList<FollowerBean.Data.Followers>):BaseQui
                     holder.topView.visibility = View.GONE
                 } else {
                     holder.topView.visibility = View.VISIBLE
+                    holder.listTopNum.visibility = View.VISIBLE
                     // The label is the R.string.top text with the rank appended, e.g. rank 4 gives
                     // that text followed by "4".
                     holder.listTopNum.text = context.getString(R.string.top) + anchor.top

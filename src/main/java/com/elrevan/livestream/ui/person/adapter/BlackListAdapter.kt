@@ -17,9 +17,11 @@ class BlackListAdapter(data: MutableList<BlackListBean.Data.Blacks>) :
     BaseQuickAdapter<BlackListBean.Data.Blacks, BlackListAdapter.ViewHolder>(R.layout.black_list_item, data) {
     override fun convert(holder: ViewHolder, item: BlackListBean.Data.Blacks) {
         val profile = item.profile
-        // A null or blank head sets the placeholder directly without starting a Glide load. The
-        // same placeholder also shows while a load runs and if it fails.
+        // A null or blank head sets the placeholder directly without starting a Glide load, and
+        // ends one still running for this row. The same placeholder also shows while a load runs
+        // and if it fails.
         if (profile.head.isNullOrBlank()) {
+            Glide.with(context).clear(holder.imgAvatar)
             holder.imgAvatar.setImageResource(R.drawable.img_place_holder)
         } else {
             Glide.with(context).load(profile.head).placeholder(R.drawable.img_place_holder).error(R.drawable.img_place_holder).into(holder.imgAvatar)

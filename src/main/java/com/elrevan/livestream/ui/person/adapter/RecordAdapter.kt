@@ -28,7 +28,8 @@ class RecordAdapter(data: MutableList<ExpeneseRecordBean.Data.Expends>) :
         else holder.recordPPrice.text =
             "${item.amount} ${context.getString(R.string.coins)}"
         // biz_code picks the icon, title and price colour. Codes 2, 3 and 203 use FF4589, while 1
-        // and any unknown code use 88FC67.
+        // and any unknown code use 88FC67. A picture load still running for this row ends first.
+        Glide.with(context).clear(holder.recordIv)
         when (bizCode) {
             1 -> {
                 holder.recordIv.setImageResource(R.drawable.recharge_record_icon)

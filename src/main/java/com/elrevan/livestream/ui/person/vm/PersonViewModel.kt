@@ -182,6 +182,9 @@ class PersonViewModel : BaseViewModel() {
             this,
             RetrofitClient.getServerApi().postRightsApplyData(body),
             { bean ->
+                if (bean.errorCode == HttpCode.UNAUTHORIZED.code) {
+                    RxBus.post(RxEvents.Login())
+                }
                 rightsApplyData.postValue(bean)
             },
             { throwable ->
