@@ -18,6 +18,10 @@ import unnamed.AppPreferences
  */
 object BindSocket {
     private var webSocket: WebSocket? = null
+    // The current socket's listener, set before it connects: its first frame can come before
+    // newWebSocket has returned.
+    @Volatile
+    private var listener: WebSocketListener? = null
     private val handler = Handler(Looper.getMainLooper())
 
     fun initSocket(context: Context) {
@@ -25,10 +29,10 @@ object BindSocket {
         webSocket?.close(1000, null)
         val url = AppPreferences.instance.socketUrl.ifBlank { ServerUrl.serverSocketIP }
         val request = Request.Builder().url(url).build()
-        webSocket = CustomOkHttpClient.client.newWebSocket(request, object : WebSocketListener() {
+        listener = object : WebSocketListener() {
             override fun onMessage(webSocket: WebSocket, text: String) {
                 // A socket that a newer one replaced delivers nothing more.
-                if (BindSocket.webSocket !== webSocket) return
+                if (listener !== this) return
                 val intent = Intent("com.ACTION_NOTIFICATION_MESSAGE")
                 intent.setPackage(appContext.packageName)
                 intent.putExtra("message", text)
@@ -38,9 +42,10 @@ object BindSocket {
             override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) {
                 // Connects again a little later, unless a newer socket has replaced this one.
                 handler.postDelayed({
-                    if (BindSocket.webSocket === webSocket) initSocket(appContext)
+                    if (listener === this) initSocket(appContext)
                 }, 5000)
             }
-        })
+        }
+        webSocket = CustomOkHttpClient.client.newWebSocket(request, listener!!)
     }
 }

@@ -181,18 +181,23 @@ class MessagingJobsTest {
         assertTrue(!chat.findViewById<View>(R.id.pre_message_view).isShown)
     }
 
-    @Test
-    fun aPictureGoesUpThroughTheServerAndTheMediaService() {
-        val chat = chat()
+    /** Opens the album from the chat and hands [picture] back as the picker does. */
+    private fun pick(chat: MsgChatActivity, picture: File) {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         click(chat, R.id.message_pic_btn)
         AppDriver.idleUntil { shadowOf(chat).peekNextStartedActivityForResult() != null }
         val album = shadowOf(chat).nextStartedActivityForResult
         shadowOf(app).nextStartedActivity
+        val result = Intent().putParcelableArrayListExtra("keyOfEasyPhotosResult", arrayListOf(Photo(picture.name, picture.path)))
+        shadowOf(chat).receiveResult(album.intent, Activity.RESULT_OK, result)
+    }
+
+    @Test
+    fun aPictureGoesUpThroughTheServerAndTheMediaService() {
+        val chat = chat()
         val picture = File(app.cacheDir, "view.png")
         picture.outputStream().use { Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
-        val result = Intent().putParcelableArrayListExtra("keyOfEasyPhotosResult", arrayListOf(Photo("view.png", picture.path)))
-        shadowOf(chat).receiveResult(album.intent, Activity.RESULT_OK, result)
+        pick(chat, picture)
         AppDriver.idleUntil { Chats.messages.any { it.type == 201 } }
         val sent = Chats.messages.single { it.type == 201 }
         assertTrue(sent.url!!.startsWith(FakeServer.apiUrl + "files/"))
@@ -202,14 +207,9 @@ class MessagingJobsTest {
     @Test
     fun aPictureThatFailsToGoUpIsMarkedFailedAndGoesUpAgainByATap() {
         val chat = chat()
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        click(chat, R.id.message_pic_btn)
-        AppDriver.idleUntil { shadowOf(chat).peekNextStartedActivityForResult() != null }
-        val album = shadowOf(chat).nextStartedActivityForResult
         // The picked file is gone before it goes up.
         val picture = File(app.cacheDir, "gone.png")
-        val result = Intent().putParcelableArrayListExtra("keyOfEasyPhotosResult", arrayListOf(Photo("gone.png", picture.path)))
-        shadowOf(chat).receiveResult(album.intent, Activity.RESULT_OK, result)
+        pick(chat, picture)
         AppDriver.idleUntil { conversation().any { it.messageStadus == MessageStadus.FAILE.code } }
         assertEquals(listOf(MessageStadus.FAILE.code), conversation().map { it.messageStadus })
         picture.outputStream().use { Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
