@@ -57,7 +57,7 @@ class AppViewModel : BaseViewModel() {
             {
                 // On UNAUTHORIZED a Login event is posted, yet the bean is still delivered so
                 // observers see the response.
-                if (it.errorCode == HttpCode.UNAUTHORIZED.getCode()) {
+                if (it.errorCode == HttpCode.UNAUTHORIZED.code) {
                     RxBus.post(RxEvents.Login())
                 }
                 // A null start_at is stored as 0, so observers never read a null startTime.
@@ -102,7 +102,7 @@ class AppViewModel : BaseViewModel() {
 
     fun getAgroaTokenData_2() {
         rxHttpSubscribe(this, RetrofitClient.serverApi.agoraTokenData(), {
-            if (it.errorCode == HttpCode.UNAUTHORIZED.getCode()) {
+            if (it.errorCode == HttpCode.UNAUTHORIZED.code) {
                 RxBus.post(RxEvents.Login())
             }
             agroaTokenData.postValue(it)
@@ -116,7 +116,7 @@ class AppViewModel : BaseViewModel() {
      */
     fun getRightData() {
         rxHttpSubscribe(this, RetrofitClient.serverApi.rightsAndInterestsData(), {
-            if (it.errorCode == HttpCode.UNAUTHORIZED.getCode()) {
+            if (it.errorCode == HttpCode.UNAUTHORIZED.code) {
                 RxBus.post(RxEvents.Login())
             }
             rightsAndInterestsData.postValue(it)

@@ -4,8 +4,7 @@ package com.quamelio.imuilibrary.emus
  * Codes group by hundreds (101, 201–203, 301, 501) and share one integer space with PERSONAL and
  * GROUP, so every code must stay unique.
  */
-enum class MessageCode(@get:JvmName("codeValue") val code: Int) {
-
+enum class MessageCode(val code: Int) {
     PERSONAL(1),GROUP(2),
     TEXTMESSAGE(101),
     PICTUREMESSAGE(201),
@@ -13,6 +12,4 @@ enum class MessageCode(@get:JvmName("codeValue") val code: Int) {
     VIDEOEMESSAGE(203),
     GIFTEMESSAGE(301),
     CALLESSAGE(501);
-
-    fun getCode() = code
 }

@@ -199,7 +199,7 @@ class MsgChatActivity : ArchActivity<ChatViewModel>(), SendCallback {
             // The details page opens only for a known user whose role is not SUPPORT.
             val data = chatFragment.getUserData(anchorId)
             if (data != null) {
-                if (data.role == UserCode.SUPPORT.getCode()) {
+                if (data.role == UserCode.SUPPORT.code) {
                     return@setOnClickListener
                 }
             } else {
@@ -224,8 +224,8 @@ class MsgChatActivity : ArchActivity<ChatViewModel>(), SendCallback {
                     //发送
                     viewModel.sendMessageData(
                         anchorId,
-                        MessageCode.PERSONAL.getCode(),
-                        MessageCode.PICTUREMESSAGE.getCode(),
+                        MessageCode.PERSONAL.code,
+                        MessageCode.PICTUREMESSAGE.code,
                         "",
                         it.url,
                         it.mediaId,
@@ -245,12 +245,12 @@ class MsgChatActivity : ArchActivity<ChatViewModel>(), SendCallback {
                 AppPreferences.getInstance().userId,
                 anchorId, msg,
                 System.currentTimeMillis() / 1000,
-                MessageCode.TEXTMESSAGE.getCode(),
+                MessageCode.TEXTMESSAGE.code,
                 0L,
                 2,
                 "",
                 System.currentTimeMillis() / 1000,
-                MessageStadus.SENDING.getCode(),
+                MessageStadus.SENDING.code,
                 "",
                 0L,
                 0
@@ -262,8 +262,8 @@ class MsgChatActivity : ArchActivity<ChatViewModel>(), SendCallback {
             updateHistoryMessage()
             viewModel.sendMessageData(
                 anchorId,
-                MessageCode.PERSONAL.getCode(),
-                MessageCode.TEXTMESSAGE.getCode(),
+                MessageCode.PERSONAL.code,
+                MessageCode.TEXTMESSAGE.code,
                 msg,
                 "",
                 "",
@@ -279,7 +279,7 @@ class MsgChatActivity : ArchActivity<ChatViewModel>(), SendCallback {
 
     private fun initData() {
         viewModel.doAllMessageData.observe(this) {
-            if (it.errorCode == HttpCode.SUCCESS.getCode()) {
+            if (it.errorCode == HttpCode.SUCCESS.code) {
                 //更新数据 更新红点
                 chatFragment.setReadMessage(anchorId, 0)
                 messageIds.forEach { id ->
@@ -293,9 +293,9 @@ class MsgChatActivity : ArchActivity<ChatViewModel>(), SendCallback {
         }
 
         viewModel.callData.observe(this) {
-            if (it.errorCode != HttpCode.SUCCESS.getCode()) {
+            if (it.errorCode != HttpCode.SUCCESS.code) {
                 // Insufficient balance opens the payment page instead of showing the error text.
-                if (it.errorCode == HttpCode.INSUFFICIENT.getCode()) {
+                if (it.errorCode == HttpCode.INSUFFICIENT.code) {
                     //余额不足
                     FirbaseAnaltyUtil.chatCallClickInSufficient()
                     if (anchorId != 0) {
@@ -313,7 +313,7 @@ class MsgChatActivity : ArchActivity<ChatViewModel>(), SendCallback {
         }
 
         viewModel.detailsData.observe(this) {
-            if (it.errorCode == HttpCode.SUCCESS.getCode()) {
+            if (it.errorCode == HttpCode.SUCCESS.code) {
                 anchorDetail = it
                 if (it.data != null) {
                     if (it.data.profile != null) {
@@ -323,7 +323,7 @@ class MsgChatActivity : ArchActivity<ChatViewModel>(), SendCallback {
                     }
                     // SUPPORT users get no call button or top tip; userRole also gates onClickHead
                     // and is passed to saveUser.
-                    if (it.data.role == UserCode.SUPPORT.getCode()) {
+                    if (it.data.role == UserCode.SUPPORT.code) {
                         findViewById<AppCompatImageView>(R.id.im_call_btn).visibility = View.GONE
                         findViewById<LinearLayoutCompat>(R.id.top_tip).visibility = View.GONE
                     } else {
@@ -343,14 +343,14 @@ class MsgChatActivity : ArchActivity<ChatViewModel>(), SendCallback {
             val messageBean = chatFragment.getConversationMessage(anchorId, AppPreferences.getInstance().userId)
                 .find { m -> m.message_id == it.messageId }
 
-            if (it.errorCode == HttpCode.SUCCESS.getCode()) {
+            if (it.errorCode == HttpCode.SUCCESS.code) {
                 if (it.data != null) {
                     if (messageBean != null) {
                         // The entry is deleted while it still carries its local id, then saved
                         // again under the server msg_id with SUCCESS state.
                         chatFragment.deleteMessage(messageBean!!)
                         messageBean!!.message_id = it.data.msg_id
-                        messageBean!!.messageStadus = MessageStadus.SUCCESS.getCode()
+                        messageBean!!.messageStadus = MessageStadus.SUCCESS.code
                         chatFragment.saveMessage(messageBean!!)
                         chatFragment.refreshData()
                     }
@@ -358,7 +358,7 @@ class MsgChatActivity : ArchActivity<ChatViewModel>(), SendCallback {
                     if (messageBean != null) {
                         chatFragment.updateMessageStadus(
                             messageBean!!.message_id,
-                            MessageStadus.FAILE.getCode()
+                            MessageStadus.FAILE.code
                         )
                         chatFragment.refreshData()
                     }
@@ -370,12 +370,12 @@ class MsgChatActivity : ArchActivity<ChatViewModel>(), SendCallback {
                 if (messageBean != null) {
                     chatFragment.updateMessageStadus(
                         messageBean!!.message_id,
-                        MessageStadus.FAILE.getCode()
+                        MessageStadus.FAILE.code
                     )
                     chatFragment.refreshData()
                 }
 
-                if (it.errorCode == HttpCode.INSUFFICIENT.getCode()) {
+                if (it.errorCode == HttpCode.INSUFFICIENT.code) {
                     launchActivity(
                         PayMentActivity::class.java
                     )
@@ -385,7 +385,7 @@ class MsgChatActivity : ArchActivity<ChatViewModel>(), SendCallback {
             }
         }
         viewModel.uploadFileData.observe(this) {
-            if (it.errorCode == HttpCode.SUCCESS.getCode()) {
+            if (it.errorCode == HttpCode.SUCCESS.code) {
                 if (it.data != null) {
                     // fileType 1 is a picture; every other value, including 2 from onSendVoiceMsg,
                     // goes the voice path.
@@ -420,12 +420,12 @@ class MsgChatActivity : ArchActivity<ChatViewModel>(), SendCallback {
             AppPreferences.getInstance().userId,
             anchorId, msg,
             System.currentTimeMillis() / 1000,
-            MessageCode.TEXTMESSAGE.getCode(),
+            MessageCode.TEXTMESSAGE.code,
             0L,
             2,
             "",
             System.currentTimeMillis() / 1000,
-            MessageStadus.SENDING.getCode(),
+            MessageStadus.SENDING.code,
             "",
             0L,
             0
@@ -435,8 +435,8 @@ class MsgChatActivity : ArchActivity<ChatViewModel>(), SendCallback {
         updateHistoryMessage()
         viewModel.sendMessageData(
             anchorId,
-            MessageCode.PERSONAL.getCode(),
-            MessageCode.TEXTMESSAGE.getCode(),
+            MessageCode.PERSONAL.code,
+            MessageCode.TEXTMESSAGE.code,
             msg,
             "",
             "",
@@ -456,9 +456,9 @@ class MsgChatActivity : ArchActivity<ChatViewModel>(), SendCallback {
         if (path.isNullOrBlank()) {
             sendFileMessage(
                 "",
-                MessageStadus.FAILE.getCode(),
+                MessageStadus.FAILE.code,
                 "",
-                MessageCode.PICTUREMESSAGE.getCode(),
+                MessageCode.PICTUREMESSAGE.code,
                 ""
             )
         } else {
@@ -466,9 +466,9 @@ class MsgChatActivity : ArchActivity<ChatViewModel>(), SendCallback {
             //生成一条本地的图片资源，用于同步更新对象。
             sendFileMessage(
                 path,
-                MessageStadus.SENDING.getCode(),
+                MessageStadus.SENDING.code,
                 "",
-                MessageCode.PICTUREMESSAGE.getCode(),
+                MessageCode.PICTUREMESSAGE.code,
                 ""
             )
             //上传图片
@@ -485,14 +485,14 @@ class MsgChatActivity : ArchActivity<ChatViewModel>(), SendCallback {
         //发送语音
         FirbaseAnaltyUtil.chatVoiceClick()
         if (path.isNullOrBlank()) {
-            sendFileMessage("", MessageStadus.FAILE.getCode(), "", MessageCode.VOICEMESSAGE.getCode(), "")
+            sendFileMessage("", MessageStadus.FAILE.code, "", MessageCode.VOICEMESSAGE.code, "")
         } else {
             //开始发包
             sendFileMessage(
                 path,
-                MessageStadus.SENDING.getCode(),
+                MessageStadus.SENDING.code,
                 "",
-                MessageCode.VOICEMESSAGE.getCode(),
+                MessageCode.VOICEMESSAGE.code,
                 ""
             )
             //上传
@@ -506,7 +506,7 @@ class MsgChatActivity : ArchActivity<ChatViewModel>(), SendCallback {
 
 
     override fun onClickHead(anchorId: Int) {
-        if (userRole != UserCode.SUPPORT.getCode()) {
+        if (userRole != UserCode.SUPPORT.code) {
             val bundle = Bundle()
             bundle.putInt("anchorId", anchorId)
             launchActivity(DetailsActivity::class.java, bundle)
@@ -515,20 +515,20 @@ class MsgChatActivity : ArchActivity<ChatViewModel>(), SendCallback {
 
     override fun onRepeatMessage(messageBean: MessageBean) {
         //消息重发
-        messageBean.messageStadus = MessageStadus.SENDING.getCode()
+        messageBean.messageStadus = MessageStadus.SENDING.code
         messageBean.sendTime = System.currentTimeMillis() / 1000
         // Makes this message the one updateHistoryMessage summarises.
         this.messageBean = messageBean
         chatFragment.saveMessage(this.messageBean!!)
         updateHistoryMessage()
         // A picture or voice goes up again: its address and media id come from the upload.
-        if (messageBean.message_type == MessageCode.PICTUREMESSAGE.getCode() || messageBean.message_type == MessageCode.VOICEMESSAGE.getCode()) {
-            viewModel.uploadFile(File(messageBean.file_path), if (messageBean.message_type == MessageCode.PICTUREMESSAGE.getCode()) 1 else 2)
+        if (messageBean.message_type == MessageCode.PICTUREMESSAGE.code || messageBean.message_type == MessageCode.VOICEMESSAGE.code) {
+            viewModel.uploadFile(File(messageBean.file_path), if (messageBean.message_type == MessageCode.PICTUREMESSAGE.code) 1 else 2)
             return
         }
         //开始发包
         viewModel.sendMessageData(
-            messageBean.otherUserId, MessageCode.PERSONAL.getCode(),
+            messageBean.otherUserId, MessageCode.PERSONAL.code,
             messageBean.message_type,
             messageBean.content, messageBean.file_path, messageBean.mediaId, messageBean.giftId,
             messageBean.message_id
@@ -574,7 +574,7 @@ class MsgChatActivity : ArchActivity<ChatViewModel>(), SendCallback {
         var audioVoiceTime = 0L
         // Duration is read only for voice messages with a non-blank path; everything else stores
         // 0.
-        if (messageType == MessageCode.VOICEMESSAGE.getCode()) {
+        if (messageType == MessageCode.VOICEMESSAGE.code) {
             if (!path.isNullOrBlank()) {
                 audioVoiceTime = FileDurationUtils.getAudioFileVoiceTime(path, this)
             }
@@ -601,12 +601,12 @@ class MsgChatActivity : ArchActivity<ChatViewModel>(), SendCallback {
     /** The entry still sending the file at [path]. */
     private fun sendingMessage(path: String?) =
         chatFragment.getConversationMessage(anchorId, AppPreferences.getInstance().userId)
-            .find { it.file_path == path && it.messageStadus == MessageStadus.SENDING.getCode() }
+            .find { it.file_path == path && it.messageStadus == MessageStadus.SENDING.code }
 
     /** Marks the entry still sending the file at [path] failed, so it can be sent again. */
     private fun failSending(path: String?) {
         sendingMessage(path)?.let {
-            chatFragment.updateMessageStadus(it.message_id, MessageStadus.FAILE.getCode())
+            chatFragment.updateMessageStadus(it.message_id, MessageStadus.FAILE.code)
             chatFragment.refreshData()
         }
     }
@@ -650,8 +650,8 @@ class MsgChatActivity : ArchActivity<ChatViewModel>(), SendCallback {
                             //发送
                             viewModel.sendMessageData(
                                 anchorId,
-                                MessageCode.PERSONAL.getCode(),
-                                MessageCode.VOICEMESSAGE.getCode(),
+                                MessageCode.PERSONAL.code,
+                                MessageCode.VOICEMESSAGE.code,
                                 "",
                                 url,
                                 rtmFileMessage.mediaId,

@@ -171,10 +171,10 @@ class StoriesFrgament : ArchFragment<StoriesViewModel>() {
         getViewModel().getListData().observe(this) {
             dismissLoadingDialog()
             // Success is routed by isRefresh, not by the response type.
-            if (it!!.errorCode == HttpCode.SUCCESS.getCode()) {
+            if (it!!.errorCode == HttpCode.SUCCESS.code) {
                 FirbaseAnaltyUtil.storiesInitSuccess()
                 if (isRefresh) doneRefresh(it) else doneLoadMore(it)
-            } else if (it.errorCode != HttpCode.SUCCESS.getCode()) {
+            } else if (it.errorCode != HttpCode.SUCCESS.code) {
                 FirbaseAnaltyUtil.storiesInitFail()
                 if (isRefresh) {
                     requireView().findViewById<SmartRefreshLayout>(R.id.new_srl)
@@ -190,7 +190,7 @@ class StoriesFrgament : ArchFragment<StoriesViewModel>() {
             }
         }
         getViewModel().getBannerData().observe(this) {
-            if (it!!.errorCode == HttpCode.SUCCESS.getCode()) {
+            if (it!!.errorCode == HttpCode.SUCCESS.code) {
                 // A null data leaves the banner's visibility unchanged. Only a null or empty ads
                 // list hides it.
                 if (it.data != null) {

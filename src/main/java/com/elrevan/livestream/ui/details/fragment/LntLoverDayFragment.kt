@@ -35,9 +35,9 @@ class LntLoverDayFragment : ArchFragment<LoverDayViewModel>() {
         viewModel.banksData.observe(viewLifecycleOwner) {
             // Every response, success or error, closes the dialog opened by refresh.
             dismissLoadingDialog()
-            if (it!!.errorCode == HttpCode.SUCCESS.getCode()) {
+            if (it!!.errorCode == HttpCode.SUCCESS.code) {
                 doneRefresh(it)
-            } else if (it.errorCode != HttpCode.SUCCESS.getCode()) {
+            } else if (it.errorCode != HttpCode.SUCCESS.code) {
                 // On error only a toast is shown; the views keep the previous ranking.
                 toastShort(context, it.message)
             }

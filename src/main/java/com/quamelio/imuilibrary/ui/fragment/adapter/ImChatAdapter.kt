@@ -132,7 +132,7 @@ class ImChatAdapter(data: MutableList<MultiItemEntity>, activity: Activity) :
                 // branch hides the other three because the holder may last have shown another
                 // type.
                 when (bean.message_type) {
-                    MessageCode.TEXTMESSAGE.getCode() -> {
+                    MessageCode.TEXTMESSAGE.code -> {
                         if (!bean.content.isNullOrBlank()) {
                             comeMessageTv.text = bean.content
                             // Link spans are applied after the text is set, so they act on the new
@@ -149,7 +149,7 @@ class ImChatAdapter(data: MutableList<MultiItemEntity>, activity: Activity) :
 
                     }
 
-                    MessageCode.PICTUREMESSAGE.getCode() -> {
+                    MessageCode.PICTUREMESSAGE.code -> {
                         comeMessageTv.visibility = View.GONE
                         comeImageIv.visibility = View.VISIBLE
                         comingVoiceBtn.visibility = View.GONE
@@ -181,7 +181,7 @@ class ImChatAdapter(data: MutableList<MultiItemEntity>, activity: Activity) :
                         }
                     }
 
-                    MessageCode.VOICEMESSAGE.getCode() -> {
+                    MessageCode.VOICEMESSAGE.code -> {
                         comeMessageTv.visibility = View.GONE
                         comeImageIv.visibility = View.GONE
                         comingVoiceBtn.visibility = View.VISIBLE
@@ -195,7 +195,7 @@ class ImChatAdapter(data: MutableList<MultiItemEntity>, activity: Activity) :
 
                     }
 
-                    MessageCode.GIFTEMESSAGE.getCode() -> {
+                    MessageCode.GIFTEMESSAGE.code -> {
                         comeMessageTv.visibility = View.GONE
                         comeImageIv.visibility = View.GONE
                         comingVoiceBtn.visibility = View.GONE
@@ -266,17 +266,17 @@ class ImChatAdapter(data: MutableList<MultiItemEntity>, activity: Activity) :
                 println("================>bean.messageStadus:${bean.voiceTime}")
                 //消息状态
                 when (bean.messageStadus) {
-                    MessageStadus.SENDING.getCode() -> {
+                    MessageStadus.SENDING.code -> {
                         messageStadusView.visibility = View.VISIBLE
                         messageFailBtn.visibility = View.GONE
                         messageSendingPro.visibility = View.VISIBLE
                     }
 
-                    MessageStadus.SUCCESS.getCode() -> {
+                    MessageStadus.SUCCESS.code -> {
                         messageStadusView.visibility = View.GONE
                     }
 
-                    MessageStadus.FAILE.getCode() -> {
+                    MessageStadus.FAILE.code -> {
                         messageStadusView.visibility = View.VISIBLE
                         messageFailBtn.visibility = View.VISIBLE
                         messageSendingPro.visibility = View.GONE
@@ -300,7 +300,7 @@ class ImChatAdapter(data: MutableList<MultiItemEntity>, activity: Activity) :
                 }
 
                 when (bean.message_type) {
-                    MessageCode.TEXTMESSAGE.getCode() -> {
+                    MessageCode.TEXTMESSAGE.code -> {
                         if (!bean.content.isNullOrBlank()) {
                             messageTv.text = bean.content
                             val lk = LinkifySpannableUtils()
@@ -315,7 +315,7 @@ class ImChatAdapter(data: MutableList<MultiItemEntity>, activity: Activity) :
 
                     }
 
-                    MessageCode.PICTUREMESSAGE.getCode() -> {
+                    MessageCode.PICTUREMESSAGE.code -> {
                         messageTv.visibility = View.GONE
                         imageView.visibility = View.VISIBLE
                         voiceBtn.visibility = View.GONE
@@ -345,7 +345,7 @@ class ImChatAdapter(data: MutableList<MultiItemEntity>, activity: Activity) :
                         }
                     }
 
-                    MessageCode.VOICEMESSAGE.getCode() -> {
+                    MessageCode.VOICEMESSAGE.code -> {
                         messageTv.visibility = View.GONE
                         imageView.visibility = View.GONE
                         voiceBtn.visibility = View.VISIBLE
@@ -357,7 +357,7 @@ class ImChatAdapter(data: MutableList<MultiItemEntity>, activity: Activity) :
 
                     }
 
-                    MessageCode.GIFTEMESSAGE.getCode() -> {
+                    MessageCode.GIFTEMESSAGE.code -> {
                         messageTv.visibility = View.GONE
                         imageView.visibility = View.GONE
                         voiceBtn.visibility = View.GONE
