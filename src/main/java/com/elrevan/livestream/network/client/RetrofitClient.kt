@@ -2,8 +2,6 @@ package com.elrevan.livestream.network.client
 
 import com.elrevan.livestream.network.config.ServerApi
 import com.elrevan.livestream.AppConfig
-import com.elrevan.livestream.network.config.ServerUrl
-import kotlin.text.isNullOrBlank
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
@@ -19,7 +17,7 @@ object RetrofitClient {
                 // The stored API URL is read only until an instance exists; a URL saved later
                 // changes neither this Retrofit nor serverApi.
                 val apiUrl = AppPreferences.instance.apiUrl
-                // A null or blank stored URL falls back to ServerUrl.serverIP, the same base
+                // A null or blank stored URL falls back to AppConfig.serverIP, the same base
                 // firstRetrofit always uses.
                 if (apiUrl.isNullOrBlank()) {
                     synchronized(RetrofitClient::class.java) {
@@ -83,10 +81,4 @@ object RetrofitClient {
     val firstServerApi: ServerApi by lazy {
         firstRetrofit.create(ServerApi::class.java)
     }
-
-    @JvmName("requireServerApi")
-    fun getServerApi(): ServerApi = serverApi
-
-    @JvmName("requireFirstServerApi")
-    fun getFirstServerApi(): ServerApi = firstServerApi
 }

@@ -55,7 +55,7 @@ class GuideViewModel: BaseViewModel() {
         json.put("device", deviceObject)
         // Both outcomes post to settingData. On failure, observers get getErrorBean's result,
         // which may be null after the cast.
-        rxHttpSubscribe(httpT = RetrofitClient.getFirstServerApi().settingData(
+        rxHttpSubscribe(httpT = RetrofitClient.firstServerApi.settingData(
             json.toString().toRequestBody("application/json".toMediaTypeOrNull())
         ), subscribe = {
             settingData.postValue(it)

@@ -33,7 +33,7 @@ class HomeViewModel : BaseViewModel() {
      * bean is still delivered. Failures post getErrorBean's result, which may be null.
      */
     fun getListData(status: Int, per_page: Int, page: Int) {
-        rxHttpSubscribe(httpT = RetrofitClient.getServerApi().likeList(status, per_page, page), subscribe = {
+        rxHttpSubscribe(httpT = RetrofitClient.serverApi.likeList(status, per_page, page), subscribe = {
             if (it.errorCode == HttpCode.UNAUTHORIZED.code) {
                 RxBus.post(RxEvents.Login())
             }
@@ -56,7 +56,7 @@ class HomeViewModel : BaseViewModel() {
             arry.put(it)
         }
         json.put("ids", arry)
-        rxHttpSubscribe(httpT = RetrofitClient.getServerApi().userFollow(
+        rxHttpSubscribe(httpT = RetrofitClient.serverApi.userFollow(
             json.toString().toRequestBody("application/json".toMediaTypeOrNull())
         ), subscribe = {
             if (it.errorCode == HttpCode.UNAUTHORIZED.code) {
@@ -80,7 +80,7 @@ class HomeViewModel : BaseViewModel() {
             arry.put(it)
         }
         json.put("ids", arry)
-        rxHttpSubscribe(httpT = RetrofitClient.getServerApi().userDislike(
+        rxHttpSubscribe(httpT = RetrofitClient.serverApi.userDislike(
             json.toString().toRequestBody("application/json".toMediaTypeOrNull())
         ), subscribe = {
             if (it.errorCode == HttpCode.UNAUTHORIZED.code) {

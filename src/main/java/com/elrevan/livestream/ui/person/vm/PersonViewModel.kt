@@ -65,7 +65,7 @@ class PersonViewModel : BaseViewModel() {
         val body =
             content.toRequestBody("application/json".toMediaTypeOrNull())
         rxHttpSubscribe(
-            this, RetrofitClient.getServerApi().signOut(body), { bean ->
+            this, RetrofitClient.serverApi.signOut(body), { bean ->
                 if (bean.errorCode == HttpCode.UNAUTHORIZED.code) {
                     RxBus.post(RxEvents.Login())
                 }
@@ -81,7 +81,7 @@ class PersonViewModel : BaseViewModel() {
 
     fun getUserData() {
         rxHttpSubscribe(
-            this, RetrofitClient.getServerApi().userMessage(), { bean ->
+            this, RetrofitClient.serverApi.userMessage(), { bean ->
                 if (bean.errorCode == HttpCode.UNAUTHORIZED.code) {
                     RxBus.post(RxEvents.Login())
                 }
@@ -103,7 +103,7 @@ class PersonViewModel : BaseViewModel() {
             content.toRequestBody("application/json".toMediaTypeOrNull())
         rxHttpSubscribe(
             this,
-            RetrofitClient.getServerApi().feedBookData(body),
+            RetrofitClient.serverApi.feedBookData(body),
             { bean ->
                 if (bean.errorCode == HttpCode.UNAUTHORIZED.code) {
                     RxBus.post(RxEvents.Login())
@@ -118,7 +118,7 @@ class PersonViewModel : BaseViewModel() {
     fun getSignListData(){
         rxHttpSubscribe(
             this,
-            RetrofitClient.getServerApi().signList(),
+            RetrofitClient.serverApi.signList(),
             { bean ->
                 if (bean.errorCode == HttpCode.UNAUTHORIZED.code) {
                     RxBus.post(RxEvents.Login())
@@ -139,7 +139,7 @@ class PersonViewModel : BaseViewModel() {
             content.toRequestBody("application/json".toMediaTypeOrNull())
         rxHttpSubscribe(
             this,
-            RetrofitClient.getServerApi().dailySign(body),
+            RetrofitClient.serverApi.dailySign(body),
             { bean ->
                 if (bean.errorCode == HttpCode.UNAUTHORIZED.code) {
                     RxBus.post(RxEvents.Login())
@@ -153,7 +153,7 @@ class PersonViewModel : BaseViewModel() {
 
     fun getRightData(code: String){
         rxHttpSubscribe(
-            this, RetrofitClient.getServerApi().rightsAndInterestsData(code), { bean ->
+            this, RetrofitClient.serverApi.rightsAndInterestsData(code), { bean ->
                 if (bean.errorCode == HttpCode.UNAUTHORIZED.code) {
                     RxBus.post(RxEvents.Login())
                 }
@@ -180,7 +180,7 @@ class PersonViewModel : BaseViewModel() {
             content.toRequestBody("application/json".toMediaTypeOrNull())
         rxHttpSubscribe(
             this,
-            RetrofitClient.getServerApi().postRightsApplyData(body),
+            RetrofitClient.serverApi.postRightsApplyData(body),
             { bean ->
                 if (bean.errorCode == HttpCode.UNAUTHORIZED.code) {
                     RxBus.post(RxEvents.Login())
@@ -205,7 +205,7 @@ class PersonViewModel : BaseViewModel() {
         val body =
             content.toRequestBody("application/json".toMediaTypeOrNull())
         rxHttpSubscribe(
-            this, RetrofitClient.getServerApi().rechargeMoney(body), { bean ->
+            this, RetrofitClient.serverApi.rechargeMoney(body), { bean ->
                 if (bean.errorCode == HttpCode.UNAUTHORIZED.code) {
                     RxBus.post(RxEvents.Login())
                 } else {
@@ -232,7 +232,7 @@ class PersonViewModel : BaseViewModel() {
             content.toRequestBody("application/json".toMediaTypeOrNull())
         rxHttpSubscribe(
             this,
-            RetrofitClient.getServerApi().deleteAccount(body),
+            RetrofitClient.serverApi.deleteAccount(body),
             { bean ->
                 if (bean.errorCode == HttpCode.UNAUTHORIZED.code) {
                     RxBus.post(RxEvents.Login())
