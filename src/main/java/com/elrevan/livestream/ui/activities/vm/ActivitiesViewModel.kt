@@ -24,7 +24,7 @@ class ActivitiesViewModel : BaseViewModel() {
     val viewMeData = MutableLiveData<ViewersBean>()
 
     fun followingData(page: Int) {
-        rxHttpSubscribe(RetrofitClient.serverApi.followingData(15, page), {
+        rxHttpSubscribe(this, RetrofitClient.serverApi.followingData(15, page), {
             when (it.errorCode) {
                 // An unauthorized reply also raises a login event, but the bean is still posted
                 // below so observers can react to its error code.
@@ -41,7 +41,7 @@ class ActivitiesViewModel : BaseViewModel() {
     }
 
     fun followersData(page: Int) {
-        rxHttpSubscribe(RetrofitClient.serverApi.followersData(15, page), {
+        rxHttpSubscribe(this, RetrofitClient.serverApi.followersData(15, page), {
             when (it.errorCode) {
                 HttpCode.UNAUTHORIZED.code -> {
                     RxBus.post(RxEvents.Login())
@@ -55,7 +55,7 @@ class ActivitiesViewModel : BaseViewModel() {
 
 
     fun viewHistoryData(page: Int) {
-        rxHttpSubscribe(RetrofitClient.serverApi.viewHistoryData(15, page), {
+        rxHttpSubscribe(this, RetrofitClient.serverApi.viewHistoryData(15, page), {
             when (it.errorCode) {
                 HttpCode.UNAUTHORIZED.code -> {
                     RxBus.post(RxEvents.Login())
@@ -68,7 +68,7 @@ class ActivitiesViewModel : BaseViewModel() {
     }
 
     fun viewMeData(page: Int) {
-        rxHttpSubscribe(RetrofitClient.serverApi.viewMeData(15, page), {
+        rxHttpSubscribe(this, RetrofitClient.serverApi.viewMeData(15, page), {
             when (it.errorCode) {
                 HttpCode.UNAUTHORIZED.code -> {
                     RxBus.post(RxEvents.Login())

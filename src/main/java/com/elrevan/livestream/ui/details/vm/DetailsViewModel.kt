@@ -42,13 +42,13 @@ class DetailsViewModel : BaseViewModel() {
     fun getDetailsData(user_id: Int) {
         rxHttpSubscribe(
             this,
-            request = RetrofitClient.serverApi.detailsData(user_id),
-            onSuccess = {
+            RetrofitClient.serverApi.detailsData(user_id),
+            {
                 if (it.errorCode == HttpCode.UNAUTHORIZED.code)
                     RxBus.post(RxEvents.Login())
                 detailsData.postValue(it)
             },
-            onError = {
+            {
                 detailsData.postValue(it.getErrorBean(AnchorDetailBean::class.java))
             }
         )
@@ -58,13 +58,13 @@ class DetailsViewModel : BaseViewModel() {
     fun getVideoShow(user_id: Int?) {
         rxHttpSubscribe(
             this,
-            request = RetrofitClient.serverApi.videoList(user_id, 15, 1),
-            onSuccess = {
+            RetrofitClient.serverApi.videoList(user_id, 15, 1),
+            {
                 if (it.errorCode == HttpCode.UNAUTHORIZED.code)
                     RxBus.post(RxEvents.Login())
                 videoListData.postValue(it)
             },
-            onError = {
+            {
                 videoListData.postValue(it.getErrorBean(VideoListBean::class.java))
             }
         )
@@ -77,7 +77,7 @@ class DetailsViewModel : BaseViewModel() {
     ) { //排行榜
         rxHttpSubscribe(
             this,
-            request = RetrofitClient.serverApi
+            RetrofitClient.serverApi
                 .bankData(
                     type,
                     range,
@@ -85,12 +85,12 @@ class DetailsViewModel : BaseViewModel() {
                     2,
                     1
                 ),
-            onSuccess = {
+            {
                 if (it.errorCode == HttpCode.UNAUTHORIZED.code)
                     RxBus.post(RxEvents.Login())
                 banksData.postValue(it)
             },
-            onError = {
+            {
                 banksData.postValue(it.getErrorBean(BankBean::class.java))
             }
         )
@@ -100,13 +100,13 @@ class DetailsViewModel : BaseViewModel() {
     fun call(callee_id: Int, type: Int) {
         rxHttpSubscribe(
             this,
-            request = RetrofitClient.serverApi.callData(callee_id, type),
-            onSuccess = {
+            RetrofitClient.serverApi.callData(callee_id, type),
+            {
                 if (it.errorCode == HttpCode.UNAUTHORIZED.code)
                     RxBus.post(RxEvents.Login())
                 callData.postValue(it)
             },
-            onError = {
+            {
                 callData.postValue(it.getErrorBean(CallBean::class.java))
             }
         )
@@ -122,13 +122,13 @@ class DetailsViewModel : BaseViewModel() {
         val body = json.toRequestBody("application/json".toMediaTypeOrNull())
         rxHttpSubscribe(
             this,
-            request = RetrofitClient.serverApi.userFollow(body),
-            onSuccess = {
+            RetrofitClient.serverApi.userFollow(body),
+            {
                 if (it.errorCode == HttpCode.UNAUTHORIZED.code)
                     RxBus.post(RxEvents.Login())
                 userFollowData.postValue(it)
             },
-            onError = {
+            {
                 userFollowData.postValue(it.getErrorBean(BaseBean::class.java))
             }
         )
@@ -143,13 +143,13 @@ class DetailsViewModel : BaseViewModel() {
         val body = json.toRequestBody("application/json".toMediaTypeOrNull())
         rxHttpSubscribe(
             this,
-            request = RetrofitClient.serverApi.postCancelFollowData(body),
-            onSuccess = {
+            RetrofitClient.serverApi.postCancelFollowData(body),
+            {
                 if (it.errorCode == HttpCode.UNAUTHORIZED.code)
                     RxBus.post(RxEvents.Login())
                 cancelFollowData.postValue(it)
             },
-            onError = {
+            {
                 cancelFollowData.postValue(it.getErrorBean(BaseBean::class.java))
             }
         )
@@ -162,13 +162,13 @@ class DetailsViewModel : BaseViewModel() {
         val body = strings.toRequestBody("application/json".toMediaTypeOrNull())
         rxHttpSubscribe(
             this,
-            request = RetrofitClient.serverApi.userReport(body),
-            onSuccess = {
+            RetrofitClient.serverApi.userReport(body),
+            {
                 if (it.errorCode == HttpCode.UNAUTHORIZED.code)
                     RxBus.post(RxEvents.Login())
                 reportData.postValue(it)
             },
-            onError = {
+            {
                 reportData.postValue(it.getErrorBean(BaseBean::class.java))
             }
         )
@@ -183,13 +183,13 @@ class DetailsViewModel : BaseViewModel() {
         val body = json.toRequestBody("application/json".toMediaTypeOrNull())
         rxHttpSubscribe(
             this,
-            request = RetrofitClient.serverApi.userBlock(body),
-            onSuccess = {
+            RetrofitClient.serverApi.userBlock(body),
+            {
                 if (it.errorCode == HttpCode.UNAUTHORIZED.code)
                     RxBus.post(RxEvents.Login())
                 blackData.postValue(it)
             },
-            onError = {
+            {
                 blackData.postValue(it.getErrorBean(BaseBean::class.java))
             }
         )

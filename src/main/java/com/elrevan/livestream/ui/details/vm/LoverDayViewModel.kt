@@ -25,7 +25,7 @@ class LoverDayViewModel : BaseViewModel() {
     ) { //排行榜
         rxHttpSubscribe(
             this,
-            request = RetrofitClient.serverApi
+            RetrofitClient.serverApi
                 .bankData(
                     type,
                     range,
@@ -33,12 +33,12 @@ class LoverDayViewModel : BaseViewModel() {
                     2,
                     1
                 ),
-            onSuccess = {
+            {
                 if (it.errorCode == HttpCode.UNAUTHORIZED.code)
                     RxBus.post(RxEvents.Login())
                 banksData.postValue(it)
             },
-            onError = {
+            {
                 banksData.postValue(it.getErrorBean(BankBean::class.java))
             }
         )

@@ -55,11 +55,11 @@ class GuideViewModel: BaseViewModel() {
         json.put("device", deviceObject)
         // Both outcomes post to settingData. On failure, observers get getErrorBean's result,
         // which may be null after the cast.
-        rxHttpSubscribe(httpT = RetrofitClient.firstServerApi.settingData(
+        rxHttpSubscribe(this, RetrofitClient.firstServerApi.settingData(
             json.toString().toRequestBody("application/json".toMediaTypeOrNull())
-        ), subscribe = {
+        ), {
             settingData.postValue(it)
-        }, error = {
+        }, {
             settingData.postValue(getErrorBean(it, SettingBean::class.java) as SettingBean?)
         })
     }

@@ -33,12 +33,12 @@ class HomeViewModel : BaseViewModel() {
      * bean is still delivered. Failures post getErrorBean's result, which may be null.
      */
     fun getListData(status: Int, per_page: Int, page: Int) {
-        rxHttpSubscribe(httpT = RetrofitClient.serverApi.likeList(status, per_page, page), subscribe = {
+        rxHttpSubscribe(this, RetrofitClient.serverApi.likeList(status, per_page, page), {
             if (it.errorCode == HttpCode.UNAUTHORIZED.code) {
                 RxBus.post(RxEvents.Login())
             }
             listData.postValue(it)
-        }, error = {
+        }, {
             val es = getErrorBean(it, AnchorLikeBean::class.java)
             listData.postValue(es as AnchorLikeBean?)
         })
@@ -56,14 +56,14 @@ class HomeViewModel : BaseViewModel() {
             arry.put(it)
         }
         json.put("ids", arry)
-        rxHttpSubscribe(httpT = RetrofitClient.serverApi.userFollow(
+        rxHttpSubscribe(this, RetrofitClient.serverApi.userFollow(
             json.toString().toRequestBody("application/json".toMediaTypeOrNull())
-        ), subscribe = {
+        ), {
             if (it.errorCode == HttpCode.UNAUTHORIZED.code) {
                 RxBus.post(RxEvents.Login())
             }
             userLikeData.postValue(it)
-        }, error = {
+        }, {
             userLikeData.postValue(getErrorBean(it, BaseBean::class.java) as BaseBean?)
         })
     }
@@ -80,14 +80,14 @@ class HomeViewModel : BaseViewModel() {
             arry.put(it)
         }
         json.put("ids", arry)
-        rxHttpSubscribe(httpT = RetrofitClient.serverApi.userDislike(
+        rxHttpSubscribe(this, RetrofitClient.serverApi.userDislike(
             json.toString().toRequestBody("application/json".toMediaTypeOrNull())
-        ), subscribe = {
+        ), {
             if (it.errorCode == HttpCode.UNAUTHORIZED.code) {
                 RxBus.post(RxEvents.Login())
             }
             userDislikeData.postValue(it)
-        }, error = {
+        }, {
             userDislikeData.postValue(getErrorBean(it, BaseBean::class.java) as BaseBean?)
         })
     }

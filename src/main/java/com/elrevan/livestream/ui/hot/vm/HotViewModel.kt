@@ -22,7 +22,7 @@ class HotViewModel : BaseViewModel() {
      * error code.
      */
     fun hotData(role: Int) {
-        rxHttpSubscribe(RetrofitClient.serverApi.hotGirlData(role), {
+        rxHttpSubscribe(this, RetrofitClient.serverApi.hotGirlData(role), {
             if (it.errorCode == HttpCode.UNAUTHORIZED.code) {
                 RxBus.post(RxEvents.Login())
             }
@@ -34,7 +34,7 @@ class HotViewModel : BaseViewModel() {
     }
 
     fun getVideoShow(user_id: Int?) {
-        rxHttpSubscribe(RetrofitClient.serverApi.videoList(user_id, 1, 1), {
+        rxHttpSubscribe(this, RetrofitClient.serverApi.videoList(user_id, 1, 1), {
             if (it.errorCode == HttpCode.UNAUTHORIZED.code) {
                 RxBus.post(RxEvents.Login())
             }
@@ -46,7 +46,7 @@ class HotViewModel : BaseViewModel() {
     }
 
     fun call(callee_id: Int, type: Int) {
-        rxHttpSubscribe(RetrofitClient.serverApi.callData(callee_id, type), {
+        rxHttpSubscribe(this, RetrofitClient.serverApi.callData(callee_id, type), {
             if (it.errorCode == HttpCode.UNAUTHORIZED.code) {
                 RxBus.post(RxEvents.Login())
             }

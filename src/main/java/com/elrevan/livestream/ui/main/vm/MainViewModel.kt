@@ -46,10 +46,10 @@ class MainViewModel : BaseViewModel() {
             put("onesignal_id", userId)
             put("push_token", pushToken)
         }
-        rxHttpSubscribe(RetrofitClient.serverApi.bindData(
+        rxHttpSubscribe(this, RetrofitClient.serverApi.bindData(
             jo.toString().toRequestBody("application/json".toMediaTypeOrNull())),
-            success = { bindData.postValue(it) },
-            fail = { bindData.postValue(getErrorBean(it, BaseBean::class.java)) })
+            { bindData.postValue(it) },
+            { bindData.postValue(getErrorBean(it, BaseBean::class.java)) })
     }
 
 
@@ -59,15 +59,15 @@ class MainViewModel : BaseViewModel() {
      * alone.
      */
     fun getIniData() {
-        rxHttpSubscribe(RetrofitClient.serverApi.iniData(),
-            success = {
+        rxHttpSubscribe(this, RetrofitClient.serverApi.iniData(),
+            {
                 // 触发重登
                 if (it.errorCode == HttpCode.UNAUTHORIZED.code) {
                     RxBus.post(RxEvents.Login())
                 }
                 iniData.postValue(it)
             },
-            fail = { iniData.postValue(getErrorBean(it, IniBean::class.java)) })
+            { iniData.postValue(getErrorBean(it, IniBean::class.java)) })
     }
 
 
@@ -78,22 +78,22 @@ class MainViewModel : BaseViewModel() {
         val jo = JSONObject()
         jo.put("rating", appRatingNum)
         jo.put("content", content)
-        rxHttpSubscribe(RetrofitClient.serverApi
+        rxHttpSubscribe(this, RetrofitClient.serverApi
             .feedBookData(jo.toString().toRequestBody("application/json".toMediaTypeOrNull())),
-            success = { if (it.errorCode == HttpCode.UNAUTHORIZED.code) RxBus.post(RxEvents.Login()); feedBookData.postValue(it) },
-            fail = { feedBookData.postValue(getErrorBean(it, BaseBean::class.java)) })
+            { if (it.errorCode == HttpCode.UNAUTHORIZED.code) RxBus.post(RxEvents.Login()); feedBookData.postValue(it) },
+            { feedBookData.postValue(getErrorBean(it, BaseBean::class.java)) })
     }
 
     fun getUserData() {
-        rxHttpSubscribe(RetrofitClient.serverApi.userMessage(),
-            success = {
+        rxHttpSubscribe(this, RetrofitClient.serverApi.userMessage(),
+            {
                 // 触发重登
                 if (it.errorCode == HttpCode.UNAUTHORIZED.code) {
                     RxBus.post(RxEvents.Login())
                 }
                 userData.postValue(it)
             },
-            fail = { userData.postValue(getErrorBean(it, UserInfoBean::class.java)) })
+            { userData.postValue(getErrorBean(it, UserInfoBean::class.java)) })
     }
 
     fun postUpdateUserData(wa: String) {
@@ -101,16 +101,16 @@ class MainViewModel : BaseViewModel() {
         // The value is nested, giving a body like {"remarks":{"wa":"..."}}.
         val remarks = JSONObject().put("wa", wa)
         jo.put("remarks", remarks)
-        rxHttpSubscribe(RetrofitClient.serverApi
+        rxHttpSubscribe(this, RetrofitClient.serverApi
             .updateUserData(jo.toString().toRequestBody("application/json".toMediaTypeOrNull())),
-            success = {
+            {
                 // 触发重登
                 if (it.errorCode == HttpCode.UNAUTHORIZED.code) {
                     RxBus.post(RxEvents.Login())
                 }
                 updateUserData.postValue(it)
             },
-            fail = { updateUserData.postValue(getErrorBean(it, BaseBean::class.java)) })
+            { updateUserData.postValue(getErrorBean(it, BaseBean::class.java)) })
     }
 
 
@@ -118,15 +118,15 @@ class MainViewModel : BaseViewModel() {
      * callee_id and type are passed straight to callData, not sent as a JSON body.
      */
     fun call(callee_id: Int, type: Int) {
-        rxHttpSubscribe(RetrofitClient.serverApi.callData(callee_id, type),
-            success = {
+        rxHttpSubscribe(this, RetrofitClient.serverApi.callData(callee_id, type),
+            {
                 // 触发重登
                 if (it.errorCode == HttpCode.UNAUTHORIZED.code) {
                     RxBus.post(RxEvents.Login())
                 }
                 callData.postValue(it)
             },
-            fail = { callData.postValue(getErrorBean(it, CallBean::class.java)) })
+            { callData.postValue(getErrorBean(it, CallBean::class.java)) })
     }
 
 
@@ -142,10 +142,10 @@ class MainViewModel : BaseViewModel() {
         saveEvent: Boolean,
         isRepeatOrder: Boolean
     ) {
-        rxHttpSubscribe(RetrofitClient.serverApi.rechargeMoney(
+        rxHttpSubscribe(this, RetrofitClient.serverApi.rechargeMoney(
             json.toString().toRequestBody("application/json".toMediaTypeOrNull())
         ),
-            success = {
+            {
                 if (it.errorCode == HttpCode.UNAUTHORIZED.code) RxBus.post(RxEvents.Login())
                 it.gid = gid
                 it.code = code
@@ -154,16 +154,16 @@ class MainViewModel : BaseViewModel() {
                 it.repeat = isRepeatOrder
                 rechargeMoneyData.postValue(it)
             },
-            fail = { rechargeMoneyData.postValue(getErrorBean(it, RechargeMoneyBean::class.java)) })
+            { rechargeMoneyData.postValue(getErrorBean(it, RechargeMoneyBean::class.java)) })
     }
 
     fun getSignListData() {
-        rxHttpSubscribe(RetrofitClient.serverApi.signList(),
-            success = {
+        rxHttpSubscribe(this, RetrofitClient.serverApi.signList(),
+            {
                 if (it.errorCode == HttpCode.UNAUTHORIZED.code) RxBus.post(RxEvents.Login())
                 signData.postValue(it)
             },
-            fail = { signData.postValue(getErrorBean(it, SignListBean::class.java)) })
+            { signData.postValue(getErrorBean(it, SignListBean::class.java)) })
     }
 
     /**
@@ -172,11 +172,11 @@ class MainViewModel : BaseViewModel() {
     fun dailySign(isDouble: Boolean) {
         val jo = JSONObject()
         jo.put("double", isDouble)
-        rxHttpSubscribe(RetrofitClient.serverApi.dailySign(
+        rxHttpSubscribe(this, RetrofitClient.serverApi.dailySign(
             jo.toString().toRequestBody("application/json".toMediaTypeOrNull())
         ),
-            success = { if (it.errorCode == HttpCode.UNAUTHORIZED.code) RxBus.post(RxEvents.Login()); dailySign.postValue(it) },
-            fail = { dailySign.postValue(getErrorBean(it, DailyCheckOverBean::class.java)) })
+            { if (it.errorCode == HttpCode.UNAUTHORIZED.code) RxBus.post(RxEvents.Login()); dailySign.postValue(it) },
+            { dailySign.postValue(getErrorBean(it, DailyCheckOverBean::class.java)) })
     }
 
 

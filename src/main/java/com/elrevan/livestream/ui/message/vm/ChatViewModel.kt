@@ -51,20 +51,20 @@ class ChatViewModel : BaseViewModel() {
         jsonObjectMain.put("msg_ids", jsonArrayIds)
         val body =
             jsonObjectMain.toString().toRequestBody("application/json".toMediaTypeOrNull())
-        rxHttpSubscribe(this, RetrofitClient.serverApi.doAllMessage(body), success = {
+        rxHttpSubscribe(this, RetrofitClient.serverApi.doAllMessage(body), {
             doAllMessageData.postValue(it)
-        }, error = {
+        }, {
             doAllMessageData.postValue(getErrorBean(it, BaseBean::class.java))
         })
     }
 
     fun getDetailsData(user_id: Int) {
-        rxHttpSubscribe(this, RetrofitClient.serverApi.detailsData(user_id), success = {
+        rxHttpSubscribe(this, RetrofitClient.serverApi.detailsData(user_id), {
             if (it.errorCode == HttpCode.UNAUTHORIZED.code) {
                 RxBus.post(RxEvents.Login())
             }
             detailsData.postValue(it)
-        }, error = {
+        }, {
             detailsData.postValue(getErrorBean(it, AnchorDetailBean::class.java))
         })
     }
@@ -100,10 +100,10 @@ class ChatViewModel : BaseViewModel() {
         // The answer names the local message it was sent for, so each reply updates its own entry.
         // It is set at once (the callbacks run on the main thread): two answers close together
         // would share one postValue, and the first would be lost.
-        rxHttpSubscribe(this, RetrofitClient.serverApi.sendMessageData(body), success = {
+        rxHttpSubscribe(this, RetrofitClient.serverApi.sendMessageData(body), {
             it.messageId = messageId
             sendMessageData.value = it
-        }, error = {
+        }, {
             sendMessageData.value = getErrorBean(it, SendMessageBean::class.java).apply { this.messageId = messageId }
         })
     }
@@ -112,14 +112,14 @@ class ChatViewModel : BaseViewModel() {
         val requestBody = file.asRequestBody("multipart/form-data".toMediaTypeOrNull())
         // The file goes under the form field "file", with its own name as the filename.
         val part = MultipartBody.Part.createFormData("file", file.name, requestBody)
-        rxHttpSubscribe(this, RetrofitClient.serverApi.uploadAvatar1(part), success = {
+        rxHttpSubscribe(this, RetrofitClient.serverApi.uploadAvatar1(part), {
             if (it.errorCode == HttpCode.UNAUTHORIZED.code) {
                 RxBus.post(RxEvents.Login())
             }
             it.filePath = file.absolutePath
             it.fileType = fileType
             uploadFileData.value = it
-        }, error = {
+        }, {
             uploadFileData.value = getErrorBean(it, UploadAvatarBean::class.java).apply {
                 filePath = file.absolutePath
                 this.fileType = fileType
@@ -128,12 +128,12 @@ class ChatViewModel : BaseViewModel() {
     }
 
     fun call(callee_id: Int, type: Int) {
-        rxHttpSubscribe(this, RetrofitClient.serverApi.callData(callee_id, type), success = {
+        rxHttpSubscribe(this, RetrofitClient.serverApi.callData(callee_id, type), {
             if (it.errorCode == HttpCode.UNAUTHORIZED.code) {
                 RxBus.post(RxEvents.Login())
             }
             callData.postValue(it)
-        }, error = {
+        }, {
             callData.postValue(getErrorBean(it, CallBean::class.java))
         })
     }

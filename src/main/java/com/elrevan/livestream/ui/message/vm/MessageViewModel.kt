@@ -27,23 +27,23 @@ class MessageViewModel : BaseViewModel() {
 
     fun getRecordData_2() {
         // Arguments are fixed at 20 and 1; no caller can change them.
-        rxHttpSubscribe(this, RetrofitClient.serverApi.recordData(20, 1), success = {
+        rxHttpSubscribe(this, RetrofitClient.serverApi.recordData(20, 1), {
             if (it.errorCode == HttpCode.UNAUTHORIZED.code) {
                 RxBus.post(RxEvents.Login())
             }
             recordData.postValue(it)
-        }, error = {
+        }, {
             recordData.postValue(getErrorBean(it, CallRecordBean::class.java))
         })
     }
 
     fun getServerData_2() {
-        rxHttpSubscribe(this, RetrofitClient.serverApi.serverData(), success = {
+        rxHttpSubscribe(this, RetrofitClient.serverApi.serverData(), {
             if (it.errorCode == HttpCode.UNAUTHORIZED.code) {
                 RxBus.post(RxEvents.Login())
             }
             serverData.postValue(it)
-        }, error = {
+        }, {
             serverData.postValue(getErrorBean(it, ServerBean::class.java))
         })
     }
@@ -55,12 +55,12 @@ class MessageViewModel : BaseViewModel() {
 
 
         val body = jsonObjectMain.toString().toRequestBody("application/json".toMediaTypeOrNull())
-        rxHttpSubscribe(this, RetrofitClient.serverApi.joinActivityData(body), success = {
+        rxHttpSubscribe(this, RetrofitClient.serverApi.joinActivityData(body), {
             if (it.errorCode == HttpCode.UNAUTHORIZED.code) {
                 RxBus.post(RxEvents.Login())
             }
             joinActivityData.postValue(it)
-        }, error = {
+        }, {
             joinActivityData.postValue(getErrorBean(it, ActivityBean::class.java))
         })
 

@@ -32,6 +32,7 @@ class RechargeViewModel : BaseViewModel() {
 
     fun getStoreData_2() {
         rxHttpSubscribe(
+            this,
             RetrofitClient.serverApi.tokenListData(),
             {
                 // The bean is still posted after the login event, so storeData observers must
@@ -51,6 +52,7 @@ class RechargeViewModel : BaseViewModel() {
 
     fun getAmountData_2() {
         rxHttpSubscribe(
+            this,
             RetrofitClient.serverApi.tokenAmountData(),
             {
                 if (it.errorCode == HttpCode.UNAUTHORIZED.code) {
@@ -72,6 +74,7 @@ class RechargeViewModel : BaseViewModel() {
         isRepeatOrder: Boolean
     ) {
         rxHttpSubscribe(
+            this,
             RetrofitClient.serverApi.rechargeMoney(
                 json.toString().toRequestBody("application/json".toMediaTypeOrNull())
             ),
@@ -104,6 +107,7 @@ class RechargeViewModel : BaseViewModel() {
         obj.put("id", id)
         obj.put("code", code)
         rxHttpSubscribe(
+            this,
             RetrofitClient.serverApi.postRightsApplyData(
                 obj.toString().toRequestBody("application/json".toMediaTypeOrNull())
             ),
@@ -120,6 +124,7 @@ class RechargeViewModel : BaseViewModel() {
 
     fun getServerData_2() {
         rxHttpSubscribe(
+            this,
             RetrofitClient.serverApi.serverData(),
             {
                 if (it.errorCode == HttpCode.UNAUTHORIZED.code) {
