@@ -28,7 +28,7 @@ object DBHelper {
      * chats and users. Room then checks the tables against the version 2 entities and throws if
      * they differ.
      */
-    private val merge1To2: Migration = object : Migration(1, 2) {
+    private val migration1To2: Migration = object : Migration(1, 2) {
         override fun migrate(database: SupportSQLiteDatabase) {
             database.execSQL("delete from message")
             database.execSQL("delete from user")
@@ -46,7 +46,7 @@ object DBHelper {
               // called from the UI thread. Room throws there otherwise.
               room = Room.databaseBuilder(it, AppRoom::class.java, AppContent.dbName)
                     .allowMainThreadQueries()
-                    .addMigrations(merge1To2)
+                    .addMigrations(migration1To2)
                     .build()
             }
             room!!
@@ -132,7 +132,7 @@ object DBHelper {
                 // A null audio_time, sendTime or voiceTime throws here. The catch below turns that
                 // into a null result for the whole list, not a skipped row.
                 message.audioTime = chat.audio_time!!
-                message.isComing = chat.isComing()
+                message.isComing = chat.is_coming
                 message.file_path = chat.file_path
                 message.sendTime = chat.sendTime!!
                 message.messageStadus = chat.message_state
@@ -163,7 +163,7 @@ object DBHelper {
                 message.readAt = chat.read
                 message.message_type = chat.message_type
                 message.audioTime = chat.audio_time!!
-                message.isComing = chat.isComing()
+                message.isComing = chat.is_coming
                 message.file_path = chat.file_path
                 message.sendTime = chat.sendTime!!
                 message.messageStadus = chat.message_state
@@ -195,7 +195,7 @@ object DBHelper {
             message.readAt = chat.read
             message.message_type = chat.message_type
             message.audioTime = chat.audio_time!!
-            message.isComing = chat.isComing()
+            message.isComing = chat.is_coming
             message.file_path = chat.file_path
             message.sendTime= chat.sendTime!!
             message.messageStadus = chat.message_state
@@ -208,7 +208,7 @@ object DBHelper {
     }
 
     fun saveUserData(user: UserBean) {
-        val user=User(
+        val entity=User(
             user.userId,
             user.nickName,
             user.headUrl,
@@ -220,7 +220,7 @@ object DBHelper {
             user.messageType,
             user.isCall
         )
-        this@DBHelper.getRoom()?.userDao()?.insertUser(user)
+        this@DBHelper.getRoom()?.userDao()?.insertUser(entity)
     }
 
     /**

@@ -26,7 +26,7 @@ interface UserDao {
     fun updateCallMiss(user_id: Int,is_call:Int)
 
     @Delete
-    fun deleteAccount(user: User)
+    fun deleteUser(user: User)
 
     @Query("update user set read = :read where user_id = :user_id")
     fun updateRead(user_id: Int,read:Int)

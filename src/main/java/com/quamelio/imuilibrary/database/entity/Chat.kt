@@ -27,6 +27,4 @@ data class Chat(
     var mediaId: String?,
     var voiceTime: Long?,
     var giftId: Int
-) {
-    fun isComing() = is_coming
-}
+)
