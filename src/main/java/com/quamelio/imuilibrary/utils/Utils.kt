@@ -12,7 +12,7 @@ object Utils {
      * Returns true when at least 1000 ms passed since the previous call, so the first call is
      * true. Every call resets the timestamp.
      */
-    fun isFastClick(): Boolean {
+    fun isClickAllowed(): Boolean {
         var flag = false
         val currentClickTime = System.currentTimeMillis()
         if (currentClickTime - lastClickTime >= MIN_CLICK_DELAY_TIME) {

@@ -109,7 +109,7 @@ class ChatFragment : Fragment() {
 
         //启动意图
         @JvmStatic
-        fun safedk_ChatFragment_startActivity_efa483e223b65eb7ebd8b24984a09766(fragment: ChatFragment, intent: Intent?) {
+        fun startActivityLogged(fragment: ChatFragment, intent: Intent?) {
             // A null intent is ignored, and the call is logged before starting.
             Logger.d("SafeDK-Special|SafeDK: Call> Lcom/quamelio/imuilibrary/ui/fragment/ChatFragment;->startActivity(Landroid/content/Intent;)V")
             if (intent == null) return
@@ -164,9 +164,9 @@ class ChatFragment : Fragment() {
         message_et.setOnEditorActionListener(object : TextView.OnEditorActionListener {
             override fun onEditorAction(v: TextView?, actionId: Int, event: KeyEvent?): Boolean {
                 if (actionId == EditorInfo.IME_ACTION_SEND) {     //点击发送按钮
-                    // When isFastClick returns false, the send is rejected with a toast and the
+                    // When isClickAllowed returns false, the send is rejected with a toast and the
                     // text is kept.
-                    if (!Utils.isFastClick()) {
+                    if (!Utils.isClickAllowed()) {
                         ToastUtils.showToast(context, getString(R.string.send_fast))    //快速点击
                         return true
                     }
@@ -188,7 +188,7 @@ class ChatFragment : Fragment() {
 
         //发送信息
         im_send_btn.setOnClickListener {
-            if (!Utils.isFastClick()) {
+            if (!Utils.isClickAllowed()) {
                 //快速点击
                 ToastUtils.showToast(context,getString(R.string.send_fast))
                 return@setOnClickListener
@@ -209,14 +209,14 @@ class ChatFragment : Fragment() {
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
             )
-                .subscribe { per ->
-                    if (per) {
+                .subscribe { granted ->
+                    if (granted) {
                         //选择图片
                         selectPicture()
 
                     } else {
                         //跳转到设置中
-                        safedk_ChatFragment_startActivity_efa483e223b65eb7ebd8b24984a09766(this, Intent(Settings.ACTION_APPLICATION_SETTINGS))
+                        startActivityLogged(this, Intent(Settings.ACTION_APPLICATION_SETTINGS))
                     }
                 }
         }
@@ -230,11 +230,11 @@ class ChatFragment : Fragment() {
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
             )
-                .subscribe { per ->
-                    if (per) {
-                        keyBoardVisible()
+                .subscribe { granted ->
+                    if (granted) {
+                        toggleVoiceInput()
                     } else {
-                        safedk_ChatFragment_startActivity_efa483e223b65eb7ebd8b24984a09766(this, Intent(Settings.ACTION_APPLICATION_SETTINGS))
+                        startActivityLogged(this, Intent(Settings.ACTION_APPLICATION_SETTINGS))
                     }
                 }
 
@@ -282,11 +282,11 @@ class ChatFragment : Fragment() {
                             Manifest.permission.WRITE_EXTERNAL_STORAGE,
                             Manifest.permission.RECORD_AUDIO,
                             Manifest.permission.MODIFY_AUDIO_SETTINGS
-                        ).subscribe { per ->
+                        ).subscribe { granted ->
                             run {
-                                if (!per) {
+                                if (!granted) {
                                     //跳转
-                                    safedk_ChatFragment_startActivity_efa483e223b65eb7ebd8b24984a09766(this, Intent(Settings.ACTION_APPLICATION_SETTINGS))
+                                    startActivityLogged(this, Intent(Settings.ACTION_APPLICATION_SETTINGS))
                                 }
                             }
                         }
@@ -312,9 +312,9 @@ class ChatFragment : Fragment() {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.MODIFY_AUDIO_SETTINGS
-            ).subscribe { per ->
-                if (!per) {
-                    safedk_ChatFragment_startActivity_efa483e223b65eb7ebd8b24984a09766(this, Intent(Settings.ACTION_APPLICATION_SETTINGS))
+            ).subscribe { granted ->
+                if (!granted) {
+                    startActivityLogged(this, Intent(Settings.ACTION_APPLICATION_SETTINGS))
                 } else if (view is CheckBox) {
                     // Only the rows currently attached to the RecyclerView are visited. Every
                     // other voice CheckBox is unchecked and its wave animation stopped, so one
@@ -361,7 +361,7 @@ class ChatFragment : Fragment() {
                         bundle.putInt("current", 0)
                         val intent = Intent(context, ImageBigActivity::class.java)
                         intent.putExtras(bundle)
-                        safedk_ChatFragment_startActivity_efa483e223b65eb7ebd8b24984a09766(this@ChatFragment, intent)
+                        startActivityLogged(this@ChatFragment, intent)
                     }
                 }
 
@@ -375,7 +375,7 @@ class ChatFragment : Fragment() {
             voiceWaveView.clearBody()
             voiceWaveView.clearFooter()
             // The bars rise 1 to 6 in the header, stay at 10 across five body bars, and fall 6 to
-            // 1 in the footer. setDB later overwrites the body while recording.
+            // 1 in the footer. showDecibels later overwrites the body while recording.
             voiceWaveView.addHeader(1)
             voiceWaveView.addHeader(2)
             voiceWaveView.addHeader(3)
@@ -588,8 +588,7 @@ class ChatFragment : Fragment() {
         }
         // The list is read again instead of reusing conversationMessages, which was reversed above
         // for the time walk.
-        val messageBeans: MutableList<MessageBean> = getConversationMessage()
-        messages.addAll(messageBeans)
+        messages.addAll(getConversationMessage())
         imChatAdapter = ImChatAdapter(messages,requireActivity())
         message_img_rc.layoutManager = LinearLayoutManager(context)
         message_img_rc.adapter = imChatAdapter
@@ -658,8 +657,8 @@ class ChatFragment : Fragment() {
 
 
             override fun onAmplitudeChanged(volume: Int) {
-                val db = getDB(volume)
-                setDB(db)
+                val decibels = toDecibels(volume)
+                showDecibels(decibels)
                 Log.e("better", "volume: $volume")
             }
 
@@ -692,26 +691,26 @@ class ChatFragment : Fragment() {
      * and volume 100 gives 40. A volume of 1 or less gives 0, which also avoids log10 of zero or a
      * negative number.
      */
-    private fun getDB(volume: Int): Int {
-        var db = 0
-        if (volume / 1 > 1) {
-            db = (20 * Math.log10((volume / 1).toDouble())).toInt()
+    private fun toDecibels(volume: Int): Int {
+        var decibels = 0
+        if (volume > 1) {
+            decibels = (20 * Math.log10(volume.toDouble())).toInt()
         }
-        return db
+        return decibels
     }
 
     /**
      * The decibel value sets the height of the body bars of the input wave view.
      */
-    private fun setDB(bodyInt: Int) {
+    private fun showDecibels(decibels: Int) {
         val voiceWaveView = view?.findViewById<VoiceWaveView>(R.id.voice_view)
         if (voiceWaveView != null) {
-            voiceWaveView.setBody(bodyInt)
+            voiceWaveView.setBody(decibels)
         }
     }
 
     //文字和语音消息切换
-    private fun keyBoardVisible() {
+    private fun toggleVoiceInput() {
         if (isRecord) {
             isRecord = false
             message_auto.setImageResource(R.drawable.auto)
@@ -789,8 +788,7 @@ class ChatFragment : Fragment() {
         playerAPI.release()
         VoiceManager.with(context).onDestroy()
         // The database returned by DBHelper.getRoom is closed together with this fragment.
-        val appRoom=DBHelper.getRoom()
-        appRoom?.close()
+        DBHelper.getRoom()?.close()
         val voiceWaveView = view?.findViewById<VoiceWaveView>(R.id.voice_view)
         if (voiceWaveView != null) {
             voiceWaveView.stop()
@@ -806,13 +804,13 @@ class ChatFragment : Fragment() {
         // An empty list adds nothing, but the accumulated giftLists is still passed to the
         // adapter.
         if (gifts.isNotEmpty()){
-            val messageGiftController = MessageGiftController.getGiftList(gifts)
-            for (i in messageGiftController.indices) {
+            val giftsWithIcons = MessageGiftController.getGiftList(gifts)
+            for (i in giftsWithIcons.indices) {
                 giftLists.add(
                     GiftBean(
-                        messageGiftController[i].giftId,
-                        messageGiftController[i].giftName,
-                        messageGiftController[i].giftIcon
+                        giftsWithIcons[i].giftId,
+                        giftsWithIcons[i].giftName,
+                        giftsWithIcons[i].giftIcon
                     )
                 )
             }

@@ -58,9 +58,9 @@ class RcentFragment : Fragment() {
      */
     private fun initFragment() {
         msgListAdapter = ImRcentListAdapter(msgList)
-        val manger = LinearLayoutManager(requireContext())
+        val layoutManager = LinearLayoutManager(requireContext())
 
-        requireView().findViewById<RecyclerView>(R.id.message_rc).layoutManager = manger
+        requireView().findViewById<RecyclerView>(R.id.message_rc).layoutManager = layoutManager
         requireView().findViewById<RecyclerView>(R.id.message_rc).itemAnimator = DefaultItemAnimator()
         requireView().findViewById<RecyclerView>(R.id.message_rc).adapter = msgListAdapter
         msgList.clear()

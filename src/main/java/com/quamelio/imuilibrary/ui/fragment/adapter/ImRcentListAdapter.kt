@@ -41,10 +41,8 @@ class ImRcentListAdapter(data: MutableList<UserBean>) : BaseQuickAdapter<UserBea
 
 
         //时间
-        val timeTv =  item.sendTime
         // sendTime is treated as seconds and converted to ms: 1000 becomes 1000000.
-        val datimeTv = ImDateDuritonUtil().diffDate(timeTv*1000,context)
-        holder.timeTv.text = datimeTv
+        holder.timeTv.text = ImDateDuritonUtil().diffDate(item.sendTime*1000,context)
         holder.userMsgTv.text = item.content
         //未读消息
         if(item.read == 0){
