@@ -5,6 +5,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
+import android.provider.Settings
 import android.view.View
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.lifecycle.LifecycleOwner
@@ -66,7 +67,7 @@ class MessageFrgament : ArchFragment<MessageViewModel>(), OnClickCallback {
          * Logs the call, then starts the activity; a null intent is ignored.
          */
         @JvmStatic
-        fun safedk_MessageFrgament_startActivity_ab94f8531fd075138236674deafa0a1b(
+        fun startActivityLogged(
             fragment: MessageFrgament,
             intent: Intent?
         ) {
@@ -104,7 +105,7 @@ class MessageFrgament : ArchFragment<MessageViewModel>(), OnClickCallback {
             .setEnableLoadMore(false)
         requireView().findViewById<SmartRefreshLayout>(R.id.message_list_srl)
             .setOnRefreshListener {
-                viewModel.getRecordData_2()
+                viewModel.loadRecordData()
             }
         // The refresh listener asks for the call records; the recordData observer registered in
         // initData still receives the latest value, because LiveData delivers it to observers
@@ -206,20 +207,19 @@ class MessageFrgament : ArchFragment<MessageViewModel>(), OnClickCallback {
 
     private fun initMessage() {
         val rcentFragment = RcentFragment.newInstance()
-        val manager = childFragmentManager
-        val transaction = manager.beginTransaction()
+        val transaction = childFragmentManager.beginTransaction()
         transaction.add(R.id.contain_message, rcentFragment, rcentFragment.javaClass.name)
         transaction.commit()
         // Stays 0 when no recent entry has the support role; only then is the server contact
         // requested and saved into the recent list.
-        var isHasAnchor = 0
+        var supportRole = 0
         for (bean in rcentFragment.getRecordData()) {
             if (bean.role == UserCode.SUPPORT.code) {
-                isHasAnchor = bean.role
+                supportRole = bean.role
             }
         }
-        if (isHasAnchor == 0) {
-            viewModel.getServerData_2()
+        if (supportRole == 0) {
+            viewModel.loadServerData()
         }
         rcentFragment.setClickListener(this)
         // Both refresh events reload the recent list; subscribeEvent holds the subscriptions.
@@ -230,12 +230,12 @@ class MessageFrgament : ArchFragment<MessageViewModel>(), OnClickCallback {
             rcentFragment.refreshData()
         })
         viewModel.serverData.observe(this, Observer {
-            val serQData = it.data
-            val profile = serQData?.profile
-            if (it.errorCode == HttpCode.SUCCESS.code && serQData != null && profile != null){
+            val support = it.data
+            val profile = support?.profile
+            if (it.errorCode == HttpCode.SUCCESS.code && support != null && profile != null){
                 // The timestamp is in seconds, so 12_345_678 ms becomes 12_345.
-                rcentFragment.saveUser(UserBean(profile.cover,serQData.id,profile.nickname,0,"", System.currentTimeMillis()/1000,0,
-                    serQData.role, MessageCode.TEXTMESSAGE.code,1))
+                rcentFragment.saveUser(UserBean(profile.cover,support.id,profile.nickname,0,"", System.currentTimeMillis()/1000,0,
+                    support.role, MessageCode.TEXTMESSAGE.code,1))
                 rcentFragment.refreshData()
             }
         })
@@ -288,10 +288,10 @@ class MessageFrgament : ArchFragment<MessageViewModel>(), OnClickCallback {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 // On API 9 and above this opens the app's own details page in system settings,
                 // addressed by a package URI.
-                if (Build.VERSION.SDK_INT >= 9) {
-                    intent.action = "android.settings.APPLICATION_DETAILS_SETTINGS"
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
+                    intent.action = Settings.ACTION_APPLICATION_DETAILS_SETTINGS
                     intent.data = Uri.fromParts("package", requireActivity().packageName, null)
-                } else if (Build.VERSION.SDK_INT <= 8) {
+                } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
                     intent.action = Intent.ACTION_VIEW
                     intent.setClassName(
                         "com.android.settings",
@@ -299,7 +299,7 @@ class MessageFrgament : ArchFragment<MessageViewModel>(), OnClickCallback {
                     )
                     intent.putExtra("com.android.settings.ApplicationPkgName", requireActivity().packageName)
                 }
-                safedk_MessageFrgament_startActivity_ab94f8531fd075138236674deafa0a1b(this, intent)
+                startActivityLogged(this, intent)
             }
         }
     }

@@ -70,10 +70,9 @@ class MsgChatActivity : ArchActivity<ChatViewModel>(), SendCallback {
         }
         isClose = false
 
-        val bundle = intent.extras
         // Throws if the intent has no extras; 0 means no anchorId was passed, and the call button
         // checks for it.
-        anchorId = bundle!!.getInt("anchorId", 0)
+        anchorId = intent.extras!!.getInt("anchorId", 0)
         val greetings = MessageGreet.greetingsList()
         greetMessages.clear()
         greetMessages.addAll(greetings)
@@ -340,24 +339,24 @@ class MsgChatActivity : ArchActivity<ChatViewModel>(), SendCallback {
 
         viewModel.sendMessageData.observe(this) {
             // The entry this answer is for, by the local id it was sent with.
-            val messageBean = chatFragment.getConversationMessage(anchorId, AppPreferences.getInstance().userId)
+            val sentMessage = chatFragment.getConversationMessage(anchorId, AppPreferences.getInstance().userId)
                 .find { m -> m.message_id == it.messageId }
 
             if (it.errorCode == HttpCode.SUCCESS.code) {
                 if (it.data != null) {
-                    if (messageBean != null) {
+                    if (sentMessage != null) {
                         // The entry is deleted while it still carries its local id, then saved
                         // again under the server msg_id with SUCCESS state.
-                        chatFragment.deleteMessage(messageBean!!)
-                        messageBean!!.message_id = it.data.msg_id
-                        messageBean!!.messageStadus = MessageStadus.SUCCESS.code
-                        chatFragment.saveMessage(messageBean!!)
+                        chatFragment.deleteMessage(sentMessage)
+                        sentMessage.message_id = it.data.msg_id
+                        sentMessage.messageStadus = MessageStadus.SUCCESS.code
+                        chatFragment.saveMessage(sentMessage)
                         chatFragment.refreshData()
                     }
                 } else {
-                    if (messageBean != null) {
+                    if (sentMessage != null) {
                         chatFragment.updateMessageStadus(
-                            messageBean!!.message_id,
+                            sentMessage.message_id,
                             MessageStadus.FAILE.code
                         )
                         chatFragment.refreshData()
@@ -367,9 +366,9 @@ class MsgChatActivity : ArchActivity<ChatViewModel>(), SendCallback {
 
                 // Any error marks the pending message FAILE before the balance check, so a resend
                 // is possible after payment.
-                if (messageBean != null) {
+                if (sentMessage != null) {
                     chatFragment.updateMessageStadus(
-                        messageBean!!.message_id,
+                        sentMessage.message_id,
                         MessageStadus.FAILE.code
                     )
                     chatFragment.refreshData()

@@ -112,7 +112,7 @@ class ChatViewModel : BaseViewModel() {
         val requestBody = file.asRequestBody("multipart/form-data".toMediaTypeOrNull())
         // The file goes under the form field "file", with its own name as the filename.
         val part = MultipartBody.Part.createFormData("file", file.name, requestBody)
-        rxHttpSubscribe(this, RetrofitClient.serverApi.uploadAvatar1(part), {
+        rxHttpSubscribe(this, RetrofitClient.serverApi.uploadFile(part), {
             if (it.errorCode == HttpCode.UNAUTHORIZED.code) {
                 RxBus.post(RxEvents.Login())
             }

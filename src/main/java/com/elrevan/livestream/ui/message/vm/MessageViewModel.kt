@@ -25,7 +25,7 @@ class MessageViewModel : BaseViewModel() {
     val serverData = MutableLiveData<ServerBean>()
     val joinActivityData = MutableLiveData<ActivityBean>()
 
-    fun getRecordData_2() {
+    fun loadRecordData() {
         // Arguments are fixed at 20 and 1; no caller can change them.
         rxHttpSubscribe(this, RetrofitClient.serverApi.recordData(20, 1), {
             if (it.errorCode == HttpCode.UNAUTHORIZED.code) {
@@ -37,7 +37,7 @@ class MessageViewModel : BaseViewModel() {
         })
     }
 
-    fun getServerData_2() {
+    fun loadServerData() {
         rxHttpSubscribe(this, RetrofitClient.serverApi.serverData(), {
             if (it.errorCode == HttpCode.UNAUTHORIZED.code) {
                 RxBus.post(RxEvents.Login())
