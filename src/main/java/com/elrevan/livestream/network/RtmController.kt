@@ -84,17 +84,17 @@ object RtmController {
                 }
 
                 override fun onMessageReceived(message: RtmMessage, peer: String) {
-                    val MessageJson=message.text
+                    val messageJson=message.text
 
-                    LogUtils.i("=================>MessageJson"+MessageJson)
+                    LogUtils.i("=================>MessageJson"+messageJson)
                     // A text that is empty or not a message of ours is passed over.
                     val messageBean = try {
-                        Gson().fromJson(MessageJson, VideoMessageBean::class.java)
+                        Gson().fromJson(messageJson, VideoMessageBean::class.java)
                     } catch (e: JsonSyntaxException) {
                         null
                     } ?: return
                     // Messages from peers are marked with isComing 1 before being posted.
-                    messageBean.setIsComing(1)
+                    messageBean.isComing = 1
                     RxBus.post(RxEvents.VideoMessage(messageBean))
 
                 }

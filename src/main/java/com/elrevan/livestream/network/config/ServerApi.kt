@@ -129,7 +129,7 @@ interface ServerApi {
     /* 上传文件 */
     @Multipart
     @POST(ServerUrl.upload_file)
-    fun uploadAvatar1(@Part file: MultipartBody.Part): Observable<UploadAvatarBean>
+    fun uploadFile(@Part file: MultipartBody.Part): Observable<UploadAvatarBean>
 
     @GET(ServerUrl.rights_interests)
     fun rightsAndInterestsData(): Observable<SecondRechargeBean>
@@ -176,13 +176,13 @@ interface ServerApi {
     fun feedBookData(@Body body: RequestBody): Observable<BaseBean>
 
     /**
-     * Form-encoded, so the fields go in the body as callee_id=...&type=...; the first argument is
-     * sent as callee_id whatever its name. A null argument drops its field.
+     * Form-encoded, so the fields go in the body as callee_id=...&type=...; a null argument drops
+     * its field.
      */
     @FormUrlEncoded
     @POST(ServerUrl.user_call)
     fun callData(
-        @Field("callee_id") call_id: Int?,
+        @Field("callee_id") callee_id: Int?,
         @Field("type") type: Int?,
     ): Observable<CallBean>
 

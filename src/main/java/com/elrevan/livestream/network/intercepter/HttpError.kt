@@ -22,13 +22,11 @@ object HttpError {
      * status.
      */
     fun getErrCode(throwable: Throwable): Int {
-        val errCode: Int = if (throwable is HttpException) {
-            val e: HttpException = throwable
-            e.code()
+        return if (throwable is HttpException) {
+            throwable.code()
         } else {
             errorCode
         }
-        return errCode
     }
 
     fun execute(context: Context, throwable: Throwable) {
@@ -45,7 +43,7 @@ object HttpError {
 
         val e: HttpException = throwable as HttpException
         if (e.code() == HttpCode.APP_UPDATE.code) {
-            val errorBody = (e.response()?.errorBody() as ResponseBody).string().toString()
+            val errorBody = (e.response()?.errorBody() as ResponseBody).string()
             val jo = Gson().fromJson(errorBody, BaseBean::class.java)
 
         } else if (e.code() == HttpCode.UNAUTHORIZED.code) {

@@ -68,12 +68,12 @@ class SocketReceiver : BroadcastReceiver() {
                     if (newCallBean.data.direction == 0) {
                         val bundle = Bundle()
                         bundle.putSerializable("newCallBean", newCallBean)
-                        val intent = Intent(context, CallActivity::class.java)
-                        intent.putExtras(bundle)
+                        val callIntent = Intent(context, CallActivity::class.java)
+                        callIntent.putExtras(bundle)
                         // The context comes from a receiver, not an activity, so a new task is
                         // needed to start the screen.
-                        intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-                        context.startActivity(intent)
+                        callIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+                        context.startActivity(callIntent)
                     }
                     //来电
                     else {
@@ -88,10 +88,10 @@ class SocketReceiver : BroadcastReceiver() {
                         } else {
                             val bundle = Bundle()
                             bundle.putSerializable("newCallBean", newCallBean)
-                            val intent = Intent(context, AnswerActivity::class.java)
-                            intent.putExtras(bundle)
-                            intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-                            context.startActivity(intent)
+                            val answerIntent = Intent(context, AnswerActivity::class.java)
+                            answerIntent.putExtras(bundle)
+                            answerIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+                            context.startActivity(answerIntent)
                         }
                     }
                 }

@@ -40,7 +40,7 @@ class EditViewModel : BaseViewModel() {
         //创建MultipartBody.Part,file为参数
         val part = MultipartBody.Part.createFormData("file", imageFile.name, requestBody)
 
-        rxHttpSubscribe(this, RetrofitClient.serverApi.uploadAvatar1(part), {
+        rxHttpSubscribe(this, RetrofitClient.serverApi.uploadFile(part), {
             // An unauthorized code posts a login event, but the response is still posted so
             // observers always see the result.
             if(it.errorCode == HttpCode.UNAUTHORIZED.code) {
