@@ -34,7 +34,7 @@ object MessageController {
         }
 
         val messageList = receiveMessage.data.messages
-        val isNotifyMsg = receiveMessage.startTime
+        val startTime = receiveMessage.startTime
         if (messageList.isNullOrEmpty()) {
             return userIds
         }
@@ -71,7 +71,7 @@ object MessageController {
             // startTime keeps the server's read_at there. The second argument is always the
             // current user's side and the third the peer. The eighth is 2 for own messages and 1
             // for the peer's.
-            val messageBean: MessageBean = if (isNotifyMsg == 0L) {
+            val messageBean: MessageBean = if (startTime == 0L) {
                 MessageBean(
                     item.msg_id,
                     if (item.sender_id == AppPreferences.getInstance().userId) item.sender_id else item.to,
@@ -105,22 +105,18 @@ object MessageController {
                 // File checks and downloads run on the IO dispatcher. The loop waits for each one,
                 // so messages are handed on in list order.
                 withContext(Dispatchers.IO) {
-                    val filePath = messageBean.file_path
-                    if (!filePath.isNullOrBlank()) {
+                    if (!messageBean.file_path.isNullOrBlank()) {
                         RecieveMessageController.doMessage(messageBean)
                     } else {
-                        val mediaId = messageBean.mediaId
                         // return@withContext leaves only this block. The message is skipped and
                         // the loop goes on with the next one.
-                        if (mediaId.isNullOrBlank() || App.rtmClient == null) {
+                        if (messageBean.mediaId.isNullOrBlank() || App.rtmClient == null) {
                             if (App.rtmClient == null) fetchAgain(item.sent_at)
                             return@withContext
                         }
                         val downFileMessage = RtmController.downFile(App.rtmClient!!, messageBean, file.absolutePath)
                         if (downFileMessage.file_path.isNullOrBlank()) fetchAgain(item.sent_at)
-                        if (downFileMessage != null) {
-                            RecieveMessageController.doMessage(downFileMessage)
-                        }
+                        RecieveMessageController.doMessage(downFileMessage)
                     }
                 }
 
@@ -131,28 +127,20 @@ object MessageController {
                 }
                 val file = File(path, "${System.currentTimeMillis()}.wav")
                 withContext(Dispatchers.IO) {
-                    val filePath = messageBean.file_path
-
-                    if (!filePath.isNullOrBlank()) {
+                    if (!messageBean.file_path.isNullOrBlank()) {
                         // The duration is read from the local file before the message is handed
                         // on.
                         messageBean.voiceTime = FileDurationUtils.getAudioFileVoiceTime(messageBean.file_path, App.instance)
                         RecieveMessageController.doMessage(messageBean)
                     } else {
-                        val mediaId = messageBean.mediaId
-                        if (mediaId.isNullOrBlank() || App.rtmClient == null) {
+                        if (messageBean.mediaId.isNullOrBlank() || App.rtmClient == null) {
                             if (App.rtmClient == null) fetchAgain(item.sent_at)
                             return@withContext
                         }
                         val downFileMessage = RtmController.downFile(App.rtmClient!!, messageBean, file.absolutePath)
                         if (downFileMessage.file_path.isNullOrBlank()) fetchAgain(item.sent_at)
-                        // When downFileMessage is null the assignment is skipped, and the message
-                        // is dropped below.
-                        downFileMessage?.voiceTime = FileDurationUtils.getAudioFileVoiceTime(downFileMessage?.file_path, App.instance)
-
-                        if (downFileMessage != null) {
-                            RecieveMessageController.doMessage(downFileMessage)
-                        }
+                        downFileMessage.voiceTime = FileDurationUtils.getAudioFileVoiceTime(downFileMessage.file_path, App.instance)
+                        RecieveMessageController.doMessage(downFileMessage)
                     }
                 }
             } else if (messageBean.message_type == MessageCode.CALLESSAGE.code) {
@@ -194,12 +182,12 @@ object MessageController {
                     messageBeans.reverse()
                     // Unread means incoming (isComing 1) with readAt still 0. Example: incoming
                     // rows with readAt 0, 0 and 1700 plus one own row with readAt 0 give 2.
-                    var messageCount = 0
+                    var unreadCount = 0
                     for (index in messageBeans.indices) {
                         val item = messageBeans[index]
                         if (item.readAt == 0L) {
                             if (item.isComing == 1) {
-                                messageCount++
+                                unreadCount++
                             }
                         }
                     }
@@ -220,7 +208,7 @@ object MessageController {
                                         0,
                                         messageBean.content,
                                         messageBean.sendTime,
-                                        messageCount,
+                                        unreadCount,
                                         user.role,
                                         MessageCode.TEXTMESSAGE.code,
                                         call
@@ -236,7 +224,7 @@ object MessageController {
                                         0,
                                         context.getString(R.string.image_msg),
                                         messageBean.sendTime,
-                                        messageCount,
+                                        unreadCount,
                                         user.role,
                                         MessageCode.PICTUREMESSAGE.code,
                                         call
@@ -252,7 +240,7 @@ object MessageController {
                                         0,
                                         context.getString(R.string.voice_msg),
                                         messageBean.sendTime,
-                                        messageCount,
+                                        unreadCount,
                                         user.role,
                                         MessageCode.VOICEMESSAGE.code,
                                         call
@@ -268,7 +256,7 @@ object MessageController {
                                         0,
                                         context.getString(R.string.gift_msg),
                                         messageBean.sendTime,
-                                        messageCount,
+                                        unreadCount,
                                         user.role,
                                         MessageCode.GIFTEMESSAGE.code,
                                         call
@@ -285,7 +273,7 @@ object MessageController {
                                         0,
                                         context.getString(R.string.call_missed),
                                         messageBean.sendTime,
-                                        messageCount,
+                                        unreadCount,
                                         user.role,
                                         MessageCode.CALLESSAGE.code,
                                         if (messageBean.isComing == 1) 0 else 1
@@ -308,7 +296,7 @@ object MessageController {
                                         0,
                                         messageBean.content,
                                         messageBean.sendTime,
-                                        messageCount,
+                                        unreadCount,
                                         user.role,
                                         MessageCode.TEXTMESSAGE.code,
                                         call
@@ -324,7 +312,7 @@ object MessageController {
                                         0,
                                         context.getString(R.string.image_msg),
                                         messageBean.sendTime,
-                                        messageCount,
+                                        unreadCount,
                                         user.role,
                                         MessageCode.PICTUREMESSAGE.code,
                                         call
@@ -340,7 +328,7 @@ object MessageController {
                                         0,
                                         context.getString(R.string.voice_msg),
                                         messageBean.sendTime,
-                                        messageCount,
+                                        unreadCount,
                                         user.role,
                                         MessageCode.VOICEMESSAGE.code,
                                         call
@@ -356,7 +344,7 @@ object MessageController {
                                         0,
                                         context.getString(R.string.gift_msg),
                                         messageBean.sendTime,
-                                        messageCount,
+                                        unreadCount,
                                         user.role,
                                         MessageCode.GIFTEMESSAGE.code,
                                         call
@@ -371,7 +359,7 @@ object MessageController {
                                         0,
                                         context.getString(R.string.call_missed),
                                         messageBean.sendTime,
-                                        messageCount,
+                                        unreadCount,
                                         user.role,
                                         MessageCode.CALLESSAGE.code,
                                         if (messageBean.isComing == 1) 0 else 1
