@@ -22,9 +22,6 @@ class AppPreferences : Preferences() {
                 // throws.
                 return _instance!!
             }
-
-        @JvmName("requireInstance")
-        fun getInstance(): AppPreferences = instance
     }
 
 

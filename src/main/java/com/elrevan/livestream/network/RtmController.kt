@@ -110,7 +110,7 @@ object RtmController {
     fun loginRtm(rtmClient: RtmClient,token:String) {
         // The stored userId, as a string, is the RTM user id. Login results are only logged, so
         // callers learn nothing of failure.
-        rtmClient.login(token,AppPreferences.getInstance().userId.toString(), object : ResultCallback<Void?> {
+        rtmClient.login(token,AppPreferences.instance.userId.toString(), object : ResultCallback<Void?> {
             override fun onSuccess(responseInfo: Void?) {
                 LogUtils.d("login success!")
 

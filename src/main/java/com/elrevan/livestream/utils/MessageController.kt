@@ -52,7 +52,7 @@ object MessageController {
             if (messageBeans.isNullOrEmpty()) {
                 // The peer is whichever side is not the current user: the recipient for own
                 // messages, the sender otherwise.
-                if (it.sender_id == AppPreferences.getInstance().userId) {
+                if (it.sender_id == AppPreferences.instance.userId) {
                     userIds.add(it.to)
                 } else {
                     userIds.add(it.sender_id)
@@ -63,7 +63,7 @@ object MessageController {
         // Saved before any message is processed. Example: sent_at values 100, 250 and 180 store 250.
         // If every sent_at is 0 or less, 0 is stored. A picture or voice whose download fails, or
         // finds no media client, moves it back to its own sent_at, so the next sync fetches it again.
-        AppPreferences.getInstance().messageTime = messageTime
+        AppPreferences.instance.messageTime = messageTime
 
         for (index in messageList.indices) {
             val item = messageList[index]
@@ -74,19 +74,19 @@ object MessageController {
             val messageBean: MessageBean = if (startTime == 0L) {
                 MessageBean(
                     item.msg_id,
-                    if (item.sender_id == AppPreferences.getInstance().userId) item.sender_id else item.to,
-                    if (item.sender_id == AppPreferences.getInstance().userId) item.to else item.sender_id,
+                    if (item.sender_id == AppPreferences.instance.userId) item.sender_id else item.to,
+                    if (item.sender_id == AppPreferences.instance.userId) item.to else item.sender_id,
                     item.content.text,
                     System.currentTimeMillis() / 1000,
-                    item.content.type, 0L, if (item.sender_id == AppPreferences.getInstance().userId) 2 else 1,
+                    item.content.type, 0L, if (item.sender_id == AppPreferences.instance.userId) 2 else 1,
                     item.content.url, item.sent_at, MessageStadus.SUCCESS.code, item.content.media_id, 0L, item.content.gift_id
                 )
             } else {
                 MessageBean(
-                    item.msg_id, if (item.sender_id == AppPreferences.getInstance().userId) item.sender_id else item.to,
-                    if (item.sender_id == AppPreferences.getInstance().userId) item.to else item.sender_id,
+                    item.msg_id, if (item.sender_id == AppPreferences.instance.userId) item.sender_id else item.to,
+                    if (item.sender_id == AppPreferences.instance.userId) item.to else item.sender_id,
                     item.content.text,
-                    item.read_at, item.content.type, 0L, if (item.sender_id == AppPreferences.getInstance().userId) 2 else 1,
+                    item.read_at, item.content.type, 0L, if (item.sender_id == AppPreferences.instance.userId) 2 else 1,
                     item.content.url, item.sent_at, MessageStadus.SUCCESS.code, item.content.media_id, 0L, item.content.gift_id
                 )
             }
@@ -157,7 +157,7 @@ object MessageController {
 
     /** Keeps the sync cursor at or before [sentAt], so the message sent then is fetched again. */
     private fun fetchAgain(sentAt: Long) {
-        if (sentAt < AppPreferences.getInstance().messageTime) AppPreferences.getInstance().messageTime = sentAt
+        if (sentAt < AppPreferences.instance.messageTime) AppPreferences.instance.messageTime = sentAt
     }
 
     /**
@@ -172,7 +172,7 @@ object MessageController {
                 users.forEach { user ->
                     val messageBeans = mutableListOf<MessageBean>()
                     val userMessageBeans = DBHelper.getChatMessages(
-                        AppPreferences.getInstance().userId, user.id
+                        AppPreferences.instance.userId, user.id
                     )
                     userMessageBeans?.let {
                         messageBeans.addAll(it)

@@ -59,12 +59,12 @@ class SignUpBirthdayActivity : ArchActivity<SignUpViewModel>() {
             dismissLoadingDialog()
             if (it.errorCode == HttpCode.SUCCESS.code) {
                 it.data?.let { data ->
-                    AppPreferences.getInstance().token = data.api_token
-                    AppPreferences.getInstance().userId = data.id
-                    AppPreferences.getInstance().isLogin = true
-                    AppPreferences.getInstance().balance = data.balance.toString()
+                    AppPreferences.instance.token = data.api_token
+                    AppPreferences.instance.userId = data.id
+                    AppPreferences.instance.isLogin = true
+                    AppPreferences.instance.balance = data.balance.toString()
                     if (data.profile != null && !data.profile.head.isNullOrBlank()) {
-                        AppPreferences.getInstance().avatar = data.profile.head
+                        AppPreferences.instance.avatar = data.profile.head
                     }
                     RxBus.post(RxEvents.LoginSuccess())
                     if (!data.api_token.isNullOrBlank()) {

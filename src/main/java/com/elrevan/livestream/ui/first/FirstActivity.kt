@@ -140,14 +140,14 @@ class FirstActivity : ArchActivity<FirstViewModel>() {
                     }
                     // Preferences are written before LoginSuccess is posted, so subscribers that
                     // read them see the new session.
-                    AppPreferences.getInstance().token = result.data.api_token
-                    AppPreferences.getInstance().userId = result.data.id
-                    AppPreferences.getInstance().isLogin = true
-                    AppPreferences.getInstance().balance = result.data.balance.toString()
+                    AppPreferences.instance.token = result.data.api_token
+                    AppPreferences.instance.userId = result.data.id
+                    AppPreferences.instance.isLogin = true
+                    AppPreferences.instance.balance = result.data.balance.toString()
                     if (result.data.profile != null) {
                         // A blank or missing head keeps the avatar already stored.
                         if (!result.data.profile.head.isNullOrBlank()) {
-                            AppPreferences.getInstance().avatar = result.data.profile.head
+                            AppPreferences.instance.avatar = result.data.profile.head
                         }
                     }
 

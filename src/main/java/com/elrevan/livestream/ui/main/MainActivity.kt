@@ -169,7 +169,7 @@ class MainActivity : ArchActivity<MainViewModel>() {
             .subscribe {
                 // These handlers touch views, so the work is moved onto the UI thread.
                 runOnUiThread {
-                    if (!AppPreferences.getInstance().isShowDialog) {
+                    if (!AppPreferences.instance.isShowDialog) {
                         liveAppRateDialog.showDialog(true, false)
                     }
                 }
@@ -177,7 +177,7 @@ class MainActivity : ArchActivity<MainViewModel>() {
         subscribeEvent(RxBus.receive(RxEvents.UpdateAmount::class.java)
             .subscribe {
                 runOnUiThread {
-                    val cash = AppPreferences.getInstance().balance
+                    val cash = AppPreferences.instance.balance
                     balance_tv.text = cash
                 }
             })
@@ -271,7 +271,7 @@ class MainActivity : ArchActivity<MainViewModel>() {
         }
 
         liveAppRateOverDialog.setOnListener {
-            AppPreferences.getInstance().isShowDialog = true
+            AppPreferences.instance.isShowDialog = true
             liveAppRateOverDialog.dismiss()
         }
         firstChargeDialog.setOnListener {
@@ -346,10 +346,10 @@ class MainActivity : ArchActivity<MainViewModel>() {
         viewModel.iniData.observe(this) {
             if (it.errorCode == HttpCode.SUCCESS.code) {
                 if (it.data != null) {
-                    AppPreferences.getInstance().agoraId = it.data.agora_app_id
-                    AppPreferences.getInstance().joinUrl = it.data.join_link
-                    AppPreferences.getInstance().meetSearch = it.data.isSearch_on
-                    AppPreferences.getInstance().messageGift = it.data.isChat_gift
+                    AppPreferences.instance.agoraId = it.data.agora_app_id
+                    AppPreferences.instance.joinUrl = it.data.join_link
+                    AppPreferences.instance.meetSearch = it.data.isSearch_on
+                    AppPreferences.instance.messageGift = it.data.isChat_gift
                 }
             } else {
                 toastShort(this, it.message)
@@ -399,10 +399,10 @@ class MainActivity : ArchActivity<MainViewModel>() {
                 if (it.data != null) {
                     // The balance is saved here, but balance_tv changes only on UpdateAmount or
                     // the next setData.
-                    AppPreferences.getInstance().balance = it.data.balance.toString()
+                    AppPreferences.instance.balance = it.data.balance.toString()
                     if (it.data.profile != null) {
                         if (!it.data.profile.head.isNullOrBlank()) {
-                            AppPreferences.getInstance().avatar = it.data.profile.head
+                            AppPreferences.instance.avatar = it.data.profile.head
                             Glide.with(this).load(it.data.profile.head)
                                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                                 .placeholder(R.drawable.img_place_holder)
@@ -515,8 +515,8 @@ class MainActivity : ArchActivity<MainViewModel>() {
     }
 
     private fun setData() {
-        if (!AppPreferences.getInstance().avatar.isNullOrBlank()) {
-            Glide.with(this).load(AppPreferences.getInstance().avatar)
+        if (!AppPreferences.instance.avatar.isNullOrBlank()) {
+            Glide.with(this).load(AppPreferences.instance.avatar)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .placeholder(R.drawable.img_place_holder)
                 .error(R.drawable.img_place_holder)
@@ -524,7 +524,7 @@ class MainActivity : ArchActivity<MainViewModel>() {
         } else {
             personal_img_avatar.setImageResource(R.drawable.img_place_holder)
         }
-        val cash = AppPreferences.getInstance().balance
+        val cash = AppPreferences.instance.balance
         balance_tv.text = cash
     }
 
@@ -781,12 +781,12 @@ class MainActivity : ArchActivity<MainViewModel>() {
 
     // Resubmits the first stored purchase receipt that belongs to the current user
     private fun replaceCommit() {
-        val ticket = AppPreferences.getInstance().rechargeSmallTicket
+        val ticket = AppPreferences.instance.rechargeSmallTicket
         if (!ticket.isNullOrBlank()) {
             val orderTicket = Gson().fromJson(ticket, OrderTicketBean::class.java)
             if (orderTicket.smallTicket != null && orderTicket.smallTicket.isNotEmpty()) {
                 orderTicket.smallTicket.forEach {
-                    if (it.user_id == AppPreferences.getInstance().userId) {
+                    if (it.user_id == AppPreferences.instance.userId) {
                         // it.receipt holds the string built by the pay listeners, shaped
                         // {"code":…, "receipt":{"purchaseToken":…, "order_id":…}}, so it is
                         // rebuilt as the same object that the live purchase path sends.

@@ -139,7 +139,7 @@ class MessageFrgament : ArchFragment<MessageViewModel>(), OnClickCallback {
         // joinActivityData response runs initAds again, so after the sixth reward the placeholder
         // is removed.
         playAd?.setOnRewardListener {
-            AppPreferences.getInstance().adFrequency++
+            AppPreferences.instance.adFrequency++
             viewModel.postJoinActivityData("watch_video_draw_token")
         }
 
@@ -147,14 +147,14 @@ class MessageFrgament : ArchFragment<MessageViewModel>(), OnClickCallback {
 
     // Shows or removes the rewarded-ad placeholder (id 0) depending on balance and ads already watched
     private fun initAds() {
-        val balanceStr = AppPreferences.getInstance().balance
+        val balanceStr = AppPreferences.instance.balance
         if (!balanceStr.isNullOrBlank()) {
             val balance = Integer.parseInt(balanceStr)
             // With a stored balance of "150" and adFrequency 5 the placeholder is shown; a balance
             // of "200" or more, or adFrequency 6 or more, removes it. A null or blank balance
             // leaves the list unchanged.
             if (balance < 200) {
-                val adFrequency = AppPreferences.getInstance().adFrequency
+                val adFrequency = AppPreferences.instance.adFrequency
                 LogUtils.i("================>adFrequency:$adFrequency")
                 if (adFrequency < 6) {
                     // Iterating over a copy lets entries be removed from recordList inside the

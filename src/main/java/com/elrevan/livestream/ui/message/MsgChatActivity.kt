@@ -81,7 +81,7 @@ class MsgChatActivity : ArchActivity<ChatViewModel>(), SendCallback {
             LinearLayoutManager(this)
         findViewById<RecyclerView>(R.id.pre_message_rc).adapter = preMessageAdapter
         chatFragment = ChatFragment.newInstance(
-            AppPreferences.getInstance().userId,
+            AppPreferences.instance.userId,
             anchorId,
             false
         )
@@ -95,7 +95,7 @@ class MsgChatActivity : ArchActivity<ChatViewModel>(), SendCallback {
         setReadMessage()
 
         val conversationMessageAll =
-            chatFragment.getConversationMessage(anchorId, AppPreferences.getInstance().userId)
+            chatFragment.getConversationMessage(anchorId, AppPreferences.instance.userId)
 
         LogUtils.i(
             "==========================>conversationMessageAll:${
@@ -107,7 +107,7 @@ class MsgChatActivity : ArchActivity<ChatViewModel>(), SendCallback {
         // The sample panel appears only for an empty conversation and only while
         // getIsShowPreMessage() is false; not_show_btn stores true.
         if (conversationMessageAll.isNullOrEmpty()) {
-            if (!AppPreferences.getInstance().isShowPreMessage) {
+            if (!AppPreferences.instance.isShowPreMessage) {
                 findViewById<LinearLayoutCompat>(R.id.pre_message_view).visibility =
                     View.VISIBLE
             } else {
@@ -127,7 +127,7 @@ class MsgChatActivity : ArchActivity<ChatViewModel>(), SendCallback {
                         val conversationMessage =
                             chatFragment.getConversationMessage(
                                 anchorId,
-                                AppPreferences.getInstance().userId
+                                AppPreferences.instance.userId
                             )
                         // reverse() changes this list in place, so element 0 is the last element
                         // as returned.
@@ -163,7 +163,7 @@ class MsgChatActivity : ArchActivity<ChatViewModel>(), SendCallback {
 
         findViewById<AppCompatTextView>(R.id.not_show_btn).setOnClickListener {
             FirbaseAnaltyUtil.chatSamplesNoshowClick()
-            AppPreferences.getInstance().isShowPreMessage = true
+            AppPreferences.instance.isShowPreMessage = true
             findViewById<LinearLayoutCompat>(R.id.pre_message_view).visibility =
                 View.GONE
         }
@@ -241,7 +241,7 @@ class MsgChatActivity : ArchActivity<ChatViewModel>(), SendCallback {
             val msg = adapter.data[position] as String
             messageBean = MessageBean(
                 "" + anchorId + System.currentTimeMillis(),
-                AppPreferences.getInstance().userId,
+                AppPreferences.instance.userId,
                 anchorId, msg,
                 System.currentTimeMillis() / 1000,
                 MessageCode.TEXTMESSAGE.code,
@@ -339,7 +339,7 @@ class MsgChatActivity : ArchActivity<ChatViewModel>(), SendCallback {
 
         viewModel.sendMessageData.observe(this) {
             // The entry this answer is for, by the local id it was sent with.
-            val sentMessage = chatFragment.getConversationMessage(anchorId, AppPreferences.getInstance().userId)
+            val sentMessage = chatFragment.getConversationMessage(anchorId, AppPreferences.instance.userId)
                 .find { m -> m.message_id == it.messageId }
 
             if (it.errorCode == HttpCode.SUCCESS.code) {
@@ -416,7 +416,7 @@ class MsgChatActivity : ArchActivity<ChatViewModel>(), SendCallback {
         //开始发包
         messageBean = MessageBean(
             "" + anchorId + System.currentTimeMillis(),
-            AppPreferences.getInstance().userId,
+            AppPreferences.instance.userId,
             anchorId, msg,
             System.currentTimeMillis() / 1000,
             MessageCode.TEXTMESSAGE.code,
@@ -547,7 +547,7 @@ class MsgChatActivity : ArchActivity<ChatViewModel>(), SendCallback {
     private fun setReadMessage() {
         //收集未读消息，上报已读
         messageIds.clear()
-        chatFragment.getConversationMessage(anchorId, AppPreferences.getInstance().userId).forEach {
+        chatFragment.getConversationMessage(anchorId, AppPreferences.instance.userId).forEach {
             if (it.readAt == 0L) {
                 messageIds.add(it.message_id)
             }
@@ -580,7 +580,7 @@ class MsgChatActivity : ArchActivity<ChatViewModel>(), SendCallback {
         }
         messageBean = MessageBean(
             "" + anchorId + System.currentTimeMillis(),
-            AppPreferences.getInstance().userId,
+            AppPreferences.instance.userId,
             anchorId, "",
             System.currentTimeMillis() / 1000,
             messageType,
@@ -599,7 +599,7 @@ class MsgChatActivity : ArchActivity<ChatViewModel>(), SendCallback {
 
     /** The entry still sending the file at [path]. */
     private fun sendingMessage(path: String?) =
-        chatFragment.getConversationMessage(anchorId, AppPreferences.getInstance().userId)
+        chatFragment.getConversationMessage(anchorId, AppPreferences.instance.userId)
             .find { it.file_path == path && it.messageStadus == MessageStadus.SENDING.code }
 
     /** Marks the entry still sending the file at [path] failed, so it can be sent again. */

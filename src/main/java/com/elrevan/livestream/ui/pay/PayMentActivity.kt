@@ -64,7 +64,7 @@ class PayMentActivity : ArchActivity<PayMentViewModel>() {
         slideBackLayout?.bind()
         payController = PayController()
         val moneyTv = findViewById<MenschSemiBoldTextView>(R.id.balance_tv)
-        moneyTv.text = AppPreferences.getInstance().balance
+        moneyTv.text = AppPreferences.instance.balance
         viewModel.getStoreData()
         adapter = PaymentListAdapter(items)
         val gridLayoutManager = GridLayoutManager(this, 2)
@@ -104,7 +104,7 @@ class PayMentActivity : ArchActivity<PayMentViewModel>() {
                     // on it.
                     runOnUiThread {
                         val moneyTv = findViewById<MenschSemiBoldTextView>(R.id.balance_tv)
-                        moneyTv.text = AppPreferences.getInstance().balance
+                        moneyTv.text = AppPreferences.instance.balance
                     }
 
                 })

@@ -179,7 +179,7 @@ class PersonActivity : ArchActivity<PersonViewModel>() {
             runOnUiThread {
                 // The balance comes from preferences here, not from userBean, so the two can
                 // differ until the next fetch.
-                val amount = AppPreferences.getInstance().balance
+                val amount = AppPreferences.instance.balance
                 findViewById<MenschSemiBoldTextView>(R.id.account_tv).text = amount
             }
         })
@@ -235,7 +235,7 @@ class PersonActivity : ArchActivity<PersonViewModel>() {
                         // Only a non-blank avatar is stored in preferences. A blank one shows the
                         // placeholder and leaves the stored avatar unchanged.
                         if (!profile.head.isNullOrBlank()) {
-                            AppPreferences.getInstance().avatar = profile.head
+                            AppPreferences.instance.avatar = profile.head
                             Glide.with(this).load(profile.head)
                                 .diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.img_place_holder)
                                 .error(R.drawable.img_place_holder)

@@ -48,7 +48,7 @@ class SettingActivity : ArchActivity<PersonViewModel>() {
         // label.
         findViewById<AppCompatTextView>(R.id.catch_tv).text = CacheUtil.getTotalCacheSize(this@SettingActivity)
         findViewById<AppCompatTextView>(R.id.version_code_tv).text = "1.0.3"
-        findViewById<AppCompatTextView>(R.id.account_tv).text = AppPreferences.getInstance().balance
+        findViewById<AppCompatTextView>(R.id.account_tv).text = AppPreferences.instance.balance
 
         findViewById<LinearLayoutCompat>(R.id.feed_book_btn).setOnClickListener {
             FirbaseAnaltyUtil.settingFeedbackClick()
@@ -91,7 +91,7 @@ class SettingActivity : ArchActivity<PersonViewModel>() {
             findViewById<AppCompatTextView>(R.id.catch_tv).text = "0KB"
         }
         findViewById<AppCompatTextView>(R.id.clear_device_btn).setOnClickListener {
-            AppPreferences.getInstance().debugTime=System.currentTimeMillis()
+            AppPreferences.instance.debugTime=System.currentTimeMillis()
         }
         findViewById<MenschSemiBoldTextView>(R.id.sign_out_btn).setOnClickListener {
             FirbaseAnaltyUtil.settingLogoutClick()
@@ -117,15 +117,15 @@ class SettingActivity : ArchActivity<PersonViewModel>() {
         // are reset in the deletion branch below, and the two lists must stay in step.
         viewModel.signOutData.observe(this) {
             dismissLoadingDialog()
-            AppPreferences.getInstance().let { preferences ->
+            AppPreferences.instance.let { preferences ->
                 preferences.isLogin = false
                 preferences.token = ""
                 preferences.userId = 0
                 preferences.messageTime = 0
                 preferences.isShowPreMessage = false
             }
-            AppPreferences.getInstance().avatar = ""
-            AppPreferences.getInstance().adFrequency = 0
+            AppPreferences.instance.avatar = ""
+            AppPreferences.instance.adFrequency = 0
             RecieveMessageController.closeBd()
             val intent=Intent(this,FirstActivity::class.java)
             // CLEAR_TASK with NEW_TASK empties the back stack, so Back cannot return to signed-in
@@ -138,15 +138,15 @@ class SettingActivity : ArchActivity<PersonViewModel>() {
             // Local session data is cleared only on HttpCode.SUCCESS. On any other code the user
             // stays signed in and the dialog stays as it was.
             if (it.errorCode==HttpCode.SUCCESS.code){
-                AppPreferences.getInstance().let { preferences ->
+                AppPreferences.instance.let { preferences ->
                     preferences.isLogin = false
                     preferences.token = ""
                     preferences.userId = 0
                     preferences.messageTime = 0
                     preferences.isShowPreMessage = false
                 }
-                AppPreferences.getInstance().avatar = ""
-                AppPreferences.getInstance().adFrequency = 0
+                AppPreferences.instance.avatar = ""
+                AppPreferences.instance.adFrequency = 0
                 RecieveMessageController.closeBd()
                 confirDialog.dismiss()
                 // As after logout, the deleted account's screens go with the task.

@@ -43,7 +43,7 @@ class RechargeActivity : ArchActivity<RechargeViewModel>() {
             finish()
         }
 
-        findViewById<MenschSemiBoldTextView>(R.id.account_tv).text = AppPreferences.getInstance().balance
+        findViewById<MenschSemiBoldTextView>(R.id.account_tv).text = AppPreferences.instance.balance
 
         payController = PayController()
         // These requests start before initData registers the observers; the observers only see a
@@ -62,7 +62,7 @@ class RechargeActivity : ArchActivity<RechargeViewModel>() {
                     // RxBus events may arrive off the main thread, so view updates are posted to
                     // it.
                     runOnUiThread {
-                        val balance = AppPreferences.getInstance().balance
+                        val balance = AppPreferences.instance.balance
                         findViewById<MenschSemiBoldTextView>(R.id.account_tv).text = balance
                     }
                 }

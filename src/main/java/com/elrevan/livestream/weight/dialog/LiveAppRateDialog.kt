@@ -61,7 +61,7 @@ class LiveAppRateDialog(context: Context): AbstractBottomDialog(context) {
 							toastShort(context, context.getString(R.string.google_tip)!!)
 						}
 					}
-					AppPreferences.getInstance().isShowDialog = true
+					AppPreferences.instance.isShowDialog = true
 					dismiss()
 				}
 			}

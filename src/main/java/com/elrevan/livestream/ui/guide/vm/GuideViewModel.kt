@@ -34,10 +34,10 @@ class GuideViewModel: BaseViewModel() {
         if (AppConfig.debug) {
             // In debug builds a nonzero debugTime is appended to the device id, so each debugTime
             // value reports as a separate device. Zero keeps the plain id.
-            if (AppPreferences.getInstance().debugTime == 0L) {
+            if (AppPreferences.instance.debugTime == 0L) {
                 deviceObject.put("udid", DeviceUtils.getUniqueDeviceId())
             } else {
-                deviceObject.put("udid", "${DeviceUtils.getUniqueDeviceId()}${AppPreferences.getInstance().debugTime}")
+                deviceObject.put("udid", "${DeviceUtils.getUniqueDeviceId()}${AppPreferences.instance.debugTime}")
             }
         } else {
             deviceObject.put("udid", DeviceUtils.getUniqueDeviceId())

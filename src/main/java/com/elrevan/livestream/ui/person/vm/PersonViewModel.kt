@@ -59,7 +59,7 @@ class PersonViewModel : BaseViewModel() {
     fun logoutData() {
         // The body holds only user_id, read from AppPreferences at call time.
         val `object`: JSONObject = JSONObject()
-        `object`.put("user_id", AppPreferences.getInstance().userId)
+        `object`.put("user_id", AppPreferences.instance.userId)
 
         val content: String = `object`.toString()
         val body =
