@@ -30,10 +30,6 @@ class App : Application() {
 
         val instance: App
             get() = app
-
-        @JvmName("requireInstance")
-        fun getInstance(): App = app
-
         var firebaseAnalytics: FirebaseAnalytics? = null
 
         /**

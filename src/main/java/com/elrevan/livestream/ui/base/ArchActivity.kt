@@ -35,10 +35,6 @@ import org.raphets.roundimageview.RoundImageView
 abstract class ArchActivity<VM : BaseViewModel> : AbstractActivity(),
     IArchLifecycle {
     lateinit var viewModel: VM
-
-    @JvmName("requireViewModel")
-    fun getViewModel(): VM = viewModel
-
     override fun initActivity() {
         val superClass = javaClass.genericSuperclass
         // The ViewModel class is the first type argument of the direct superclass. A concrete

@@ -12,10 +12,6 @@ import java.lang.reflect.ParameterizedType
  */
 abstract class ArchFragment<VM : BaseViewModel> : AbstractFragment(), IArchLifecycle {
     lateinit var viewModel: VM
-
-    @JvmName("requireViewModel")
-    fun getViewModel(): VM = viewModel
-
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val superClass = javaClass.genericSuperclass

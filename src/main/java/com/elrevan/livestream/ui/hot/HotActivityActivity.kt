@@ -223,7 +223,7 @@ class HotActivityActivity : ArchActivity<HotViewModel>() {
             mc.visibility = View.GONE
             findViewById<VideoView>(R.id.hot_video)?.setMediaController(mc)
 
-            var proxyUrl = App.getInstance().getProxy(this).getProxyUrl(url)
+            var proxyUrl = App.instance.getProxy(this).getProxyUrl(url)
             findViewById<VideoView>(R.id.hot_video)?.setVideoPath(proxyUrl)
             findViewById<VideoView>(R.id.hot_video)?.requestFocus()
             findViewById<VideoView>(R.id.hot_video)?.start()

@@ -107,7 +107,7 @@ class MainActivity : ArchActivity<MainViewModel>() {
         playAd = PlayAd()
         // The rewarded ad is created only when ads are ready. Otherwise rewardedAd stays null and
         // the double check-in button does nothing.
-        if (App.getInstance().getIsReadyAds()) {
+        if (App.instance.getIsReadyAds()) {
             rewardedAd = playAd?.createRewardedAd(this)
         }
         val index = intent.extras?.getInt("index", 0) ?: 0
@@ -479,7 +479,7 @@ class MainActivity : ArchActivity<MainViewModel>() {
      * one in the list wins. If the list is empty, the current view visibility is left as it is.
      */
     private fun rightsData() {
-        val rights = App.getInstance().rights
+        val rights = App.instance.rights
         if (rights.isNotEmpty()) {
             val time = System.currentTimeMillis() / 1000
             var rightsBean: SecondRechargeBean.Data.Rights? = null

@@ -184,7 +184,7 @@ class PayMentActivity : ArchActivity<PayMentViewModel>() {
                     items.clear()
                     val mList = mutableListOf<StoreBean.Data.Tokens.Items>()
                     val mList_ = mutableListOf<StoreBean.Data.Tokens.Items>()
-                    val rights = App.getInstance().rights
+                    val rights = App.instance.rights
                     LogUtils.i("===================>rights:${Gson().toJson(rights)}")
                     if (rights.isNotEmpty()) {
                         // Right timestamps are compared in seconds; both bounds are exclusive.

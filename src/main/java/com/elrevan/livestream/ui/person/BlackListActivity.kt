@@ -47,7 +47,7 @@ class BlackListActivity : ArchActivity<BlackListViewModel>() {
     private fun initData() {
         // One observer serves both refresh and load-more, so isRefresh must be set before each
         // request is made.
-        getViewModel().blackListData.observe(this) { bean ->
+        viewModel.blackListData.observe(this) { bean ->
             if (bean!!.errorCode == HttpCode.SUCCESS.code) {
                 if (isRefresh) {
                     doneRefresh(bean)
@@ -75,10 +75,10 @@ class BlackListActivity : ArchActivity<BlackListViewModel>() {
             objects.put("user_id", item.id)
             // The row is not removed here; after a successful drop the whole list is reloaded from
             // page 1.
-            getViewModel().postDropBlackData(objects, position)
+            viewModel.postDropBlackData(objects, position)
             showLoadingDialog()
         }
-        getViewModel().dropBlackData.observe(this) {
+        viewModel.dropBlackData.observe(this) {
             if (it!!.errorCode == HttpCode.SUCCESS.code) {
                 // autoRefresh() triggers refresh(), which resets currentPage to 1 and replaces
                 // backList.
@@ -95,13 +95,13 @@ class BlackListActivity : ArchActivity<BlackListViewModel>() {
         isRefresh = false
         // The page advances before the request is made; a failed load-more moves it back.
         currentPage += 1
-        getViewModel().getUserData(currentPage)
+        viewModel.getUserData(currentPage)
     }
 
     private fun refresh() {
         isRefresh = true
         currentPage = 1
-        getViewModel().getUserData(currentPage)
+        viewModel.getUserData(currentPage)
     }
 
     private fun doneRefresh(listBean: BlackListBean?) {

@@ -56,10 +56,10 @@ class ClaimVipActivity: ArchActivity<PersonViewModel>() {
                 // A right that is already used makes the button do nothing.
                 if (!right!!.isIs_used ){
                     if (right?.right !=null){
-                        getViewModel().rightApplyData(right!!.id,right!!.right.code)
+                        viewModel.rightApplyData(right!!.id,right!!.right.code)
                     }else{
                         // An empty code is sent when the right has no code of its own.
-                        getViewModel().rightApplyData(right!!.id,"")
+                        viewModel.rightApplyData(right!!.id,"")
                     }
                     showLoadingDialog()
                 }
@@ -107,7 +107,7 @@ class ClaimVipActivity: ArchActivity<PersonViewModel>() {
     }
 
     private fun initData(){
-        getViewModel().rightsApplyData.observe(this,{
+        viewModel.rightsApplyData.observe(this,{
             dismissLoadingDialog()
             if (it!!.errorCode == HttpCode.SUCCESS.code) {
                 FirbaseAnaltyUtil.vipClaimNextClickSuccess()

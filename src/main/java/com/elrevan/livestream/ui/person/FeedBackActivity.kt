@@ -18,7 +18,7 @@ class FeedBackActivity : ArchActivity<PersonViewModel>() {
         feed_book_commit.setOnClickListener {
             submitData()
         }
-        getViewModel().feedBookData.observe(this) {
+        viewModel.feedBookData.observe(this) {
             if (it!!.errorCode == HttpCode.SUCCESS.code) {
                 toastShort(this, getString(R.string.submit_success))
                 // The screen closes only on success, so after an error the typed text can be
@@ -36,7 +36,7 @@ class FeedBackActivity : ArchActivity<PersonViewModel>() {
         if (content.isEmpty()) {
             toastShort(this, getString(R.string.hint_feedback_tip))
         } else {
-            getViewModel().postFeedData(content)
+            viewModel.postFeedData(content)
             showLoadingDialog()
         }
     }

@@ -165,7 +165,7 @@ class RechargeActivity : ArchActivity<RechargeViewModel>() {
                     // Only the first token group is used: its gid goes with every purchase posted
                     // from this screen, and only its items are listed.
                     gid = tokens[0].gid
-                    val rights = App.getInstance().rights
+                    val rights = App.instance.rights
                     if (rights.isNotEmpty()) {
                         val currentTimeMillis = System.currentTimeMillis()
                         // Right windows are compared in seconds, so milliseconds are cut down

@@ -168,7 +168,7 @@ class StoriesFrgament : ArchFragment<StoriesViewModel>() {
 
 
     private fun initData() {
-        getViewModel().getListData().observe(this) {
+        viewModel.getListData().observe(this) {
             dismissLoadingDialog()
             // Success is routed by isRefresh, not by the response type.
             if (it!!.errorCode == HttpCode.SUCCESS.code) {
@@ -189,7 +189,7 @@ class StoriesFrgament : ArchFragment<StoriesViewModel>() {
                 toastShort(requireContext(), it.message)
             }
         }
-        getViewModel().getBannerData().observe(this) {
+        viewModel.getBannerData().observe(this) {
             if (it!!.errorCode == HttpCode.SUCCESS.code) {
                 // A null data leaves the banner's visibility unchanged. Only a null or empty ads
                 // list hides it.
@@ -222,8 +222,8 @@ class StoriesFrgament : ArchFragment<StoriesViewModel>() {
     private fun refresh() {
         isRefresh = true
         currentPage = 1
-        getViewModel().getBannerData(1)
-        getViewModel().getListData(
+        viewModel.getBannerData(1)
+        viewModel.getListData(
             1,
             "rank",
             "",
@@ -239,7 +239,7 @@ class StoriesFrgament : ArchFragment<StoriesViewModel>() {
         isRefresh = false
         // Incremented before the request, so the first load-more asks for page 2.
         currentPage++
-        getViewModel().getListData(
+        viewModel.getListData(
             2,
             "hot",
             bodyType,
@@ -274,7 +274,7 @@ class StoriesFrgament : ArchFragment<StoriesViewModel>() {
                     }
 
                     // After the ranking list, load the filtered "hot" list
-                    getViewModel().getListData(
+                    viewModel.getListData(
                         2,
                         "hot",
                         bodyType,

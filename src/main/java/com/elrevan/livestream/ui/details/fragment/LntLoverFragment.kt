@@ -74,7 +74,7 @@ class LntLoverFragment : ArchFragment<DetailsViewModel>() {
     }
 
     private fun initData() {
-        getViewModel().banksData.observe(viewLifecycleOwner) {
+        viewModel.banksData.observe(viewLifecycleOwner) {
             dismissLoadingDialog()
             // Any code other than success only shows the message, so the header and list keep what
             // they showed before.
@@ -87,7 +87,7 @@ class LntLoverFragment : ArchFragment<DetailsViewModel>() {
     }
 
     private fun refresh() {
-        getViewModel().getBankData(4, 2, anchor_id.toString())
+        viewModel.getBankData(4, 2, anchor_id.toString())
         showLoadingDialog()
     }
 
