@@ -1,10 +1,10 @@
 package com.elrevan.livestream.ui.base
 
-import android.content.Intent
 import androidx.lifecycle.ViewModel
 import com.google.gson.Gson
 import com.elrevan.livestream.bean.BaseBean
 import com.elrevan.livestream.network.config.HttpCode
+import com.elrevan.livestream.network.intercepter.HttpError
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import okhttp3.ResponseBody
 import retrofit2.HttpException
@@ -33,10 +33,10 @@ abstract class BaseViewModel : ViewModel() {
             try {
                 // The error body can be read only once. The HTTP status then overwrites any
                 // errorCode parsed from the JSON.
-                val responseBody = Gson().fromJson(errBody.string(), beanClass)
-                responseBody.errorCode = throwable.code()
-                handleHttpException(responseBody)
-                responseBody
+                val bean = Gson().fromJson(errBody.string(), beanClass)
+                bean.errorCode = throwable.code()
+                handleHttpException(bean)
+                bean
             } catch (e: RuntimeException) {
                 // A body that is no such JSON (an HTML error page, an empty body) gives a new bean
                 // instead, which needs a public no-arg constructor.
@@ -49,23 +49,17 @@ abstract class BaseViewModel : ViewModel() {
         else -> {
             // Failures other than HTTP errors always get a new bean with this fixed code and
             // message.
-            Class.forName(beanClass.name).newInstance().let {
-                (it as B).apply {
-                    this.message = "network error!"
-                    this.errorCode = 2333333
-                }
+            beanClass.newInstance().apply {
+                this.message = "network error!"
+                this.errorCode = HttpError.errorCode
             }
         }
     }
-
-    @JvmName("errorBeanOf")
-    protected fun <B : BaseBean> Throwable.getErrorBean(beanClass: Class<B>): B = getErrorBean(this, beanClass)
 
     /**
      * 401及其他错误码的处理（暂为空）
      */
     private fun handleHttpException(bean: BaseBean) {
-        val output = Intent()
         when (bean.errorCode) {
             HttpCode.UNAUTHORIZED.code -> {
             }

@@ -49,7 +49,7 @@ class DetailsViewModel : BaseViewModel() {
                 detailsData.postValue(it)
             },
             {
-                detailsData.postValue(it.getErrorBean(AnchorDetailBean::class.java))
+                detailsData.postValue(getErrorBean(it, AnchorDetailBean::class.java))
             }
         )
     }
@@ -65,7 +65,7 @@ class DetailsViewModel : BaseViewModel() {
                 videoListData.postValue(it)
             },
             {
-                videoListData.postValue(it.getErrorBean(VideoListBean::class.java))
+                videoListData.postValue(getErrorBean(it, VideoListBean::class.java))
             }
         )
     }
@@ -91,7 +91,7 @@ class DetailsViewModel : BaseViewModel() {
                 banksData.postValue(it)
             },
             {
-                banksData.postValue(it.getErrorBean(BankBean::class.java))
+                banksData.postValue(getErrorBean(it, BankBean::class.java))
             }
         )
     }
@@ -107,7 +107,7 @@ class DetailsViewModel : BaseViewModel() {
                 callData.postValue(it)
             },
             {
-                callData.postValue(it.getErrorBean(CallBean::class.java))
+                callData.postValue(getErrorBean(it, CallBean::class.java))
             }
         )
     }
@@ -129,7 +129,7 @@ class DetailsViewModel : BaseViewModel() {
                 userFollowData.postValue(it)
             },
             {
-                userFollowData.postValue(it.getErrorBean(BaseBean::class.java))
+                userFollowData.postValue(getErrorBean(it, BaseBean::class.java))
             }
         )
     }
@@ -150,7 +150,7 @@ class DetailsViewModel : BaseViewModel() {
                 cancelFollowData.postValue(it)
             },
             {
-                cancelFollowData.postValue(it.getErrorBean(BaseBean::class.java))
+                cancelFollowData.postValue(getErrorBean(it, BaseBean::class.java))
             }
         )
     }
@@ -169,7 +169,7 @@ class DetailsViewModel : BaseViewModel() {
                 reportData.postValue(it)
             },
             {
-                reportData.postValue(it.getErrorBean(BaseBean::class.java))
+                reportData.postValue(getErrorBean(it, BaseBean::class.java))
             }
         )
     }
@@ -190,7 +190,7 @@ class DetailsViewModel : BaseViewModel() {
                 blackData.postValue(it)
             },
             {
-                blackData.postValue(it.getErrorBean(BaseBean::class.java))
+                blackData.postValue(getErrorBean(it, BaseBean::class.java))
             }
         )
     }

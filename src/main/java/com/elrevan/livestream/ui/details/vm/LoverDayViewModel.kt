@@ -39,7 +39,7 @@ class LoverDayViewModel : BaseViewModel() {
                 banksData.postValue(it)
             },
             {
-                banksData.postValue(it.getErrorBean(BankBean::class.java))
+                banksData.postValue(getErrorBean(it, BankBean::class.java))
             }
         )
     }

@@ -75,7 +75,7 @@ class PersonViewModel : BaseViewModel() {
 
             },
             { throwable ->
-                signOutData.postValue(throwable.getErrorBean(BaseBean::class.java))
+                signOutData.postValue(getErrorBean(throwable, BaseBean::class.java))
             })
     }
 
@@ -88,7 +88,7 @@ class PersonViewModel : BaseViewModel() {
                 userData.postValue(bean)
             },
             { throwable ->
-                userData.postValue(throwable.getErrorBean(UserInfoBean::class.java))
+                userData.postValue(getErrorBean(throwable, UserInfoBean::class.java))
             })
     }
 
@@ -111,7 +111,7 @@ class PersonViewModel : BaseViewModel() {
                 feedBookData.postValue(bean)
             },
             { throwable ->
-                feedBookData.postValue(throwable.getErrorBean(BaseBean::class.java))
+                feedBookData.postValue(getErrorBean(throwable, BaseBean::class.java))
             })
     }
 
@@ -126,7 +126,7 @@ class PersonViewModel : BaseViewModel() {
                 signData.postValue(bean)
             },
             { throwable ->
-                signData.postValue(throwable.getErrorBean(SignListBean::class.java))
+                signData.postValue(getErrorBean(throwable, SignListBean::class.java))
             })
     }
 
@@ -147,7 +147,7 @@ class PersonViewModel : BaseViewModel() {
                 dailySign.postValue(bean)
             },
             { throwable ->
-                dailySign.postValue(throwable.getErrorBean(DailyCheckOverBean::class.java))
+                dailySign.postValue(getErrorBean(throwable, DailyCheckOverBean::class.java))
             })
     }
 
@@ -160,7 +160,7 @@ class PersonViewModel : BaseViewModel() {
                 rightsAndInterestsData.postValue(bean)
             },
             { throwable ->
-                rightsAndInterestsData.postValue(throwable.getErrorBean(SecondRechargeBean::class.java))
+                rightsAndInterestsData.postValue(getErrorBean(throwable, SecondRechargeBean::class.java))
             })
     }
 
@@ -188,7 +188,7 @@ class PersonViewModel : BaseViewModel() {
                 rightsApplyData.postValue(bean)
             },
             { throwable ->
-                rightsApplyData.postValue(throwable.getErrorBean(BaseBean::class.java))
+                rightsApplyData.postValue(getErrorBean(throwable, BaseBean::class.java))
             })
     }
 
@@ -221,7 +221,7 @@ class PersonViewModel : BaseViewModel() {
                 }
             },
             { throwable ->
-                rechargeData.postValue(throwable.getErrorBean(RechargeMoneyBean::class.java))
+                rechargeData.postValue(getErrorBean(throwable, RechargeMoneyBean::class.java))
             })
     }
 
@@ -240,7 +240,7 @@ class PersonViewModel : BaseViewModel() {
                 deleteAccountData.postValue(bean)
             },
             { throwable ->
-                deleteAccountData.postValue(throwable.getErrorBean(BaseBean::class.java))
+                deleteAccountData.postValue(getErrorBean(throwable, BaseBean::class.java))
             })
 
     }
