@@ -109,7 +109,7 @@ class VisitorFrgament : ArchFragment<ActivitiesViewModel>() {
                     currentPage--
                 }
                 requireView().findViewById<SmartRefreshLayout>(R.id.visitor_srl).finishRefresh(false)
-                context.toastShort(it.message)
+                toastShort(context, it.message)
             }
         }
         adapter.setOnItemClickListener { adapter, view, ps ->

@@ -141,7 +141,7 @@ class AnswerActivity : ArchActivity<CallViewModel>() {
             } else {
                 // On a failed answer the server message is shown, and the ringtone keeps looping
                 // so the user can retry or refuse.
-                toastShort(it.message)
+                toastShort(this, it.message)
             }
             dismissLoadingDialog()
         }

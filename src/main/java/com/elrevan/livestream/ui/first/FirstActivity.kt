@@ -125,7 +125,7 @@ class FirstActivity : ArchActivity<FirstViewModel>() {
                     }
                 }
             } else {
-                toastShort(message = result.message)
+                toastShort(this, result.message)
             }
         })
 
@@ -135,7 +135,7 @@ class FirstActivity : ArchActivity<FirstViewModel>() {
                 if (result.data != null) {
                     // Only customers sign in: any other account keeps no session here.
                     if (result.data.role == 2) {
-                        toastShort(message = getString(R.string.only_customer_login))
+                        toastShort(this, getString(R.string.only_customer_login))
                         return@observe
                     }
                     // Preferences are written before LoginSuccess is posted, so subscribers that
@@ -163,7 +163,7 @@ class FirstActivity : ArchActivity<FirstViewModel>() {
                     }
                 }
             } else {
-                toastShort(message = result.message)
+                toastShort(this, result.message)
             }
         })
     }

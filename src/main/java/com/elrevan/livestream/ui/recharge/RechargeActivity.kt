@@ -226,7 +226,7 @@ class RechargeActivity : ArchActivity<RechargeViewModel>() {
                 }
             } else {
                 if (bean.errorCode != HttpCode.SUCCESS.code) {
-                    toastShort(bean.message)
+                    toastShort(this, bean.message)
                 }
             }
         }
@@ -245,7 +245,7 @@ class RechargeActivity : ArchActivity<RechargeViewModel>() {
                 if (it.gid == 2) {
                     // The failure toast is shown only when the post was flagged as a save event.
                     if (it.isSaveEvent) {
-                        toastShort(getString(R.string.order_submission_failed))
+                        toastShort(this, getString(R.string.order_submission_failed))
                     }
                 }
             }
@@ -253,7 +253,7 @@ class RechargeActivity : ArchActivity<RechargeViewModel>() {
 
         viewModel.rightsApplyData.observe(this) {
             dismissLoadingDialog()
-            toastShort(it.message)
+            toastShort(this, it.message)
         }
 
         viewModel.serverData.observe(this) { bean: ServerBean ->

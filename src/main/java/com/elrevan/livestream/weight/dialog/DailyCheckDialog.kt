@@ -73,7 +73,7 @@ class DailyCheckDialog(context: Context) : AbstractBottomDialog(context) {
             // setIsTodayCheck(true) once a check-in succeeds, or further taps invoke the listener
             // again.
             if (todayIsChecked){
-                context.toastShort(context.getString(R.string.check_tip))
+                toastShort(context, context.getString(R.string.check_tip))
                 return@setOnClickListener
             }
             //签到
@@ -81,7 +81,7 @@ class DailyCheckDialog(context: Context) : AbstractBottomDialog(context) {
         }
         findViewById<AppCompatTextView>(R.id.double_check_in_btn).setOnClickListener {
             if (todayIsChecked){
-                context.toastShort(context.getString(R.string.check_tip))
+                toastShort(context, context.getString(R.string.check_tip))
                 return@setOnClickListener
             }
             //双倍签到

@@ -114,7 +114,7 @@ class LoverFrgament : ArchFragment<BankViewModel>() {
             if(it.errorCode == HttpCode.SUCCESS.code){
                 doneRefresh(it)
             } else if(it.errorCode != HttpCode.SUCCESS.code){
-                context.toastShort(it.message)
+                toastShort(context, it.message)
             }
         }
         // The analytics event logs types and range as strings before the null check, so clicks on

@@ -81,7 +81,7 @@ class LntLoverFragment : ArchFragment<DetailsViewModel>() {
             if (it.errorCode == HttpCode.SUCCESS.code) {
                 doneRefresh(it)
             } else if (it.errorCode != HttpCode.SUCCESS.code) {
-                context.toastShort(it.message)
+                toastShort(context, it.message)
             }
         }
     }
