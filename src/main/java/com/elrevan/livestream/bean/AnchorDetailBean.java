@@ -61,11 +61,6 @@ public class AnchorDetailBean extends BaseBean implements Serializable {
             return is_following;
         }
 
-        // Named getIs_following so that Kotlin callers can use the property `is_following`.
-        public boolean getIs_following() {
-            return is_following;
-        }
-
         public void setIs_following(boolean is_following) {
             this.is_following = is_following;
         }

@@ -138,11 +138,6 @@ public class StoreBean extends BaseBean {
                     return showPopular;
                 }
 
-                // Named getShowPopular so that Kotlin callers can use the property `showPopular`.
-                public boolean getShowPopular() {
-                    return showPopular;
-                }
-
                 public void setShowPopular(boolean showPopular) {
                     this.showPopular = showPopular;
                 }

@@ -173,7 +173,7 @@ class LiveChargeActivity : ArchActivity<LiveRoomViewModel>() {
                                     val firstTickItem = StoreBean.Data.Tokens.Items()
                                     firstTickItem.code=hadFirstRecharge_2.right.desc.token_code
                                     firstTickItem.type=3
-                                    firstTickItem.showPopular=false
+                                    firstTickItem.isShowPopular=false
                                     firstTickItem.price=hadFirstRecharge_2.right.desc.price
                                     firstTickItem.token_amount=hadFirstRecharge_2.right.desc.token_amount
                                     firstTickItem.original_token_amount=hadFirstRecharge_2.right.desc.original_token_amount
@@ -193,7 +193,7 @@ class LiveChargeActivity : ArchActivity<LiveRoomViewModel>() {
                             for(i in normalItmes.indices){
                                 // Only the first normal item is marked popular. The first-recharge
                                 // item above always has showPopular false.
-                                normalItmes[i].showPopular=i==0
+                                normalItmes[i].isShowPopular=i==0
                                 allItems.add(normalItmes[i])
                             }
                             // If nothing qualifies, items stays empty and the notify below still

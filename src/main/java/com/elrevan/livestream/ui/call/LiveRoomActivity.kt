@@ -883,7 +883,7 @@ class LiveRoomActivity : ArchActivity<LiveRoomViewModel>() {
 
 
             //已经关注了，不显示
-            if (anchorBean.data.is_following) {
+            if (anchorBean.data.isIs_following) {
                 findViewById<AppCompatImageView>(R.id.follow_btn).visibility = View.GONE
             } else {
                 findViewById<AppCompatImageView>(R.id.follow_btn).visibility = View.VISIBLE

@@ -204,7 +204,7 @@ class PayMentActivity : ArchActivity<PayMentViewModel>() {
                             var itemD = StoreBean.Data.Tokens.Items()
                             itemD.code = rights_free.right.desc.token_code
                             itemD.type = 3
-                            itemD.showPopular = false
+                            itemD.isShowPopular = false
                             itemD.price = rights_free.right.desc.price
                             itemD.token_amount = rights_free.right.desc.token_amount
                             itemD.original_token_amount =
@@ -223,7 +223,7 @@ class PayMentActivity : ArchActivity<PayMentViewModel>() {
                     for (index in mList_.indices) {
                         // Only the first remaining store item is flagged popular; the
                         // first-recharge item keeps showPopular false.
-                        mList_[index].showPopular = index == 0
+                        mList_[index].isShowPopular = index == 0
                         mList.add(mList_[index])
                     }
                     if (mList.isNotEmpty()) {

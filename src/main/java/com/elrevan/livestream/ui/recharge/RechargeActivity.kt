@@ -196,7 +196,7 @@ class RechargeActivity : ArchActivity<RechargeViewModel>() {
                                     // Type 3 sends a click to the first-recharge purchase path
                                     // rather than the plain item or VIP path.
                                     firstNewData.type = 3
-                                    firstNewData.setShowPopular(false)
+                                    firstNewData.isShowPopular = false
                                     firstNewData.price = firstData.right.desc.price
                                     firstNewData.token_amount = firstData.right.desc.token_amount
                                     firstNewData.original_token_amount = (firstData.right.desc.original_token_amount)
@@ -212,7 +212,7 @@ class RechargeActivity : ArchActivity<RechargeViewModel>() {
                         secondItemList.add(tokens[0].items[i])
                     }
                     secondItemList.forEachIndexed { index, item ->
-                        item.setShowPopular(index == 0)
+                        item.isShowPopular = index == 0
                         firstItemList.add(item)
 
                     }
