@@ -78,7 +78,7 @@ class App : Application() {
             GlobalScope.launch {
                 val userIds = MessageController.doReceive(bean, this@App)
                 if (userIds.isNotEmpty()) {
-                    appViewModel.messageUserData(userIds, bean.startTime)
+                    appViewModel.getMessageUserData(userIds, bean.startTime)
                 } else {
                     RxBus.post(RxEvents.RefreshMessage())
                 }
@@ -99,7 +99,7 @@ class App : Application() {
         RxBus.receive(RxEvents.RefeshRights::class.java).subscribe { appViewModel.getRightData() }
 
         // The chat's media service: logged in once a signed-in session has its socket.
-        appViewModel.agroaTokenData.observeForever(Observer { bean ->
+        appViewModel.agoraTokenData.observeForever(Observer { bean ->
             val token = bean.data?.rtm_token
             if (bean.errorCode == HttpCode.SUCCESS.code && !token.isNullOrBlank() && rtmClient == null) {
                 if (!bean.data.aaid.isNullOrBlank()) AppPreferences.instance.agoraId = bean.data.aaid
@@ -109,7 +109,7 @@ class App : Application() {
             }
         })
         RxBus.receive(RxEvents.BindData::class.java).subscribe {
-            if (rtmClient == null) appViewModel.getAgroaTokenData_2()
+            if (rtmClient == null) appViewModel.loadAgoraTokenData()
         }
     }
 

@@ -30,7 +30,7 @@ class AppViewModel : BaseViewModel() {
     val messageUserData by lazy {
         MutableLiveData<MessageUserBean>()
     }
-    val agroaTokenData by lazy {
+    val agoraTokenData by lazy {
         MutableLiveData<AgroaTokenBean>()
     }
     val rightsAndInterestsData by lazy {
@@ -79,7 +79,7 @@ class AppViewModel : BaseViewModel() {
         )
     }
 
-    fun messageUserData(userIds: List<Int>, start_at: Long) {
+    fun getMessageUserData(userIds: List<Int>, start_at: Long) {
         // Body is JSON like {"ids":[3,8]}; an empty list sends {"ids":[]}.
         val params = JSONObject()
         val array = JSONArray()
@@ -100,14 +100,14 @@ class AppViewModel : BaseViewModel() {
         })
     }
 
-    fun getAgroaTokenData_2() {
+    fun loadAgoraTokenData() {
         rxHttpSubscribe(this, RetrofitClient.serverApi.agoraTokenData(), {
             if (it.errorCode == HttpCode.UNAUTHORIZED.code) {
                 RxBus.post(RxEvents.Login())
             }
-            agroaTokenData.postValue(it)
+            agoraTokenData.postValue(it)
         }, {
-            agroaTokenData.postValue(getErrorBean(it, AgroaTokenBean::class.java))
+            agoraTokenData.postValue(getErrorBean(it, AgroaTokenBean::class.java))
         })
     }
 

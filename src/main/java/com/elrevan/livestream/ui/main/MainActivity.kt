@@ -159,7 +159,7 @@ class MainActivity : ArchActivity<MainViewModel>() {
                 // receives null.
                 val status = OneSignal.getDeviceState() as OSDeviceState
 
-                viewModel.bindData(
+                viewModel.postBindData(
                     it.client_id,
                     if (status.userId.isNullOrBlank()) "" else status.userId!!,
                     if (status.pushToken.isNullOrBlank()) "" else status.pushToken!!,
@@ -460,7 +460,7 @@ class MainActivity : ArchActivity<MainViewModel>() {
             }
         }
 
-        viewModel.dailySign.observe(this) {
+        viewModel.dailySignData.observe(this) {
             if (it.errorCode == HttpCode.SUCCESS.code) {
                 if (it.data != null) {
                     dailyCheckOverDialog.setData(it.data.token.toString())

@@ -33,14 +33,14 @@ class MainViewModel : BaseViewModel() {
     val updateUserData = MutableLiveData<BaseBean>()
     val callData = MutableLiveData<CallBean>()
     val rechargeMoneyData = MutableLiveData<RechargeMoneyBean>()
-    val dailySign = MutableLiveData<DailyCheckOverBean>()
+    val dailySignData = MutableLiveData<DailyCheckOverBean>()
     val signData = MutableLiveData<SignListBean>()
 
     /**
      * userId goes under the "onesignal_id" key. There is no unauthorized check here, so a bindData
      * response never triggers re-login.
      */
-    fun bindData(client_id: String, userId: String, pushToken: String) {
+    fun postBindData(client_id: String, userId: String, pushToken: String) {
         val jo = JSONObject().apply {
             put("client_id", client_id)
             put("onesignal_id", userId)
@@ -175,8 +175,8 @@ class MainViewModel : BaseViewModel() {
         rxHttpSubscribe(this, RetrofitClient.serverApi.dailySign(
             jo.toString().toRequestBody("application/json".toMediaTypeOrNull())
         ),
-            { if (it.errorCode == HttpCode.UNAUTHORIZED.code) RxBus.post(RxEvents.Login()); dailySign.postValue(it) },
-            { dailySign.postValue(getErrorBean(it, DailyCheckOverBean::class.java)) })
+            { if (it.errorCode == HttpCode.UNAUTHORIZED.code) RxBus.post(RxEvents.Login()); dailySignData.postValue(it) },
+            { dailySignData.postValue(getErrorBean(it, DailyCheckOverBean::class.java)) })
     }
 
 
