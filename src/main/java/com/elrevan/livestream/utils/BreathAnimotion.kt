@@ -9,7 +9,7 @@ object BreathAnimotion {
      * Scales the view from 100% to 110% and back around its centre, forever, so it seems to
      * breathe. A second call replaces the running animation.
      */
-    fun initAnimore(view: View) {
+    fun startBreathing(view: View) {
         val animation = ScaleAnimation(
             1.0f, 1.1f,
             1.0f, 1.1f,

@@ -361,7 +361,7 @@ object FirbaseAnaltyUtil {
 
     //排行榜页
     //点击type Models
-    fun rankingTypeModelsDwitch() {
+    fun rankingTypeModelsSwitch() {
         // The logged name ends in _switch like the gold, gift and mate type events. Reports find
         // it by that string, not by the method name.
         val bundle = Bundle()

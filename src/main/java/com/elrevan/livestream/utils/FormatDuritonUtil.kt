@@ -3,7 +3,6 @@ package com.elrevan.livestream.utils
 import android.content.Context
 import android.util.Log
 import com.elrevan.livestream.R
-import java.text.SimpleDateFormat
 import java.util.Date
 
 /**
@@ -19,9 +18,7 @@ class FormatDuritonUtil {
     }
 
     fun diffDate(longTime: Long, context: Context): String {
-        val formatter = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
         val date = Date(longTime)
-        val dateString = formatter.format(date)
         val dateLong = date.time
         val now = Date()
         val mNow = now.time

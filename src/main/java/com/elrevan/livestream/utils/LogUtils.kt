@@ -1,7 +1,6 @@
 package com.elrevan.livestream.utils
 
 import com.orhanobut.logger.AndroidLogAdapter
-import com.orhanobut.logger.LogAdapter
 import com.orhanobut.logger.Logger
 
 object LogUtils {
@@ -10,7 +9,7 @@ object LogUtils {
      */
     fun init(debug: Boolean) {
         if (debug) {
-            Logger.addLogAdapter(AndroidLogAdapter() as LogAdapter)
+            Logger.addLogAdapter(AndroidLogAdapter())
         }
     }
 

@@ -42,7 +42,7 @@ class BankActivity : ArchActivity<BankViewModel>() {
 
         // The tab listener is added after tab 0 is selected, so the first tab's analytics event is
         // logged here instead.
-        FirbaseAnaltyUtil.rankingTypeModelsDwitch()
+        FirbaseAnaltyUtil.rankingTypeModelsSwitch()
 
         val anchorFrgament = AnchorFrgament.newInstance(1)
         val goldFrgament = AnchorFrgament.newInstance(2)
@@ -94,7 +94,7 @@ class BankActivity : ArchActivity<BankViewModel>() {
                     // image.
                     when (tab!!.position) {
                         0 -> {
-                            FirbaseAnaltyUtil.rankingTypeModelsDwitch()
+                            FirbaseAnaltyUtil.rankingTypeModelsSwitch()
                             anchorFrgament.refreshData()
                             anchorFrgament.setFirstImage(R.drawable.num1_back_icon)
                         }

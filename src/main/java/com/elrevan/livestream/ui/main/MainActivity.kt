@@ -98,7 +98,7 @@ class MainActivity : ArchActivity<MainViewModel>() {
     override fun initView() {
         immersiveStatus()
         main_content_view.setPadding(0, getStatusBarHeight(), 0, 0)
-        BreathAnimotion.initAnimore(top_animo_iv)
+        BreathAnimotion.startBreathing(top_animo_iv)
         // Without an intent, none of the dialogs, fragments, observers or listeners below are set
         // up.
         if (intent == null) {
@@ -144,7 +144,7 @@ class MainActivity : ArchActivity<MainViewModel>() {
         rightsData()
         viewModel.getIniData()
         viewModel.getUserData()
-        loadFirstSvgImage()
+        loadFirstSvgaImage()
         personal_img_avatar.setOnClickListener {
             FirbaseAnaltyUtil.tabBarAvatarClick()
             launchActivity(PersonActivity::class.java)
@@ -177,8 +177,7 @@ class MainActivity : ArchActivity<MainViewModel>() {
         subscribeEvent(RxBus.receive(RxEvents.UpdateAmount::class.java)
             .subscribe {
                 runOnUiThread {
-                    val cash = AppPreferences.instance.balance
-                    balance_tv.text = cash
+                    balance_tv.text = AppPreferences.instance.balance
                 }
             })
         subscribeEvent(RxBus.receive(RxEvents.UpdateUserInfo::class.java)
@@ -524,8 +523,7 @@ class MainActivity : ArchActivity<MainViewModel>() {
         } else {
             personal_img_avatar.setImageResource(R.drawable.img_place_holder)
         }
-        val cash = AppPreferences.instance.balance
-        balance_tv.text = cash
+        balance_tv.text = AppPreferences.instance.balance
     }
 
     /**
@@ -712,7 +710,7 @@ class MainActivity : ArchActivity<MainViewModel>() {
     /**
      * If parsing fails, first_back simply stays without an animation.
      */
-    fun loadFirstSvgImage() {
+    fun loadFirstSvgaImage() {
         val parser = SVGAParser(this)
         parser.decodeFromAssets("svga/first_charge.svga", object : SVGAParser.ParseCompletion {
             override fun onComplete(videoItem: SVGAVideoEntity) {

@@ -56,7 +56,7 @@ class BecomeVipActivity : ArchActivity<BecomeVipViewModel>() {
         intent ?: return
         payController = PayController()
 
-        BreathAnimotion.initAnimore(vip_continue_btn)
+        BreathAnimotion.startBreathing(vip_continue_btn)
         viewModel.fetchUserData()
         // The loading dialog is dismissed by the userData observer, whether the request succeeds
         // or fails.
