@@ -10,6 +10,7 @@ import android.widget.CheckBox
 
 import androidx.appcompat.widget.AppCompatEditText
 
+import com.quamelio.imuilibrary.emus.UserCode
 import com.elrevan.livestream.R
 import com.elrevan.livestream.network.config.HttpCode
 import com.elrevan.livestream.rxBus.RxBus
@@ -127,7 +128,7 @@ class SignInActivity : ArchActivity<SignInViewModel>() {
                 // A success code with null data only closes the dialog.
                 it.data?.let { loginBean ->
                     // Only customers sign in: any other account keeps no session here.
-                    if (loginBean.role == 2) {
+                    if (loginBean.role == UserCode.ANCHOR.code) {
                         toastShort(this, getString(R.string.only_customer_login))
                         return@observe
                     }

@@ -36,8 +36,8 @@ class SignUpEmailActivity : ArchActivity<SignUpViewModel>() {
 
             }
 
-            override fun afterTextChanged(p0: Editable?) {
-                p0?.let {
+            override fun afterTextChanged(s: Editable?) {
+                s?.let {
                     val input = it.toString()
                     checkEmail = if (FormatUtil.confirmEmailLegal(input)) {
                         sign_email_deliver.setBackgroundResource(R.drawable.shape_red_grant_line)

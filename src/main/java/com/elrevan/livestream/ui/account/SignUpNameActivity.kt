@@ -39,8 +39,8 @@ class SignUpNameActivity : ArchActivity<SignUpViewModel>() {
 
             }
 
-            override fun afterTextChanged(p0: Editable?) {
-                p0?.let {
+            override fun afterTextChanged(s: Editable?) {
+                s?.let {
                     val input = it.toString()
                     if (input.length >= 3) {
                         sign_name_deliver.setBackgroundResource(R.drawable.shape_red_grant_line)

@@ -43,8 +43,8 @@ class SignUpPasswordActivity : ArchActivity<SignUpViewModel>() {
 
             }
 
-            override fun afterTextChanged(p0: Editable?) {
-                p0?.let {
+            override fun afterTextChanged(s: Editable?) {
+                s?.let {
                     val input = it.toString()
                     if (input.length >= 6) {
                         checkPassword = true

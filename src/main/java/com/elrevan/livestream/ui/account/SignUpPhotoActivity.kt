@@ -68,7 +68,7 @@ class SignUpPhotoActivity : ArchActivity<SignUpViewModel>() {
                     selectPicture()
                 } else {
                     // Without the permissions, send the user to the app settings
-                    safedk_SignUpPhotoActivity_startActivity_a1a485b98a29c8ad968039da4fa875f5(
+                    startActivityLogged(
                         this,
                         Intent(Settings.ACTION_APPLICATION_SETTINGS)
                     )
@@ -114,7 +114,7 @@ class SignUpPhotoActivity : ArchActivity<SignUpViewModel>() {
                 // return here.
                 intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
                 intent.putExtras(bundle)
-                safedk_SignUpPhotoActivity_startActivity_a1a485b98a29c8ad968039da4fa875f5(this, intent)
+                startActivityLogged(this, intent)
                 finish()
             } else {
                 toastShort(this, it.message)
@@ -125,7 +125,7 @@ class SignUpPhotoActivity : ArchActivity<SignUpViewModel>() {
     private fun selectPicture() {
         // The authority must match a FileProvider declared for this package, or camera capture
         // cannot hand back a file.
-        EasyPhotos.createAlbum(this, true, false, GlideEngine.getInstance()!!)
+        EasyPhotos.createAlbum(this, true, false, GlideEngine.getInstance())
             .setFileProviderAuthority(packageName + ".fileprovider")
             .setPuzzleMenu(false)
             .setCleanMenu(false)
@@ -177,7 +177,7 @@ class SignUpPhotoActivity : ArchActivity<SignUpViewModel>() {
 
     companion object {
         @JvmStatic
-        fun safedk_SignUpPhotoActivity_startActivity_a1a485b98a29c8ad968039da4fa875f5(
+        fun startActivityLogged(
             activity: SignUpPhotoActivity,
             intent: Intent?
         ) {

@@ -13,6 +13,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.lifecycle.LifecycleOwner
 
+import com.quamelio.imuilibrary.emus.UserCode
 import com.elrevan.livestream.R
 import com.elrevan.livestream.network.config.HttpCode
 import com.elrevan.livestream.rxBus.RxBus
@@ -134,7 +135,7 @@ class FirstActivity : ArchActivity<FirstViewModel>() {
             if (result.errorCode == HttpCode.SUCCESS.code) {
                 if (result.data != null) {
                     // Only customers sign in: any other account keeps no session here.
-                    if (result.data.role == 2) {
+                    if (result.data.role == UserCode.ANCHOR.code) {
                         toastShort(this, getString(R.string.only_customer_login))
                         return@observe
                     }

@@ -12,7 +12,6 @@ import java.util.Locale
 import java.util.TimeZone
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody.Companion.toRequestBody
-import org.json.JSONArray
 import org.json.JSONObject
 import unnamed.AppPreferences
 
@@ -29,7 +28,6 @@ class GuideViewModel: BaseViewModel() {
         val json = JSONObject()
         json.put("app_id", "YOUR_APP_ID")
         json.put("version", "1.0.3")
-        val deviceArry = JSONArray()
         val deviceObject = JSONObject()
         if (AppConfig.debug) {
             // In debug builds a nonzero debugTime is appended to the device id, so each debugTime
@@ -51,16 +49,14 @@ class GuideViewModel: BaseViewModel() {
         networkObject.put("vpn", vpn)
         networkObject.put("sim", sim)
         deviceObject.put("network", networkObject)
-        deviceArry.put(deviceObject)
         json.put("device", deviceObject)
-        // Both outcomes post to settingData. On failure, observers get getErrorBean's result,
-        // which may be null after the cast.
+        // Both outcomes post to settingData. On failure, observers get getErrorBean's result.
         rxHttpSubscribe(this, RetrofitClient.firstServerApi.settingData(
             json.toString().toRequestBody("application/json".toMediaTypeOrNull())
         ), {
             settingData.postValue(it)
         }, {
-            settingData.postValue(getErrorBean(it, SettingBean::class.java) as SettingBean?)
+            settingData.postValue(getErrorBean(it, SettingBean::class.java))
         })
     }
 }
