@@ -152,7 +152,7 @@ class AppPreferences : Preferences() {
         set(value) {
             setBoolean("first", value)
         }
-    var agroaToken: String
+    var agoraToken: String
         get() = getString("AgroaToken", "")
         set(value) {
             setString("AgroaToken", value)

@@ -220,10 +220,10 @@ class LiveRoomActivity : ArchActivity<LiveRoomViewModel>() {
 
         // The RTM token is cached in preferences and fetched only when blank. initToken stores the
         // new one and starts RTM itself.
-        if (AppPreferences.instance.agroaToken.isNullOrBlank()){
+        if (AppPreferences.instance.agoraToken.isNullOrBlank()){
             viewModel.getAgroaTokenData_2()
         }else{
-            initRtm(AppPreferences.instance.agroaToken)
+            initRtm(AppPreferences.instance.agoraToken)
         }
 
         initData()
@@ -1086,7 +1086,7 @@ class LiveRoomActivity : ArchActivity<LiveRoomViewModel>() {
             }
 
             if (!bean.data.rtm_token.isNullOrBlank()) {
-                AppPreferences.instance.agroaToken = bean.data.rtm_token
+                AppPreferences.instance.agoraToken = bean.data.rtm_token
 
                 initRtm(bean.data.rtm_token)
             }
