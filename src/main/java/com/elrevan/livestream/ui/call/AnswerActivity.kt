@@ -49,7 +49,7 @@ class AnswerActivity : ArchActivity<CallViewModel>() {
         if (intent == null)
             return
         initPermission()
-        loadSvgImage("svga/call.svga")
+        loadSvgaImage("svga/call.svga")
         // Missing or absent extras leave newCallBean null; doData then skips the caller's profile
         // but still starts the ringtone.
         newCallBean = intent.extras?.getSerializable("newCallBean") as NewCallBean?
@@ -115,16 +115,12 @@ class AnswerActivity : ArchActivity<CallViewModel>() {
                 // answer just dismisses the loading dialog and the screen stays open.
                 if (it.data != null && anchorId != 0) {
                     mediaPlayer.pause()
-                    val aaid =it.data!!.aaid
-                    val channelToken = it.data!!.channel_token
-                    val callId =newCallBean!!.data.call_id
-                    val channelId = it.data!!.channel_id
                     LogUtils.i("=============>newCallBean:" + Gson().toJson(newCallBean))
                     val bundle = Bundle()
-                    bundle.putString("aaid", aaid)
-                    bundle.putInt("callId", callId)
-                    bundle.putString("channelToken", channelToken)
-                    bundle.putString("channelId", channelId)
+                    bundle.putString("aaid", it.data!!.aaid)
+                    bundle.putInt("callId", newCallBean!!.data.call_id)
+                    bundle.putString("channelToken", it.data!!.channel_token)
+                    bundle.putString("channelId", it.data!!.channel_id)
                     bundle.putInt("anchorId", anchorId)
                     if (newCallBean != null && newCallBean!!.data != null)
                         // Call type 2 is passed on as isHunting = true; every other type gives
@@ -201,15 +197,15 @@ class AnswerActivity : ArchActivity<CallViewModel>() {
             android.Manifest.permission.RECORD_AUDIO,
             android.Manifest.permission.READ_EXTERNAL_STORAGE,
             android.Manifest.permission.WRITE_EXTERNAL_STORAGE
-        ).subscribe { aBoolean ->
-            if (!aBoolean) {
+        ).subscribe { granted ->
+            if (!granted) {
                 startActivity(Intent(Settings.ACTION_APPLICATION_SETTINGS))
             }
         }
         subscribeEvent(disposable)
     }
 
-    fun loadSvgImage(name: String) {
+    fun loadSvgaImage(name: String) {
         val svgaParser = SVGAParser(this@AnswerActivity)
         // Parse errors are ignored, which leaves the animation view empty.
         svgaParser.decodeFromAssets(name, object : SVGAParser.ParseCompletion {

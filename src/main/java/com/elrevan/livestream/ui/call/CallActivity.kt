@@ -50,14 +50,12 @@ class CallActivity : ArchActivity<CallViewModel>() {
         FirbaseAnaltyUtil.callingActiveEnter()
 
         initPermission()
-        loadSvgImage("svga/call.svga")
+        loadSvgaImage("svga/call.svga")
 
-
-        val bundle = intent.extras
 
         // A missing extra leaves newCallBean null; doData then skips the caller details but still
         // starts the ringtone.
-        newCallBean = bundle?.getSerializable("newCallBean") as NewCallBean?
+        newCallBean = intent.extras?.getSerializable("newCallBean") as NewCallBean?
         doData()
 
         findViewById<VideoTimerView>(R.id.call_timer).startTimer()
@@ -115,22 +113,18 @@ class CallActivity : ArchActivity<CallViewModel>() {
                     // caller leads into the live room; otherwise the screen stays open with
                     // ringing paused.
                     if (anchorId != 0){
-                        val r = it.answerBean.data!!
-                        val aaid = r.aaid
-                        val channelToken = r.channel_token
-                        val callId = r.call_id
-                        val channelId = r.channel_id
+                        val answer = it.answerBean.data!!
                         // These keys must match what LiveRoomActivity reads; callId comes from the
                         // answer, not from newCallBean.
-                        val intent = Bundle().apply {
-                            putString("aaid", aaid)
-                            putInt("callId", callId)
+                        val bundle = Bundle().apply {
+                            putString("aaid", answer.aaid)
+                            putInt("callId", answer.call_id)
                             putInt("anchorId", anchorId)
-                            putString("channelToken", channelToken)
-                            putString("channelId", channelId)
+                            putString("channelToken", answer.channel_token)
+                            putString("channelId", answer.channel_id)
                             putBoolean("isHunting", false)
                         }
-                        launchActivity(LiveRoomActivity::class.java, intent)
+                        launchActivity(LiveRoomActivity::class.java, bundle)
                         finish()
                     }
                 }
@@ -195,12 +189,12 @@ class CallActivity : ArchActivity<CallViewModel>() {
             .subscribe { granted ->
                 if (!granted) {
                     // 至少一个不被允许，跳转到应用设置
-                    safedk_CallActivity_startActivity_ef85ad95579ea2fc3eec14ebdde275e4(this, Intent(Settings.ACTION_APPLICATION_SETTINGS))
+                    startActivityLogged(this, Intent(Settings.ACTION_APPLICATION_SETTINGS))
                 }
             })
     }
 
-    fun loadSvgImage(name: String) {
+    fun loadSvgaImage(name: String) {
         //加载svga动画
         val svgaParser = SVGAParser(this)
         //传值为svga文件的名称
@@ -232,7 +226,7 @@ class CallActivity : ArchActivity<CallViewModel>() {
 
     companion object {
         @JvmStatic
-        fun safedk_CallActivity_startActivity_ef85ad95579ea2fc3eec14ebdde275e4(activity: CallActivity, intent: Intent?) {
+        fun startActivityLogged(activity: CallActivity, intent: Intent?) {
             Logger.d("SafeDK-Special|SafeDK: Call> Lcom/elrevan/livestream/ui/call/CallActivity;->startActivity(Landroid/content/Intent;)V")
             // A null intent is ignored rather than passed to startActivity.
             if (intent == null) return

@@ -50,13 +50,13 @@ class LiveChargeActivity : ArchActivity<LiveRoomViewModel>() {
         slideBackLayout?.bind()
         findViewById<MenschSemiBoldTextView>(R.id.balance_tv).text = AppPreferences.instance.balance
         payController=PayController()
-        viewModel.getStoreData_2()
+        viewModel.loadStoreData()
         showLoadingDialog()
         // When rights change, the store is reloaded so the first-recharge item can appear or
         // disappear. This reload shows no loading dialog.
         val disposable1=RxBus.receive(RxEvents.RefeshAllRights::class.java).subscribe {
             runOnUiThread {
-                viewModel.getStoreData_2()
+                viewModel.loadStoreData()
             }
 
         }

@@ -70,9 +70,9 @@ class LiveCommentActivity : ArchActivity<LiveCommentViewModel>() {
 
         findViewById<RatingBar>(R.id.rating_view).setStar(ratingNum.toFloat())
         findViewById<RatingBar>(R.id.rating_view).setOnRatingChangeListener(object : RatingBar.OnRatingChangeListener{
-            override fun onRatingChange(RatingCount: Float) {
+            override fun onRatingChange(ratingCount: Float) {
                 // The bar reports floats, so the value is rounded so that 1 and 5 compare exactly.
-                ratingNum = floatToInt(RatingCount)
+                ratingNum = floatToInt(ratingCount)
                 // Landing on 1 or 5 opens the dialog at once, and its type matches the star count.
                 if (ratingNum == 1) {
                     goodAndBadDialog.setType(1)

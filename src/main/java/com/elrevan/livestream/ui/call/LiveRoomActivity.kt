@@ -179,7 +179,7 @@ class LiveRoomActivity : ArchActivity<LiveRoomViewModel>() {
 
         anchorId = intent.extras?.getInt("anchorId", 0)!!
 
-        loadGiftBottomSvagImage("svga/gift_bottom.svga")
+        loadGiftBottomSvgaImage("svga/gift_bottom.svga")
 
         findViewById<ClearScreenLayout>(R.id.clear_screen).addClearViews(findViewById<RelativeLayout>(R.id.content_view))
         findViewById<ClearScreenLayout>(R.id.clear_screen).setSlideDirection(SlideDirection.RIGHT)
@@ -199,7 +199,7 @@ class LiveRoomActivity : ArchActivity<LiveRoomViewModel>() {
         findViewById<AppCompatImageView>(R.id.live_close_btn).setOnClickListener {
             FirbaseAnaltyUtil.callVideoExitClick()
 
-            hangUpDialog.showDialog(dismissOnTouchOutside = false, keyBroadOn = false)
+            hangUpDialog.showDialog(dismissOnTouchOutside = false, moveUpToKeyboard = false)
         }
 
         initVideo()
@@ -211,17 +211,17 @@ class LiveRoomActivity : ArchActivity<LiveRoomViewModel>() {
         }
 
         subscribeEvent(RxBus.receive(RxEvents.RefreshUserInfo::class.java).subscribe {
-            viewModel.getUserData_2()
+            viewModel.loadUserData()
         })
 
-        viewModel.getUserData_2()
+        viewModel.loadUserData()
 
         viewModel.giftListData(1)
 
         // The RTM token is cached in preferences and fetched only when blank. initToken stores the
         // new one and starts RTM itself.
         if (AppPreferences.instance.agoraToken.isNullOrBlank()){
-            viewModel.getAgroaTokenData_2()
+            viewModel.loadAgoraTokenData()
         }else{
             initRtm(AppPreferences.instance.agoraToken)
         }
@@ -267,8 +267,8 @@ class LiveRoomActivity : ArchActivity<LiveRoomViewModel>() {
                     if (!isUserJoined) {
                         noticeDialog.showDialog(
                             dismissOnTouchOutside = false,
-                            keyBroadOn = false,
-                            hasBack = true,
+                            moveUpToKeyboard = false,
+                            hasShadowBg = true,
                             enableDrag = true
                         )
                     }
@@ -291,7 +291,7 @@ class LiveRoomActivity : ArchActivity<LiveRoomViewModel>() {
         }
 
         findViewById<SVGAImageView>(R.id.send_gift_btn).setOnClickListener {
-            giftDialog.showDialog(dismissOnTouchOutside = false, keyBroadOn = false)
+            giftDialog.showDialog(dismissOnTouchOutside = false, moveUpToKeyboard = false)
         }
 
         giftDialog.setOptionListener(object : GiftDialog.OptionListener {
@@ -384,7 +384,7 @@ class LiveRoomActivity : ArchActivity<LiveRoomViewModel>() {
         subscribeEvent(RxBus.receive(RxEvents.TokenExpired::class.java).subscribe {
             // The refresh is skipped while userId is 0.
             if (AppPreferences.instance.userId != 0) {
-                viewModel.getAgroaTokenData_2()
+                viewModel.loadAgoraTokenData()
             }
         })
 
@@ -596,7 +596,7 @@ class LiveRoomActivity : ArchActivity<LiveRoomViewModel>() {
                         android.Manifest.permission.BLUETOOTH,
                         android.Manifest.permission.BLUETOOTH_CONNECT
                     )
-                        .subscribe { b -> initEngineIfGranted(b) }
+                        .subscribe { granted -> initEngineIfGranted(granted) }
                 )
             } else {
                 subscribeEvent(
@@ -606,7 +606,7 @@ class LiveRoomActivity : ArchActivity<LiveRoomViewModel>() {
                         android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         android.Manifest.permission.BLUETOOTH,
                     )
-                        .subscribe { b -> initEngineIfGranted(b) }
+                        .subscribe { granted -> initEngineIfGranted(granted) }
                 )
             }
         }
@@ -641,8 +641,8 @@ class LiveRoomActivity : ArchActivity<LiveRoomViewModel>() {
         }
     }
 
-    private fun initEngineIfGranted(b: Boolean) {
-        if (b) {
+    private fun initEngineIfGranted(granted: Boolean) {
+        if (granted) {
             initEngineAndJoinChannel()
         } else {
             finish()
@@ -850,7 +850,7 @@ class LiveRoomActivity : ArchActivity<LiveRoomViewModel>() {
 
         viewModel.hangUpData.observe(this, Observer(this::initHangUp))
 
-        viewModel.agroaTokenData.observe(this, Observer(this::initToken))
+        viewModel.agoraTokenData.observe(this, Observer(this::initToken))
 
         viewModel.userFollowData.observe(this, Observer(this::initFollow))
     }
@@ -1020,7 +1020,7 @@ class LiveRoomActivity : ArchActivity<LiveRoomViewModel>() {
             // The animation plays and the dialog closes only when an svga path came back with the
             // response.
             if (!bean.svagaPath.isNullOrBlank()) {
-                loadSvgImage(bean.svagaPath)
+                loadSvgaImage(bean.svagaPath)
 
                 //关闭弹窗
                 if (giftDialog.isShow()) {
@@ -1107,7 +1107,7 @@ class LiveRoomActivity : ArchActivity<LiveRoomViewModel>() {
         }
     }
 
-    fun loadGiftBottomSvagImage(name: String) {
+    fun loadGiftBottomSvgaImage(name: String) {
         SVGAParser(this@LiveRoomActivity).decodeFromAssets(
             name,
             object : SVGAParser.ParseCompletion {
@@ -1173,7 +1173,7 @@ class LiveRoomActivity : ArchActivity<LiveRoomViewModel>() {
         }
     }
 
-    fun loadSvgImage(name: String) {
+    fun loadSvgaImage(name: String) {
         // A running animation is given 2 s, then stopped and cleared before the new file is
         // decoded. Each queued gift waits 2 s from the moment it was sent, not from the end of the
         // previous one.
@@ -1259,7 +1259,7 @@ class LiveRoomActivity : ArchActivity<LiveRoomViewModel>() {
             val imm =
                 getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
             if (isShouldHideInput(v, ev)) {
-                imm?.hideSoftInputFromWindow(v?.windowToken, 0)
+                imm.hideSoftInputFromWindow(v?.windowToken, 0)
 
                 findViewById<RelativeLayout>(R.id.video_msg_view).visibility = View.GONE
             }
@@ -1297,9 +1297,9 @@ class LiveRoomActivity : ArchActivity<LiveRoomViewModel>() {
             anchorId.toString(), System.currentTimeMillis() / 1000.0, 0, 1, 2
         )
 
-        val msgGson = Gson().toJson(msg)
+        val msgJson = Gson().toJson(msg)
 
-        RtmController.sendPeerMessage(anchorId.toString(), msgGson, rtmClient!!)
+        RtmController.sendPeerMessage(anchorId.toString(), msgJson, rtmClient!!)
 
         findViewById<LiveRoomEditTextView>(R.id.video_et).setText("")
     }

@@ -98,10 +98,10 @@ class DailyCheckDialog(context: Context) : AbstractBottomDialog(context) {
         if (signList.isNotEmpty()){
             for (i in 0 until (signList.size)) {
                 if (i == (signList.size - 1)){
-                    signList[i].setItemType(2)
+                    signList[i].setItemType(DailyCheckAdapter.ITEM_BIG)
                     continue
                 }
-                signList[i].setItemType(1)
+                signList[i].setItemType(DailyCheckAdapter.ITEM_SMALL)
             }
         }
         this.signList.addAll(signList)

@@ -31,8 +31,8 @@ class DailyCheckOverDialog(context: Context) : AbstractBottomDialog(context) {
     /**
      * Works before or after onCreate; onCreate reapplies the stored value.
      */
-    fun setData(getCoins: String) {
-        coins = getCoins
+    fun setData(coins: String) {
+        this.coins = coins
         if (!coins.isNullOrBlank())
             findViewById<MenschSemiBoldTextView>(R.id.coins_tv)?.text = "+$coins!"
         else

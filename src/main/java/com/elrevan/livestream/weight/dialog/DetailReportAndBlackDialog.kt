@@ -10,21 +10,21 @@ import com.elrevan.livestream.weight.dialog.base.AbstractBottomDialog
  * Bottom sheet with report, block, unlike and cancel actions; every button closes the dialog.
  */
 class DetailReportAndBlackDialog(context: Context) : AbstractBottomDialog(context){
-    private var setReport: SetReport? = null
-    private var setBlock: SetBlock? = null
-    private var setUnlike: SetUnlike? = null
+    private var reportListener: SetReport? = null
+    private var blockListener: SetBlock? = null
+    private var unlikeListener: SetUnlike? = null
     private var setShow = false
 
-    fun setOnToReportListener(setReport: SetReport) {
-        this.setReport = setReport
+    fun setOnToReportListener(reportListener: SetReport) {
+        this.reportListener = reportListener
     }
 
-    fun setOnBlockListener(setBlock: SetBlock) {
-        this.setBlock = setBlock
+    fun setOnBlockListener(blockListener: SetBlock) {
+        this.blockListener = blockListener
     }
 
-    fun setOnUnlikeListener(setUnlike: SetUnlike) {
-        this.setUnlike = setUnlike
+    fun setOnUnlikeListener(unlikeListener: SetUnlike) {
+        this.unlikeListener = unlikeListener
     }
 
     override fun setContentLayout(): Int {
@@ -35,11 +35,11 @@ class DetailReportAndBlackDialog(context: Context) : AbstractBottomDialog(contex
         super.onCreate()
         // The listener runs before dismiss; if none is set, the tap only dismisses.
         findViewById<AppCompatTextView>(R.id.report_btn).setOnClickListener {
-            setReport?.report()
+            reportListener?.report()
             dismiss()
         }
         findViewById<AppCompatTextView>(R.id.block_btn).setOnClickListener {
-            setBlock?.block()
+            blockListener?.block()
             dismiss()
         }
         // Only cancel logs an analytics event here.
@@ -48,7 +48,7 @@ class DetailReportAndBlackDialog(context: Context) : AbstractBottomDialog(contex
             dismiss()
         }
         findViewById<AppCompatTextView>(R.id.unlike_btn).setOnClickListener {
-            setUnlike?.unlike()
+            unlikeListener?.unlike()
             dismiss()
         }
     }

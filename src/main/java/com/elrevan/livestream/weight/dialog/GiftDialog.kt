@@ -28,7 +28,7 @@ import java.util.ArrayList
  * stored fields are applied when the pages are built.
  */
 class GiftDialog(context: Context) : AbstractBottomDialog(context) {
-    private var adapter: GiftListAdapter? = null
+    private var popularAdapter: GiftListAdapter? = null
     private var vipAdapter: GiftListAdapter? = null
     private val popularGiftBeans: MutableList<UserGiftBean.Data.Gifts> = ArrayList()
     private val vipGiftBeans: MutableList<UserGiftBean.Data.Gifts> = ArrayList()
@@ -68,14 +68,14 @@ class GiftDialog(context: Context) : AbstractBottomDialog(context) {
 
     private fun initViews() {
         views.clear()
-        views.add(topView1())
+        views.add(createPopularPage())
 
         val tabs: MutableList<String> = ArrayList()
         tabs.add(context.getString(R.string.popular))
         // The VIP tab is decided once, here, so setVipData must run before the dialog is first
         // shown for that tab to appear.
         if (vipGiftBeans.isNotEmpty()) {
-            views.add(topView2())
+            views.add(createVipPage())
             tabs.add(context.getString(R.string.vip))
         }
         pagerAdapter = GiftPagerAdapter(views, tabs)
@@ -105,19 +105,19 @@ class GiftDialog(context: Context) : AbstractBottomDialog(context) {
         }
     }
 
-    private fun topView1(): View {
+    private fun createPopularPage(): View {
         val inflater = LayoutInflater.from(context)
         // Inflated with no parent; the pager adapter attaches it later, so root layout params from
         // the XML are not applied.
         item1View = inflater.inflate(R.layout.popular_item_view, null)
-        adapter = GiftListAdapter(popularGiftBeans)
+        popularAdapter = GiftListAdapter(popularGiftBeans)
         item1View?.findViewById<RecyclerView>(R.id.gift_rc)
             ?.layoutManager = GridLayoutManager(context, 4)
         item1View?.findViewById<RecyclerView>(R.id.gift_rc)
             ?.itemAnimator = DefaultItemAnimator()
         item1View?.findViewById<RecyclerView>(R.id.gift_rc)
-            ?.adapter = adapter
-        adapter?.setOnItemClickListener { adapter, _, position ->
+            ?.adapter = popularAdapter
+        popularAdapter?.setOnItemClickListener { adapter, _, position ->
             FirbaseAnaltyUtil.giftItemClick()
             val gifts = adapter.data[position] as UserGiftBean.Data.Gifts
             // With type 1, taps on the first three popular gifts (positions 0 to 2) keep the sheet
@@ -132,7 +132,7 @@ class GiftDialog(context: Context) : AbstractBottomDialog(context) {
         return item1View!!
     }
 
-    private fun topView2(): View {
+    private fun createVipPage(): View {
         val inflater = LayoutInflater.from(context)
         item2View = inflater.inflate(R.layout.vip_gift_item_view, null)
         userBean?.run {
@@ -220,8 +220,8 @@ class GiftDialog(context: Context) : AbstractBottomDialog(context) {
             }
         }
         // The adapter exists only after onCreate; before that the list is only filled.
-        if (adapter != null) {
-            adapter?.notifyDataSetChanged()
+        if (popularAdapter != null) {
+            popularAdapter?.notifyDataSetChanged()
         }
     }
 
@@ -254,7 +254,7 @@ class GiftDialog(context: Context) : AbstractBottomDialog(context) {
             data?.run {
                 profile?.run {
                     // item2View is null until the VIP page is built, so before that these
-                    // visibility changes are skipped and topView2 sets the button from userBean.
+                    // visibility changes are skipped and createVipPage sets the button from userBean.
                     if (vip == null) {
                         item2View?.findViewById<MenschSemiBoldTextView>(R.id.vip_view_btn)?.visibility = View.VISIBLE
                     } else {

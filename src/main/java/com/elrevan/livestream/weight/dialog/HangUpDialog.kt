@@ -33,10 +33,10 @@ class HangUpDialog(context: Context) : AbstractBottomDialog(context) {
 		super.onCreate()
 		// Clearing first keeps the four options from doubling if onCreate runs again.
 		textInfoBeans.clear()
-		textInfoBeans.add(TextInfoBean(context.getString(R.string.feels_like)!!))
-		textInfoBeans.add(TextInfoBean(context.getString(R.string.look_like_her)!!))
-		textInfoBeans.add(TextInfoBean(context.getString(R.string.boring)!!))
-		textInfoBeans.add(TextInfoBean(context.getString(R.string.tech_problems)!!))
+		textInfoBeans.add(TextInfoBean(context.getString(R.string.feels_like)))
+		textInfoBeans.add(TextInfoBean(context.getString(R.string.look_like_her)))
+		textInfoBeans.add(TextInfoBean(context.getString(R.string.boring)))
+		textInfoBeans.add(TextInfoBean(context.getString(R.string.tech_problems)))
 		hangUpAdapter = HangUpAdapter(textInfoBeans)
 		findViewById<RecyclerView>(R.id.hang_up_rc)?.layoutManager = LinearLayoutManager(context)
 		findViewById<RecyclerView>(R.id.hang_up_rc)?.addItemDecoration(

@@ -27,7 +27,7 @@ class LiveAppRateDialog(context: Context): AbstractBottomDialog(context) {
 	}
 
 	private var progressNum = 0
-	private var num = 0
+	private var rating = 0
 	override fun setContentLayout(): Int {
 		return R.layout.dialog_app_rate
 	}
@@ -35,15 +35,15 @@ class LiveAppRateDialog(context: Context): AbstractBottomDialog(context) {
 	override fun onCreate() {
 		super.onCreate()
 		val ratingBar = findViewById<RatingBar>(R.id.ratingbar)
-		// num starts at 0, so tapping rate before touching the bar reports 0 to the listener.
+		// rating starts at 0, so tapping rate before touching the bar reports 0 to the listener.
 		ratingBar.setOnRatingChangeListener {
-			num = floatToInt(it)
+			rating = floatToInt(it)
 		}
 		findViewById<MenschSemiBoldTextView>(R.id.rate_btn).setOnClickListener {
 			// Ratings below 5 go to the listener and leave the dialog open; only 5 opens the store
 			// page and dismisses.
-			if (num < 5) {
-				listener?.invoke(num)
+			if (rating < 5) {
+				listener?.invoke(rating)
 			} else {
 				if (context != null) {
 					val intent = Intent(Intent.ACTION_VIEW)
@@ -58,7 +58,7 @@ class LiveAppRateDialog(context: Context): AbstractBottomDialog(context) {
 						if (intent.resolveActivity(context.packageManager) != null) {
 							context.startActivity(intent)
 						}else {
-							toastShort(context, context.getString(R.string.google_tip)!!)
+							toastShort(context, context.getString(R.string.google_tip))
 						}
 					}
 					AppPreferences.instance.isShowDialog = true

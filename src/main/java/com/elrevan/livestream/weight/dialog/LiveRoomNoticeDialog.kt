@@ -1,7 +1,6 @@
 package com.elrevan.livestream.weight.dialog
 
 import android.content.Context
-import androidx.appcompat.widget.AppCompatTextView
 import com.elrevan.livestream.R
 import com.elrevan.livestream.utils.TextFontUtils
 import com.elrevan.livestream.weight.MenschSemiBoldTextView
@@ -16,9 +15,8 @@ class LiveRoomNoticeDialog(context: Context) : AbstractBottomDialog(context) {
     private var listener: (() -> Unit)? = null
     override fun onCreate() {
         super.onCreate()
-        // The cast needs notice_title to be an AppCompatTextView subclass in the layout.
         TextFontUtils.setGradientFont(
-            findViewById<MenschSemiBoldTextView>(R.id.notice_title) as AppCompatTextView,
+            findViewById<MenschSemiBoldTextView>(R.id.notice_title),
             context.resources.getColor(R.color.color_9771FF),
             context.resources.getColor(R.color.color_FA80FF)
         )

@@ -86,7 +86,7 @@ class LiveRoomViewModel : BaseViewModel() {
     }
 
     val userData = MutableLiveData<UserInfoBean>()
-    fun getUserData_2() {
+    fun loadUserData() {
         rxHttpSubscribe(
             this,
             RetrofitClient.serverApi.userMessage(), {
@@ -132,7 +132,7 @@ class LiveRoomViewModel : BaseViewModel() {
 
     val storeData = MutableLiveData<StoreBean>()
 
-    fun getStoreData_2() {
+    fun loadStoreData() {
         rxHttpSubscribe(
             this,
             RetrofitClient.serverApi.tokenListData(), {
@@ -146,17 +146,17 @@ class LiveRoomViewModel : BaseViewModel() {
         )
     }
 
-    val agroaTokenData = MutableLiveData<AgroaTokenBean>()
+    val agoraTokenData = MutableLiveData<AgroaTokenBean>()
 
-    fun getAgroaTokenData_2() {
+    fun loadAgoraTokenData() {
         rxHttpSubscribe(
             this, RetrofitClient.serverApi.agoraTokenData(), {
                 if (it.errorCode == HttpCode.UNAUTHORIZED.code) {
                     RxBus.post(RxEvents.Login())
                 }
-                agroaTokenData.postValue(it)
+                agoraTokenData.postValue(it)
             }, {
-                agroaTokenData.postValue(getErrorBean(it, AgroaTokenBean::class.java))
+                agoraTokenData.postValue(getErrorBean(it, AgroaTokenBean::class.java))
             }
         )
     }
@@ -164,9 +164,9 @@ class LiveRoomViewModel : BaseViewModel() {
     val userFollowData = MutableLiveData<BaseBean>()
     fun postUserFollow(anchorId: Int) {
         // Body is a single-field JSON object, e.g. anchorId 42 gives {"user_id":42}.
-        val objects = JSONObject()
-        objects.put("user_id", anchorId)
-        val requestBody = objects.toString()
+        val json = JSONObject()
+        json.put("user_id", anchorId)
+        val requestBody = json.toString()
             .toRequestBody("application/json".toMediaTypeOrNull())
         rxHttpSubscribe(
             this, RetrofitClient.serverApi.userFollow(requestBody), {

@@ -17,26 +17,26 @@ abstract class AbstractBottomDialog(context: Context) : BottomPopupView(context)
 
     /**
      * Each overload wraps this view in a new XPopup builder before showing. Soft input never opens
-     * automatically, and keyBroadOn decides whether the sheet moves up above the keyboard. Drag is
-     * always on here.
+     * automatically, and moveUpToKeyboard decides whether the sheet moves up above the keyboard.
+     * Drag is always on here.
      */
-    fun showDialog(dismissOnTouchOutside: Boolean, keyBroadOn: Boolean) {
+    fun showDialog(dismissOnTouchOutside: Boolean, moveUpToKeyboard: Boolean) {
         XPopup.Builder(context).dismissOnTouchOutside(dismissOnTouchOutside).asCustom(this).apply {
             popupInfo.enableDrag = true
             popupInfo.autoOpenSoftInput = false
-            popupInfo.isMoveUpToKeyboard = keyBroadOn
+            popupInfo.isMoveUpToKeyboard = moveUpToKeyboard
         }.show()
     }
 
     /**
-     * Same as above, plus hasBack turns the shadow backdrop on or off.
+     * Same as above, plus hasShadowBg turns the shadow backdrop on or off.
      */
-    fun showDialog(dismissOnTouchOutside: Boolean, keyBroadOn: Boolean, hasBack: Boolean) {
+    fun showDialog(dismissOnTouchOutside: Boolean, moveUpToKeyboard: Boolean, hasShadowBg: Boolean) {
         XPopup.Builder(context).dismissOnTouchOutside(dismissOnTouchOutside).asCustom(this).apply {
             popupInfo.enableDrag = true
-            popupInfo.hasShadowBg = hasBack
+            popupInfo.hasShadowBg = hasShadowBg
             popupInfo.autoOpenSoftInput = false
-            popupInfo.isMoveUpToKeyboard = keyBroadOn
+            popupInfo.isMoveUpToKeyboard = moveUpToKeyboard
         }.show()
     }
 
@@ -45,15 +45,15 @@ abstract class AbstractBottomDialog(context: Context) : BottomPopupView(context)
      */
     fun showDialog(
         dismissOnTouchOutside: Boolean,
-        keyBroadOn: Boolean,
-        hasBack: Boolean,
+        moveUpToKeyboard: Boolean,
+        hasShadowBg: Boolean,
         enableDrag: Boolean
     ) {
         XPopup.Builder(context).dismissOnTouchOutside(dismissOnTouchOutside).asCustom(this).apply {
             popupInfo.enableDrag = enableDrag
-            popupInfo.hasShadowBg = hasBack
+            popupInfo.hasShadowBg = hasShadowBg
             popupInfo.autoOpenSoftInput = false
-            popupInfo.isMoveUpToKeyboard = keyBroadOn
+            popupInfo.isMoveUpToKeyboard = moveUpToKeyboard
         }.show()
     }
 
