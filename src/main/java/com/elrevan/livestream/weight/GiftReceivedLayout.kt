@@ -18,10 +18,9 @@ class GiftReceivedLayout @JvmOverloads constructor(
 ) : LinearLayoutCompat(context, attrs, defStyleAttr) {
 
     /**
-     * inflate with a non-null root returns the root, so mBinding is this layout itself. It is not
-     * a generated binding.
+     * inflate with a non-null root returns the root, so this is the layout itself.
      */
-    private val mBinding =
+    private val root =
         LayoutInflater.from(context).inflate(R.layout.widget_gift_receive_layout, this)
 
     private var mLastGiftId = 0
@@ -42,10 +41,10 @@ class GiftReceivedLayout @JvmOverloads constructor(
             Glide.with(context).load(avatarUrl)
                 .placeholder(R.drawable.img_place_holder)
                 .error(R.drawable.img_place_holder)
-                .into(mBinding.findViewById<CircleImageView>(R.id.iv_avatar))
+                .into(root.findViewById<CircleImageView>(R.id.iv_avatar))
         }
-        mBinding.findViewById<MenschSemiBoldTextView>(R.id.tv_name).text = name ?: ""
-        mBinding.findViewById<AppCompatImageView>(R.id.iv_icon).setImageResource(icon)
+        root.findViewById<MenschSemiBoldTextView>(R.id.tv_name).text = name ?: ""
+        root.findViewById<AppCompatImageView>(R.id.iv_icon).setImageResource(icon)
 
         // Any different gift resets the combo to 1.
         if (giftId == mLastGiftId) {
@@ -59,16 +58,16 @@ class GiftReceivedLayout @JvmOverloads constructor(
         if (mLastGiftCount > 9) {
             val firstNumber = mLastGiftCount / 10
             val secondNumber = mLastGiftCount % 10
-            mBinding.findViewById<AppCompatImageView>(R.id.iv_num_first)
+            root.findViewById<AppCompatImageView>(R.id.iv_num_first)
                 .setImageResource(getNumberIcon(firstNumber))
-            mBinding.findViewById<AppCompatImageView>(R.id.iv_num_second)
+            root.findViewById<AppCompatImageView>(R.id.iv_num_second)
                 .setImageResource(getNumberIcon(secondNumber))
-            mBinding.findViewById<AppCompatImageView>(R.id.iv_num_second).visibility =
+            root.findViewById<AppCompatImageView>(R.id.iv_num_second).visibility =
                 View.VISIBLE
         } else {
-            mBinding.findViewById<AppCompatImageView>(R.id.iv_num_first)
+            root.findViewById<AppCompatImageView>(R.id.iv_num_first)
                 .setImageResource(getNumberIcon(mLastGiftCount))
-            mBinding.findViewById<AppCompatImageView>(R.id.iv_num_second).visibility =
+            root.findViewById<AppCompatImageView>(R.id.iv_num_second).visibility =
                 View.GONE
         }
     }

@@ -38,7 +38,7 @@ class VideoTimerView : View {
     private val mPaint = Paint(Paint.ANTI_ALIAS_FLAG)
     private val mTextPaint = Paint(Paint.SUBPIXEL_TEXT_FLAG)
 
-    private var showTiplistener: ((Int) -> Unit)? = null
+    private var timeListener: ((Int) -> Unit)? = null
 
 
     constructor(context: Context) : super(context) {
@@ -58,7 +58,7 @@ class VideoTimerView : View {
     }
 
     fun setOnListener(listener: (Int) -> Unit) {
-        showTiplistener = listener
+        timeListener = listener
     }
 
     private fun initView(context: Context) {
@@ -67,12 +67,13 @@ class VideoTimerView : View {
 
     private fun initView(context: Context, attrs: AttributeSet?) {
         val arr = context.obtainStyledAttributes(attrs, R.styleable.TimerBar)
-        // Index 2 supplies both the maximum and the starting value, so a timer always begins full.
-        mTimeMax = arr.getInteger(2, 0)
-        mTime = arr.getInteger(2, 0)
+        // timerSeconds supplies both the maximum and the starting value, so a timer always begins
+        // full.
+        mTimeMax = arr.getInteger(R.styleable.TimerBar_timerSeconds, 0)
+        mTime = arr.getInteger(R.styleable.TimerBar_timerSeconds, 0)
         // Without the colour attributes the default colours stay.
-        mTimeColor = ContextCompat.getColor(context, arr.getResourceId(0, R.color.them_color))
-        mStrokeColor = ContextCompat.getColor(context, arr.getResourceId(1, R.color.color_EC75F6))
+        mTimeColor = ContextCompat.getColor(context, arr.getResourceId(R.styleable.TimerBar_timerColor, R.color.them_color))
+        mStrokeColor = ContextCompat.getColor(context, arr.getResourceId(R.styleable.TimerBar_timerRingColor, R.color.color_EC75F6))
         arr.recycle()
     }
 
@@ -91,14 +92,14 @@ class VideoTimerView : View {
 
     override fun onDraw(canvas: Canvas) {
         //画什么形状
-        val roundr = (width.shr(1) - mStrokeWidth - mGap)
+        val radius = (width.shr(1) - mStrokeWidth - mGap)
         //原点
-        val roundx = (width.shr(1))
-        val roundy = (height.shr(1))
+        val centerX = (width.shr(1))
+        val centerY = (height.shr(1))
 
         mPaint.style = Paint.Style.FILL
         mPaint.color = mStrokeColor
-        canvas.drawCircle(roundx.toFloat(), roundy.toFloat(), roundr, mPaint)
+        canvas.drawCircle(centerX.toFloat(), centerY.toFloat(), radius, mPaint)
 
 
         //画圆弧
@@ -145,7 +146,7 @@ class VideoTimerView : View {
         //字体颜色
         mTextPaint.color = mTimeColor
         // The listener fires on every redraw, with the current value.
-        showTiplistener?.invoke(mTime)
+        timeListener?.invoke(mTime)
         canvas.drawText(text, textX, textY, mTextPaint)
     }
 

@@ -17,7 +17,7 @@ import com.elrevan.livestream.ui.edit.adapter.ImageAdapter
 import com.elrevan.livestream.ui.edit.vm.EditViewModel
 import com.elrevan.livestream.utils.GlideEngine
 import com.elrevan.livestream.utils.toastShort
-import com.elrevan.livestream.weight.PhotoViewPager
+import com.quamelio.imuilibrary.utils.PhotoViewPager
 import com.elrevan.livestream.weight.dialog.EditInfoDialog
 import java.io.File
 

@@ -4,7 +4,7 @@ import androidx.viewpager.widget.ViewPager
 
 import com.elrevan.livestream.R
 import com.elrevan.livestream.ui.base.ArchActivity
-import com.elrevan.livestream.weight.PhotoViewPager
+import com.quamelio.imuilibrary.utils.PhotoViewPager
 import com.elrevan.livestream.weight.TitleToolbar
 
 class BigImageActivity : ArchActivity<BigImageViewModel>() {
