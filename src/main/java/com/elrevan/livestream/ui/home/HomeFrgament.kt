@@ -81,7 +81,7 @@ class HomeFrgament : ArchFragment<HomeViewModel>() {
         )
     }
     lateinit var cardAdapter: HomeCardAdapter
-    var currentAnchors : AnchorLikeBean.Data.Users? = null
+    var currentAnchor : AnchorLikeBean.Data.Users? = null
     private val anchorList = arrayListOf<AnchorLikeBean.Data.Users>()
     private  val currentList = arrayListOf<AnchorLikeBean.Data.Users>()
     val revokeList = arrayListOf<AnchorLikeBean.Data.Users>()
@@ -143,7 +143,7 @@ class HomeFrgament : ArchFragment<HomeViewModel>() {
                         cardAdapter.addAll(it.data.users,false)
                         // Index 0 is safe here because the list was checked to be non-empty just
                         // above.
-                        currentAnchors = it.data.users[0]
+                        currentAnchor = it.data.users[0]
                         setAnchorData(it.data.users[0])
                         visibleFunction()
                     }
@@ -177,12 +177,12 @@ class HomeFrgament : ArchFragment<HomeViewModel>() {
 
     private fun initListener() {
         to_chat_icon.setOnClickListener {
-            if(currentAnchors != null){
+            if(currentAnchor != null){
                 FirbaseAnaltyUtil.swipeMessageClick()
                 val bundle = Bundle()
                 // The null check just above covers this read, since listeners run on the main
                 // thread.
-                bundle.putInt("anchorId",currentAnchors!!.id)
+                bundle.putInt("anchorId",currentAnchor!!.id)
                 launchActivity(MsgChatActivity::class.java, bundle)
             }
         }
@@ -220,11 +220,10 @@ class HomeFrgament : ArchFragment<HomeViewModel>() {
                     back_iv.background.setAlpha((255 * abs(ratio)).toInt())
                     function_view.alpha = abs(ratio)
 
-                    // 3: swiped towards like, 4: swiped towards skip
-                    if (direction == 3){
+                    if (direction == CardItemTouchCallback.SWIPING_LIKE){
                         function_iv.setImageResource(R.drawable.like_icon)
                         function_tv.setText(getString(R.string.like))
-                    }else if(direction == 4){
+                    }else if(direction == CardItemTouchCallback.SWIPING_SKIP){
                         function_iv.setImageResource(R.drawable.skip_icon)
                         function_tv.setText(getString(R.string.skip))
                     }
@@ -245,10 +244,10 @@ class HomeFrgament : ArchFragment<HomeViewModel>() {
                     position: Int
                 ) {
                     // After a swipe the adapter's head is the next card. If the deck is empty,
-                    // currentAnchors keeps pointing at the swiped card.
+                    // currentAnchor keeps pointing at the swiped card.
                     val list = cardAdapter.dataList
                     if (list.size != 0) {
-                        currentAnchors = list[0]
+                        currentAnchor = list[0]
                         setAnchorData(list[0])
                     }
                     setPreviousAnchorData(t)
@@ -292,8 +291,8 @@ class HomeFrgament : ArchFragment<HomeViewModel>() {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                it.forEach {
-                   // A direction of 1 counts as a like, and every other value counts as a skip.
-                   if (it.direction ==1) likeList.add(it.id)
+                   // A like counts as a like, and every other direction counts as a skip.
+                   if (it.direction == CardItemTouchCallback.SWIPED_LIKE) likeList.add(it.id)
                    else skipList.add(it.id)
                }
                 // The batch is taken out of commitList, so later swipes make the next one.
@@ -311,7 +310,7 @@ class HomeFrgament : ArchFragment<HomeViewModel>() {
                val bean = revokeList.removeAt(0)
                // An undone swipe not yet posted is not posted.
                commitList.removeAll { commit -> commit.id == bean.id }
-               currentAnchors = bean
+               currentAnchor = bean
                setAnchorData(bean)
                cardAdapter.add(0, bean,false)
 
@@ -341,11 +340,11 @@ class HomeFrgament : ArchFragment<HomeViewModel>() {
 
 
     @SuppressLint("SetTextI18n")
-    fun setAnchorData(anchors: AnchorLikeBean.Data.Users){
+    fun setAnchorData(anchor: AnchorLikeBean.Data.Users){
         // A null profile leaves the previous card's texts on screen.
-        if (anchors.profile !=null){
+        if (anchor.profile !=null){
             requireView().anchor_profile_view.alpha = 1f
-            val bean = anchors.profile
+            val bean = anchor.profile
             // For example, nickname "x" with age 25 shows "x 25".
             requireView().anchor_name_age_tv.text = bean.nickname + " " + bean.age
             if (bean.location != null){
@@ -360,9 +359,9 @@ class HomeFrgament : ArchFragment<HomeViewModel>() {
         }
     }
 
-    fun setPreviousAnchorData(anchors: AnchorLikeBean.Data.Users){
-        if (anchors.profile !=null){
-            val bean = anchors.profile
+    fun setPreviousAnchorData(anchor: AnchorLikeBean.Data.Users){
+        if (anchor.profile !=null){
+            val bean = anchor.profile
             if (!bean.head.isNullOrBlank()){
                 Glide.with(this)
                     .load(bean.head)
@@ -430,10 +429,10 @@ class HomeFrgament : ArchFragment<HomeViewModel>() {
     /**
      * The callback may receive null before the first page has loaded.
      */
-    fun getAnchorData(c:CallBack){
-        c.getAnchorData(currentAnchors)
+    fun getAnchorData(callback: CallBack){
+        callback.getAnchorData(currentAnchor)
     }
     interface CallBack{
-        fun getAnchorData(anchors: AnchorLikeBean.Data.Users?)
+        fun getAnchorData(anchor: AnchorLikeBean.Data.Users?)
     }
 }

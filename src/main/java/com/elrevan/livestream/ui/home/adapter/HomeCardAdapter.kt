@@ -26,8 +26,7 @@ class HomeCardAdapter(context: Context) :
         val itemView = holder.getView(R.id.item_view) as RelativeLayout
         // The background and function view are made fully transparent on every bind. This means a
         // reused holder never keeps an alpha set for an earlier item.
-        val gradient = anchorBackImage.background
-        gradient.alpha = 0
+        anchorBackImage.background.alpha = 0
         functionView.alpha = 0f
         // A null profile or blank head URL sets the placeholder directly, ending a load still
         // running for this holder. Glide also shows the placeholder while loading and if the load

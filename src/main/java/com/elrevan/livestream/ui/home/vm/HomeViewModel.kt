@@ -30,7 +30,7 @@ class HomeViewModel : BaseViewModel() {
 
     /**
      * Results always reach listData. An unauthorized errorCode also posts a Login event, but the
-     * bean is still delivered. Failures post getErrorBean's result, which may be null.
+     * bean is still delivered. Failures post getErrorBean's result.
      */
     fun getListData(status: Int, per_page: Int, page: Int) {
         rxHttpSubscribe(this, RetrofitClient.serverApi.likeList(status, per_page, page), {
@@ -39,8 +39,7 @@ class HomeViewModel : BaseViewModel() {
             }
             listData.postValue(it)
         }, {
-            val es = getErrorBean(it, AnchorLikeBean::class.java)
-            listData.postValue(es as AnchorLikeBean?)
+            listData.postValue(getErrorBean(it, AnchorLikeBean::class.java))
         })
     }
 
@@ -64,7 +63,7 @@ class HomeViewModel : BaseViewModel() {
             }
             userLikeData.postValue(it)
         }, {
-            userLikeData.postValue(getErrorBean(it, BaseBean::class.java) as BaseBean?)
+            userLikeData.postValue(getErrorBean(it, BaseBean::class.java))
         })
     }
 
@@ -88,7 +87,7 @@ class HomeViewModel : BaseViewModel() {
             }
             userDislikeData.postValue(it)
         }, {
-            userDislikeData.postValue(getErrorBean(it, BaseBean::class.java) as BaseBean?)
+            userDislikeData.postValue(getErrorBean(it, BaseBean::class.java))
         })
     }
 }
