@@ -15,6 +15,7 @@ import com.opensource.svgaplayer.SVGAImageView
 import com.opensource.svgaplayer.SVGAParser
 import com.opensource.svgaplayer.SVGAVideoEntity
 import com.elrevan.livestream.App
+import com.quamelio.imuilibrary.emus.UserCode
 import com.elrevan.livestream.R
 import com.elrevan.livestream.network.config.HttpCode
 import com.elrevan.livestream.ui.base.ArchActivity
@@ -51,11 +52,11 @@ class HotActivityActivity : ArchActivity<HotViewModel>() {
         slideBackLayout = SlideBackLayout(this, this.findViewById(R.id.hot_view))
         slideBackLayout?.bind()
 
-        loadSvgImage("svga/hotgirl.svga")
-        loadSvgImageLoading("svga/loading.svga")
+        loadSvgaImage("svga/hotgirl.svga")
+        loadSvgaImageLoading("svga/loading.svga")
 
         // Each new match starts in the loading state until its video is prepared.
-        viewModel.hotData(2)
+        viewModel.hotData(UserCode.ANCHOR.code)
 
         findViewById<LinearLayoutCompat>(R.id.loading_view)?.alpha = 1f
         findViewById<LinearLayoutCompat>(R.id.video_data_view)?.alpha = 0f
@@ -72,7 +73,7 @@ class HotActivityActivity : ArchActivity<HotViewModel>() {
             // been prepared, so a refresh while a match is still loading is ignored instead of
             // firing a second request.
             if (findViewById<LinearLayoutCompat>(R.id.video_data_view)?.alpha == 1f) {
-                viewModel.hotData(2)
+                viewModel.hotData(UserCode.ANCHOR.code)
                 findViewById<LinearLayoutCompat>(R.id.loading_view)?.alpha = 1f
                 findViewById<LinearLayoutCompat>(R.id.video_data_view)?.alpha = 0f
             }
@@ -257,7 +258,7 @@ class HotActivityActivity : ArchActivity<HotViewModel>() {
         }
     }
 
-    fun loadSvgImage(name: String) {
+    fun loadSvgaImage(name: String) {
         val parser = SVGAParser(this)
         parser.decodeFromAssets(name, object : SVGAParser.ParseCompletion {
             override fun onComplete(videoItem: SVGAVideoEntity) {
@@ -271,7 +272,7 @@ class HotActivityActivity : ArchActivity<HotViewModel>() {
         })
     }
 
-    fun loadSvgImageLoading(name: String) {
+    fun loadSvgaImageLoading(name: String) {
         val parser = SVGAParser(this)
         parser.decodeFromAssets(name, object : SVGAParser.ParseCompletion {
             override fun onComplete(videoItem: SVGAVideoEntity) {

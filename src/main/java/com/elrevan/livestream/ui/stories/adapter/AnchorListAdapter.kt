@@ -37,14 +37,14 @@ class AnchorListAdapter(
             // A null or blank head URL shows the placeholder directly, so Glide never gets an
             // empty load.
             if (profile.head.isNullOrBlank()) {
-                holder.hotItem
+                holder.coverIv
                     .setImageResource(R.drawable.img_place_holder)
             } else {
                 Glide.with(context)
                     .load(profile.head)
                     .placeholder(R.drawable.img_place_holder)
                     .error(R.drawable.img_place_holder)
-                    .into(holder.hotItem)
+                    .into(holder.coverIv)
             }
 
             when {
@@ -123,7 +123,7 @@ class AnchorListAdapter(
         /**
          * Each id must exist in anchor_list_item; a missing one throws when the holder is created.
          */
-        val hotItem: ImageView = itemView.findViewById<ImageView>(R.id.list_iv_cover)!!
+        val coverIv: ImageView = itemView.findViewById<ImageView>(R.id.list_iv_cover)!!
         val anchorStadus: AppCompatImageView = itemView.findViewById<AppCompatImageView>(R.id.list_stadus)!!
         val nameAgeTv: AppCompatTextView = itemView.findViewById<AppCompatTextView>(R.id.name_age_tv)!!
         val listTopNum: AppCompatTextView = itemView.findViewById<AppCompatTextView>(R.id.list_top_num)!!
