@@ -70,7 +70,7 @@ class AnchorFrgament : ArchFragment<BankViewModel>(){
         val slidingTabStrip = requireView().findViewById<TabLayout>(R.id.all_bank_tab_layout).getChildAt(0) as LinearLayout
         slidingTabStrip.showDividers = LinearLayout.SHOW_DIVIDER_MIDDLE
         slidingTabStrip.dividerDrawable =
-            ContextCompat.getDrawable(requireContext(), com.elrevan.livestream.R.drawable.tab_divider_vertical)
+            ContextCompat.getDrawable(requireContext(), R.drawable.tab_divider_vertical)
         // Matches tab 0 selected above, which fires no refresh because the listener is not
         // attached yet; the request made earlier in this method already used range 1.
         range = 1
@@ -380,9 +380,8 @@ class AnchorFrgament : ArchFragment<BankViewModel>(){
                             }
                             if (types != 2) {
                                 requireView().findViewById<LinearLayoutCompat>(R.id.third_view).setOnClickListener {
-                                    val anchorId = rank.id
                                     val bundle = Bundle()
-                                    bundle.putInt("anchorId", anchorId)
+                                    bundle.putInt("anchorId", rank.id)
                                     bundle.putBoolean("isHunting", false)
                                     launchActivity(DetailsActivity::class.java, bundle)
                                 }

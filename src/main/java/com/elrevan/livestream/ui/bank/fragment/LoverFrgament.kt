@@ -168,16 +168,16 @@ class LoverFrgament : ArchFragment<BankViewModel>() {
                     requireView().findViewById<LinearLayoutCompat>(R.id.first_view).visibility = View.VISIBLE
                     requireView().findViewById<LinearLayoutCompat>(R.id.second_view).visibility = View.GONE
                     requireView().findViewById<LinearLayoutCompat>(R.id.third_view).visibility = View.GONE
-                    val data = listBean.data.rank[0]
+                    val first = listBean.data.rank[0]
 
                     // Each entry carries two people. other_people fills the first_img_avatar and
                     // first_name views, and profile fills the first_man_* views.
-                    if(data.other_people!=null){
-                        if(data.other_people.profile!=null){
+                    if(first.other_people!=null){
+                        if(first.other_people.profile!=null){
                             // A null or blank head skips Glide and sets the placeholder directly.
                             // Glide also shows the placeholder while loading and on failure.
-                            if(!data.other_people.profile.head.isNullOrBlank()){
-                                Glide.with(requireContext()).load(data.other_people.profile.head)
+                            if(!first.other_people.profile.head.isNullOrBlank()){
+                                Glide.with(requireContext()).load(first.other_people.profile.head)
                                     .placeholder(R.drawable.img_place_holder)
                                     .error(R.drawable.img_place_holder)
                                     .into(requireView().findViewById<CircleImageView>(R.id.first_img_avatar))
@@ -185,185 +185,185 @@ class LoverFrgament : ArchFragment<BankViewModel>() {
                                 requireView().findViewById<CircleImageView>(R.id.first_img_avatar).setImageResource(R.drawable.img_place_holder)
                             }
                             requireView().findViewById<AppCompatTextView>(R.id.first_name_tv).text =
-                                data.other_people.profile.nickname
+                                first.other_people.profile.nickname
                         }
                         // The podium click listener is set only when other_people is present.
                         // Otherwise any listener set for an earlier response stays attached.
                         requireView().findViewById<LinearLayoutCompat>(R.id.first_view).setOnClickListener {
                             val b = Bundle()
-                            b.putInt("anchorId", data.other_people.id)
+                            b.putInt("anchorId", first.other_people.id)
                             b.putBoolean("isHunting", false)
                             launchActivity(DetailsActivity::class.java,b)
                         }
                     }
-                    if(data.profile!=null){
-                        if(!data.profile.head.isNullOrBlank()){
-                            Glide.with(requireContext()).load(data.profile.head).placeholder(R.drawable.img_place_holder).error(R.drawable.img_place_holder)
+                    if(first.profile!=null){
+                        if(!first.profile.head.isNullOrBlank()){
+                            Glide.with(requireContext()).load(first.profile.head).placeholder(R.drawable.img_place_holder).error(R.drawable.img_place_holder)
                                 .into(requireView().findViewById<CircleImageView>(R.id.first_man_img_avatar))
                         } else {
                             requireView().findViewById<CircleImageView>(R.id.first_man_img_avatar).setImageResource(R.drawable.img_place_holder)
                         }
-                        requireView().findViewById<AppCompatTextView>(R.id.first_man_name_tv).text = data.profile.nickname
+                        requireView().findViewById<AppCompatTextView>(R.id.first_man_name_tv).text = first.profile.nickname
                     }
                     // The score is shown whether or not either person is present.
-                    requireView().findViewById<AppCompatTextView>(R.id.first_num_tv).text = data.score.toString()
+                    requireView().findViewById<AppCompatTextView>(R.id.first_num_tv).text = first.score.toString()
                 } else if (listBean.data.rank.size <= 2) {
                     requireView().findViewById<LinearLayoutCompat>(R.id.first_view).visibility = View.VISIBLE
                     requireView().findViewById<LinearLayoutCompat>(R.id.second_view).visibility = View.VISIBLE
                     requireView().findViewById<LinearLayoutCompat>(R.id.third_view).visibility = View.GONE
-                    val data = listBean.data.rank[0]
-                    if(data.other_people!=null){
-                        if(data.other_people.profile!=null){
-                            if(!data.other_people.profile.head.isNullOrBlank()){
-                                Glide.with(requireContext()).load(data.other_people.profile.head).placeholder(R.drawable.img_place_holder).error(R.drawable.img_place_holder)
+                    val first = listBean.data.rank[0]
+                    if(first.other_people!=null){
+                        if(first.other_people.profile!=null){
+                            if(!first.other_people.profile.head.isNullOrBlank()){
+                                Glide.with(requireContext()).load(first.other_people.profile.head).placeholder(R.drawable.img_place_holder).error(R.drawable.img_place_holder)
                                     .into(requireView().findViewById<CircleImageView>(R.id.first_img_avatar))
                             } else {
                                 requireView().findViewById<CircleImageView>(R.id.first_img_avatar).setImageResource(R.drawable.img_place_holder)
                             }
                             requireView().findViewById<AppCompatTextView>(R.id.first_name_tv).text =
-                                data.other_people.profile.nickname
+                                first.other_people.profile.nickname
                         }
                         requireView().findViewById<LinearLayoutCompat>(R.id.first_view).setOnClickListener {
                             val b = Bundle()
-                            b.putInt("anchorId", data.other_people.id)
+                            b.putInt("anchorId", first.other_people.id)
                             b.putBoolean("isHunting", false)
                             launchActivity(DetailsActivity::class.java,b)
                         }
                     }
-                    if(data.profile!=null){
-                        if(!data.profile.head.isNullOrBlank()){
-                            Glide.with(requireContext()).load(data.profile.head).placeholder(R.drawable.img_place_holder).error(R.drawable.img_place_holder)
+                    if(first.profile!=null){
+                        if(!first.profile.head.isNullOrBlank()){
+                            Glide.with(requireContext()).load(first.profile.head).placeholder(R.drawable.img_place_holder).error(R.drawable.img_place_holder)
                                 .into(requireView().findViewById<CircleImageView>(R.id.first_man_img_avatar))
                         } else {
                             requireView().findViewById<CircleImageView>(R.id.first_man_img_avatar).setImageResource(R.drawable.img_place_holder)
                         }
                         requireView().findViewById<AppCompatTextView>(R.id.first_man_name_tv).text =
-                            data.profile.nickname
+                            first.profile.nickname
                     }
-                    requireView().findViewById<AppCompatTextView>(R.id.first_num_tv).text = data.score.toString()
-                    val data2 = listBean.data.rank[1]
-                    if(data2.other_people!=null){
-                        if(data2.other_people.profile!=null){
-                            if(!data2.other_people.profile.head.isNullOrBlank()){
-                                Glide.with(requireContext()).load(data2.other_people.profile.head).placeholder(R.drawable.img_place_holder).error(R.drawable.img_place_holder)
+                    requireView().findViewById<AppCompatTextView>(R.id.first_num_tv).text = first.score.toString()
+                    val second = listBean.data.rank[1]
+                    if(second.other_people!=null){
+                        if(second.other_people.profile!=null){
+                            if(!second.other_people.profile.head.isNullOrBlank()){
+                                Glide.with(requireContext()).load(second.other_people.profile.head).placeholder(R.drawable.img_place_holder).error(R.drawable.img_place_holder)
                                     .into(requireView().findViewById<CircleImageView>(R.id.second_img_avatar))
                             }else {
                                 requireView().findViewById<CircleImageView>(R.id.second_img_avatar).setImageResource(R.drawable.img_place_holder)
                             }
                             requireView().findViewById<AppCompatTextView>(R.id.second_name_tv).text =
-                                data2.other_people.profile.nickname
+                                second.other_people.profile.nickname
                         }
                         requireView().findViewById<LinearLayoutCompat>(R.id.second_view).setOnClickListener {
                             val b = Bundle()
-                            b.putInt("anchorId", data2.other_people.id)
+                            b.putInt("anchorId", second.other_people.id)
                             b.putBoolean("isHunting", false)
                             launchActivity(DetailsActivity::class.java,b)
                         }
                     }
-                    if(data2.profile!=null){
-                        if(!data2.profile.head.isNullOrBlank()){
-                            Glide.with(requireContext()).load(data2.profile.head).placeholder(R.drawable.img_place_holder).error(R.drawable.img_place_holder)
+                    if(second.profile!=null){
+                        if(!second.profile.head.isNullOrBlank()){
+                            Glide.with(requireContext()).load(second.profile.head).placeholder(R.drawable.img_place_holder).error(R.drawable.img_place_holder)
                                 .into(requireView().findViewById<CircleImageView>(R.id.second_man_img_avatar))
                         } else {
                             requireView().findViewById<CircleImageView>(R.id.second_man_img_avatar).setImageResource(R.drawable.img_place_holder)
                         }
                         requireView().findViewById<AppCompatTextView>(R.id.second_man_name_tv).text =
-                            data2.profile.nickname
+                            second.profile.nickname
                     }
-                    requireView().findViewById<AppCompatTextView>(R.id.second_num_tv).text = data2.score.toString()
+                    requireView().findViewById<AppCompatTextView>(R.id.second_num_tv).text = second.score.toString()
                 } else {
                     requireView().findViewById<LinearLayoutCompat>(R.id.first_view).visibility = View.VISIBLE
                     requireView().findViewById<LinearLayoutCompat>(R.id.second_view).visibility = View.VISIBLE
                     requireView().findViewById<LinearLayoutCompat>(R.id.third_view).visibility = View.VISIBLE
-                    val data = listBean.data.rank[0]
-                    if(data.other_people!=null){
-                        if(data.other_people.profile!=null){
-                            if(!data.other_people.profile.head.isNullOrBlank()){
-                                Glide.with(requireContext()).load(data.other_people.profile.head).placeholder(R.drawable.img_place_holder).error(R.drawable.img_place_holder)
+                    val first = listBean.data.rank[0]
+                    if(first.other_people!=null){
+                        if(first.other_people.profile!=null){
+                            if(!first.other_people.profile.head.isNullOrBlank()){
+                                Glide.with(requireContext()).load(first.other_people.profile.head).placeholder(R.drawable.img_place_holder).error(R.drawable.img_place_holder)
                                     .into(requireView().findViewById<CircleImageView>(R.id.first_img_avatar))
                             }else {
                                 requireView().findViewById<CircleImageView>(R.id.first_img_avatar).setImageResource(R.drawable.img_place_holder)
                             }
                             requireView().findViewById<AppCompatTextView>(R.id.first_name_tv).text =
-                                data.other_people.profile.nickname
+                                first.other_people.profile.nickname
                         }
                         requireView().findViewById<LinearLayoutCompat>(R.id.first_view).setOnClickListener {
                             val b = Bundle()
-                            b.putInt("anchorId", data.other_people.id)
+                            b.putInt("anchorId", first.other_people.id)
                             b.putBoolean("isHunting", false)
                             launchActivity(DetailsActivity::class.java,b)
                         }
                     }
-                    if(data.profile!=null){
-                        if(!data.profile.head.isNullOrBlank()){
-                            Glide.with(requireContext()).load(data.profile.head).placeholder(R.drawable.img_place_holder).error(R.drawable.img_place_holder)
+                    if(first.profile!=null){
+                        if(!first.profile.head.isNullOrBlank()){
+                            Glide.with(requireContext()).load(first.profile.head).placeholder(R.drawable.img_place_holder).error(R.drawable.img_place_holder)
                                 .into(requireView().findViewById<CircleImageView>(R.id.first_man_img_avatar))
                         } else {
                             requireView().findViewById<CircleImageView>(R.id.first_man_img_avatar).setImageResource(R.drawable.img_place_holder)
                         }
                         requireView().findViewById<AppCompatTextView>(R.id.first_man_name_tv).text =
-                            data.profile.nickname
+                            first.profile.nickname
                     }
-                    requireView().findViewById<AppCompatTextView>(R.id.first_num_tv).text = data.score.toString()
-                    val data2 = listBean.data.rank[1]
+                    requireView().findViewById<AppCompatTextView>(R.id.first_num_tv).text = first.score.toString()
+                    val second = listBean.data.rank[1]
                     // In this branch the second and third podium views need both other_people and
                     // its profile before they get a click listener. The first view needs only
                     // other_people.
-                    if(data2.other_people!=null&&data2.other_people.profile!=null){
-                        if(!data2.other_people.profile.head.isNullOrBlank()){
-                            Glide.with(requireContext()).load(data2.other_people.profile.head).placeholder(R.drawable.img_place_holder).error(R.drawable.img_place_holder)
+                    if(second.other_people!=null&&second.other_people.profile!=null){
+                        if(!second.other_people.profile.head.isNullOrBlank()){
+                            Glide.with(requireContext()).load(second.other_people.profile.head).placeholder(R.drawable.img_place_holder).error(R.drawable.img_place_holder)
                                 .into(requireView().findViewById<CircleImageView>(R.id.second_img_avatar))
                         }else {
                             requireView().findViewById<CircleImageView>(R.id.second_img_avatar).setImageResource(R.drawable.img_place_holder)
                         }
                         requireView().findViewById<AppCompatTextView>(R.id.second_name_tv).text =
-                            data2.other_people.profile.nickname
+                            second.other_people.profile.nickname
                         requireView().findViewById<LinearLayoutCompat>(R.id.second_view).setOnClickListener {
                             val b = Bundle()
-                            b.putInt("anchorId", data2.other_people.id)
+                            b.putInt("anchorId", second.other_people.id)
                             b.putBoolean("isHunting", false)
                             launchActivity(DetailsActivity::class.java,b)
                         }
                     }
-                    if(data2.profile!=null){
-                        if(!data2.profile.head.isNullOrBlank()){
-                            Glide.with(requireContext()).load(data2.profile.head).placeholder(R.drawable.img_place_holder).error(R.drawable.img_place_holder)
+                    if(second.profile!=null){
+                        if(!second.profile.head.isNullOrBlank()){
+                            Glide.with(requireContext()).load(second.profile.head).placeholder(R.drawable.img_place_holder).error(R.drawable.img_place_holder)
                                 .into(requireView().findViewById<CircleImageView>(R.id.second_man_img_avatar))
                         } else {
                             requireView().findViewById<CircleImageView>(R.id.second_man_img_avatar).setImageResource(R.drawable.img_place_holder)
                         }
                         requireView().findViewById<AppCompatTextView>(R.id.second_man_name_tv).text =
-                            data2.profile.nickname
+                            second.profile.nickname
                     }
-                    requireView().findViewById<AppCompatTextView>(R.id.second_num_tv).text = data2.score.toString()
-                    val data3 = listBean.data.rank[2]
-                    if(data3.other_people!=null&&data3.other_people.profile!=null){
-                        if(!data3.other_people.profile.head.isNullOrBlank()){
-                            Glide.with(requireContext()).load(data3.other_people.profile.head).placeholder(R.drawable.img_place_holder).error(R.drawable.img_place_holder)
+                    requireView().findViewById<AppCompatTextView>(R.id.second_num_tv).text = second.score.toString()
+                    val third = listBean.data.rank[2]
+                    if(third.other_people!=null&&third.other_people.profile!=null){
+                        if(!third.other_people.profile.head.isNullOrBlank()){
+                            Glide.with(requireContext()).load(third.other_people.profile.head).placeholder(R.drawable.img_place_holder).error(R.drawable.img_place_holder)
                                 .into(requireView().findViewById<CircleImageView>(R.id.third_img_avatar))
                         } else {
                             requireView().findViewById<CircleImageView>(R.id.third_img_avatar).setImageResource(R.drawable.img_place_holder)
                         }
                         requireView().findViewById<AppCompatTextView>(R.id.third_name_tv).text =
-                            data3.other_people.profile.nickname
+                            third.other_people.profile.nickname
                         requireView().findViewById<LinearLayoutCompat>(R.id.third_view).setOnClickListener {
                             val b = Bundle()
-                            b.putInt("anchorId", data3.other_people.id)
+                            b.putInt("anchorId", third.other_people.id)
                             b.putBoolean("isHunting", false)
                             launchActivity(DetailsActivity::class.java,b)
                         }
                     }
-                    if(data3.profile!=null){
-                        if(!data3.profile.head.isNullOrBlank()){
-                            Glide.with(requireContext()).load(data3.profile.head).placeholder(R.drawable.img_place_holder).error(R.drawable.img_place_holder)
+                    if(third.profile!=null){
+                        if(!third.profile.head.isNullOrBlank()){
+                            Glide.with(requireContext()).load(third.profile.head).placeholder(R.drawable.img_place_holder).error(R.drawable.img_place_holder)
                                 .into(requireView().findViewById<CircleImageView>(R.id.third_man_img_avatar))
                         } else {
                             requireView().findViewById<CircleImageView>(R.id.third_man_img_avatar).setImageResource(R.drawable.img_place_holder)
                         }
                         requireView().findViewById<AppCompatTextView>(R.id.third_man_name_tv).text =
-                            data3.profile.nickname
+                            third.profile.nickname
                     }
-                    requireView().findViewById<AppCompatTextView>(R.id.third_num_tv).text = data3.score.toString()
+                    requireView().findViewById<AppCompatTextView>(R.id.third_num_tv).text = third.score.toString()
                 }
                 // Entries after the podium fill the list. With 5 entries, indices 0–2 go to the
                 // podium and indices 3 and 4 become the two list rows. With 3 or fewer entries the
@@ -387,9 +387,8 @@ class LoverFrgament : ArchFragment<BankViewModel>() {
          * fragment's arguments.
          */
         fun newInstance(args: Bundle): LoverFrgament {
-            val args = Bundle(args)
             val fragment = LoverFrgament()
-            fragment.arguments = args
+            fragment.arguments = Bundle(args)
             return fragment
         }
 
