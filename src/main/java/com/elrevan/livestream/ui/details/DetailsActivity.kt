@@ -497,8 +497,7 @@ class DetailsActivity : ArchActivity<DetailsViewModel>() {
 
     private fun initTopViewColor() {
         backgroundColor = resources.getColor(R.color.color_333333)
-        val vto = details_top_view.viewTreeObserver
-        vto.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
+        details_top_view.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
             override fun onGlobalLayout() {
                 // The listener removes itself so this runs once, after layout, when
                 // details_top_view.height is known. Read before layout, the height would be 0.
@@ -623,8 +622,7 @@ class DetailsActivity : ArchActivity<DetailsViewModel>() {
             }
 
             override fun onPageSelected(position: Int) {
-                val childCount = indetor_view.childCount
-                for (i in 0 until childCount) {
+                for (i in 0 until indetor_view.childCount) {
                     if (i == position) {
                         (indetor_view.getChildAt(i) as AppCompatImageView).setImageResource(R.drawable.details_select_shape)
                     } else {

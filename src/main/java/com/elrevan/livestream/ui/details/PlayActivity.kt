@@ -69,8 +69,7 @@ class PlayActivity : ArchActivity<DetailsViewModel>() {
         val videoBean: VideoListBean = intent.extras?.getSerializable("videoBean") as VideoListBean
         val anchorDetailBean: AnchorDetailBean =
             intent.extras?.getSerializable("userBean") as AnchorDetailBean
-        val pos = intent?.extras?.getInt("position")
-        position = pos!!
+        position = intent?.extras?.getInt("position")!!
         // Without a network only the toast is shown. The close button and the call observer below
         // are still wired.
         if (NetWorkUtil.isNetworkAvailable(this)) {

@@ -46,8 +46,8 @@ class BigImageActivity : ArchActivity<BigImageViewModel>() {
                 ) {
                 }
 
-                override fun onPageSelected(p0: Int) {
-                    findViewById<TitleToolbar>(R.id.abstract_tool_bar).setTitle("${p0 + 1}/${photos.size}")
+                override fun onPageSelected(position: Int) {
+                    findViewById<TitleToolbar>(R.id.abstract_tool_bar).setTitle("${position + 1}/${photos.size}")
                 }
             })
         }

@@ -55,10 +55,10 @@ class VideoViewPagerAdapter constructor(
         // With no file URL the view gets no source. The cover stays visible because no info event
         // fires.
         if (!videos[position].file?.url.isNullOrBlank()){
-            val pato = App.instance.getProxy(context)
+            val proxy = App.instance.getProxy(context)
             // The check above ensures file is non-null here. Playback uses the URL the proxy
             // returns, not the raw file URL.
-            val proxyUrl = pato.getProxyUrl(videos[position].file!!.url)
+            val proxyUrl = proxy.getProxyUrl(videos[position].file!!.url)
             videoView.setVideoPath(proxyUrl )
         }
         videoView.isOpaque = true

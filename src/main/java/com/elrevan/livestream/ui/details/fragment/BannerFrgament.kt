@@ -65,26 +65,21 @@ class BannerFrgament : ArchFragment<DetailsViewModel>() {
                     // Every child of indetor_view must be an AppCompatImageView or the casts below
                     // fail.
                     val indetor_view = activity!!.findViewById<LinearLayoutCompat>(R.id.indetor_view)
-                    val size = indetor_view.childCount
-                    for (i in 0 until size) {
+                    for (i in 0 until indetor_view.childCount) {
                         // with loadVideo set, the indicators are shifted by one against the pages
                         if (loadVideo!!) {
                             // Example: page 0 lights indicator 1 and page 2 lights indicator 3, so
                             // indicator 0 is never lit by this pager.
                             if (i == position + 1) {
-                                val imageview = indetor_view.getChildAt(i) as AppCompatImageView
-                                imageview.setImageResource(R.drawable.details_select_shape)
+                                (indetor_view.getChildAt(i) as AppCompatImageView).setImageResource(R.drawable.details_select_shape)
                             } else {
-                                val imageview = indetor_view.getChildAt(i) as AppCompatImageView
-                                imageview.setImageResource(R.drawable.details_unselect_shape)
+                                (indetor_view.getChildAt(i) as AppCompatImageView).setImageResource(R.drawable.details_unselect_shape)
                             }
                         } else {
                             if (i == position) {
-                                val imageview = indetor_view.getChildAt(i) as AppCompatImageView
-                                imageview.setImageResource(R.drawable.details_select_shape)
+                                (indetor_view.getChildAt(i) as AppCompatImageView).setImageResource(R.drawable.details_select_shape)
                             } else {
-                                val imageview = indetor_view.getChildAt(i) as AppCompatImageView
-                                imageview.setImageResource(R.drawable.details_unselect_shape)
+                                (indetor_view.getChildAt(i) as AppCompatImageView).setImageResource(R.drawable.details_unselect_shape)
                             }
 
                         }

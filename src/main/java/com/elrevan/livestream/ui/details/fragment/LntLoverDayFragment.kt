@@ -75,16 +75,16 @@ class LntLoverDayFragment : ArchFragment<LoverDayViewModel>() {
                     if (topData01.profile != null) {
                         // A blank head skips Glide; the Glide placeholder and error image cover
                         // loading and failed loads.
-                        if (!topData01.profile!!.head.isNullOrBlank()) {
+                        if (!topData01.profile.head.isNullOrBlank()) {
                             Glide.with(requireContext())
-                                .load(topData01.profile!!.head)
+                                .load(topData01.profile.head)
                                 .placeholder(R.drawable.img_place_holder)
                                 .error(R.drawable.img_place_holder)
                                 .into(first_img_avatar)
                         } else {
                             first_img_avatar.setImageResource(R.drawable.img_place_holder)
                         }
-                        first_name_tv.text = topData01.profile!!.nickname
+                        first_name_tv.text = topData01.profile.nickname
                         first_num_tv.text = topData01.score.toString()
                     }
                 } else if (it.data.rank.size <= 2) {
@@ -94,30 +94,30 @@ class LntLoverDayFragment : ArchFragment<LoverDayViewModel>() {
                     third_view.visibility = View.GONE
                     val topData01 = it.data.rank[0]
                     if (topData01.profile != null) {
-                        if (!topData01.profile!!.head.isNullOrBlank()) {
+                        if (!topData01.profile.head.isNullOrBlank()) {
                             Glide.with(requireContext())
-                                .load(topData01.profile!!.head)
+                                .load(topData01.profile.head)
                                 .placeholder(R.drawable.img_place_holder)
                                 .error(R.drawable.img_place_holder)
                                 .into(first_img_avatar)
                         } else {
                             first_img_avatar.setImageResource(R.drawable.img_place_holder)
                         }
-                        first_name_tv.text = topData01.profile!!.nickname
+                        first_name_tv.text = topData01.profile.nickname
                         first_num_tv.text = topData01.score.toString()
                     }
                     val topData02 = it.data.rank[1]
                     if (topData02.profile != null) {
-                        if (!topData02.profile!!.head.isNullOrBlank()) {
+                        if (!topData02.profile.head.isNullOrBlank()) {
                             Glide.with(requireContext())
-                                .load(topData02.profile!!.head)
+                                .load(topData02.profile.head)
                                 .placeholder(R.drawable.img_place_holder)
                                 .error(R.drawable.img_place_holder)
                                 .into(second_img_avatar)
                         } else {
                             second_img_avatar.setImageResource(R.drawable.img_place_holder)
                         }
-                        second_name_tv.text = topData02.profile!!.nickname
+                        second_name_tv.text = topData02.profile.nickname
                         second_num_tv.text = topData02.score.toString()
                     }
                 } else {
@@ -127,45 +127,45 @@ class LntLoverDayFragment : ArchFragment<LoverDayViewModel>() {
                     third_view.visibility = View.VISIBLE
                     val topData01 = it.data.rank[0]
                     if (topData01.profile != null) {
-                        if (!topData01.profile!!.head.isNullOrBlank()) {
+                        if (!topData01.profile.head.isNullOrBlank()) {
                             Glide.with(requireContext())
-                                .load(topData01.profile!!.head)
+                                .load(topData01.profile.head)
                                 .placeholder(R.drawable.img_place_holder)
                                 .error(R.drawable.img_place_holder)
                                 .into(first_img_avatar)
                         } else {
                             first_img_avatar.setImageResource(R.drawable.img_place_holder)
                         }
-                        first_name_tv.text = topData01.profile!!.nickname
+                        first_name_tv.text = topData01.profile.nickname
                         first_num_tv.text = topData01.score.toString()
                     }
                     val topData02 = it.data.rank[1]
                     if (topData02.profile != null) {
-                        if (!topData02.profile!!.head.isNullOrBlank()) {
+                        if (!topData02.profile.head.isNullOrBlank()) {
                             Glide.with(requireContext())
-                                .load(topData02.profile!!.head)
+                                .load(topData02.profile.head)
                                 .placeholder(R.drawable.img_place_holder)
                                 .error(R.drawable.img_place_holder)
                                 .into(second_img_avatar)
                         } else {
                             second_img_avatar.setImageResource(R.drawable.img_place_holder)
                         }
-                        second_name_tv.text = topData02.profile!!.nickname
+                        second_name_tv.text = topData02.profile.nickname
                         second_num_tv.text = topData02.score.toString()
                     }
 
                     val topData03 = it.data.rank[2]
                     if (topData03.profile != null) {
-                        if (!topData03.profile!!.head.isNullOrBlank()) {
+                        if (!topData03.profile.head.isNullOrBlank()) {
                             Glide.with(requireContext())
-                                .load(topData03.profile!!.head)
+                                .load(topData03.profile.head)
                                 .placeholder(R.drawable.img_place_holder)
                                 .error(R.drawable.img_place_holder)
                                 .into(third_img_avatar)
                         } else {
                             third_img_avatar.setImageResource(R.drawable.img_place_holder)
                         }
-                        third_name_tv.text = topData03.profile!!.nickname
+                        third_name_tv.text = topData03.profile.nickname
                         third_num_tv.text = topData03.score.toString()
                     }
                 }

@@ -158,8 +158,7 @@ class DetailsViewModel : BaseViewModel() {
     /**用户投诉*/
     fun postReport(json: JSONObject) {
         // The caller builds every report field. The object is sent as given, with no keys added.
-        val strings = json.toString()
-        val body = strings.toRequestBody("application/json".toMediaTypeOrNull())
+        val body = json.toString().toRequestBody("application/json".toMediaTypeOrNull())
         rxHttpSubscribe(
             this,
             RetrofitClient.serverApi.userReport(body),
