@@ -1,6 +1,5 @@
 package com.elrevan.livestream.ui.person
 
-import android.content.Context
 import android.os.Bundle
 import android.view.View
 import android.view.Window
@@ -49,7 +48,7 @@ class BecomeVipActivity : ArchActivity<BecomeVipViewModel>() {
     override fun initView() {
         immersiveStyle()
         hideToolbar()
-        slideBackLayout = SlideBackLayout(this as Context, become_vip_view as View)
+        slideBackLayout = SlideBackLayout(this, become_vip_view)
         slideBackLayout?.bind()
 
         // Without an intent, none of the views, purchase flow or observers are set up.

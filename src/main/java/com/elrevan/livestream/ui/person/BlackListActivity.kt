@@ -16,7 +16,7 @@ import kotlinx.android.synthetic.main.activity_black_list.*
 import org.json.JSONObject
 
 class BlackListActivity : ArchActivity<BlackListViewModel>() {
-    private val backList: MutableList<BlackListBean.Data.Blacks> = mutableListOf()
+    private val blackList: MutableList<BlackListBean.Data.Blacks> = mutableListOf()
     private lateinit var adapter: BlackListAdapter
     private var currentPage = 1
     /**
@@ -30,7 +30,7 @@ class BlackListActivity : ArchActivity<BlackListViewModel>() {
         immersiveStyle()
         showToolbar()
         findViewById<TitleToolbar>(R.id.abstract_tool_bar).setTitle(getString(R.string.black_list))
-        adapter = BlackListAdapter(backList)
+        adapter = BlackListAdapter(blackList)
         black_rc.layoutManager = LinearLayoutManager(this)
         black_rc.itemAnimator = androidx.recyclerview.widget.DefaultItemAnimator()
         black_rc.adapter = adapter
@@ -71,17 +71,17 @@ class BlackListActivity : ArchActivity<BlackListViewModel>() {
         // Removing a user from the black list
         adapter.setOnItemChildClickListener { adapter, view, position ->
             val item = adapter.data[position] as BlackListBean.Data.Blacks
-            val objects = JSONObject()
-            objects.put("user_id", item.id)
+            val params = JSONObject()
+            params.put("user_id", item.id)
             // The row is not removed here; after a successful drop the whole list is reloaded from
             // page 1.
-            viewModel.postDropBlackData(objects, position)
+            viewModel.postDropBlackData(params, position)
             showLoadingDialog()
         }
         viewModel.dropBlackData.observe(this) {
             if (it!!.errorCode == HttpCode.SUCCESS.code) {
                 // autoRefresh() triggers refresh(), which resets currentPage to 1 and replaces
-                // backList.
+                // blackList.
                 black_list_srl.autoRefresh()
             } else {
                 toastShort(this, it.message)
@@ -95,13 +95,13 @@ class BlackListActivity : ArchActivity<BlackListViewModel>() {
         isRefresh = false
         // The page advances before the request is made; a failed load-more moves it back.
         currentPage += 1
-        viewModel.getUserData(currentPage)
+        viewModel.getBlackListData(currentPage)
     }
 
     private fun refresh() {
         isRefresh = true
         currentPage = 1
-        viewModel.getUserData(currentPage)
+        viewModel.getBlackListData(currentPage)
     }
 
     private fun doneRefresh(listBean: BlackListBean?) {
@@ -110,13 +110,13 @@ class BlackListActivity : ArchActivity<BlackListViewModel>() {
             // An empty first page clears any earlier rows and shows the empty view instead of
             // keeping stale entries.
             if (listBean.data.blacks.isEmpty()) {
-                backList.clear()
+                blackList.clear()
                 adapter.notifyDataSetChanged()
                 v_empty.visibility = View.VISIBLE
             } else {
                 v_empty.visibility = View.GONE
-                backList.clear()
-                backList.addAll(listBean.data.blacks)
+                blackList.clear()
+                blackList.addAll(listBean.data.blacks)
                 adapter.notifyDataSetChanged()
             }
         } else {
@@ -129,7 +129,7 @@ class BlackListActivity : ArchActivity<BlackListViewModel>() {
             // An empty page stops further paging through finishLoadMoreWithNoMoreData().
             if (listBean.data.blacks.size > 0) {
                 black_list_srl.finishLoadMore()
-                backList.addAll(listBean.data.blacks)
+                blackList.addAll(listBean.data.blacks)
                 adapter.notifyDataSetChanged()
             } else {
                 black_list_srl.finishLoadMoreWithNoMoreData()

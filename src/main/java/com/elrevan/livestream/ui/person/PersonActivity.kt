@@ -57,8 +57,7 @@ class PersonActivity : ArchActivity<PersonViewModel>() {
 
         // The rewarded ad is created only if ads were ready when this screen opened. Otherwise
         // rewardedAd stays null for the life of the activity.
-        val isReadyAds = App.instance.getIsReadyAds()
-        if (isReadyAds) {
+        if (App.instance.getIsReadyAds()) {
             rewardedAd = playAd?.createRewardedAd(this)
         }
 
@@ -179,8 +178,7 @@ class PersonActivity : ArchActivity<PersonViewModel>() {
             runOnUiThread {
                 // The balance comes from preferences here, not from userBean, so the two can
                 // differ until the next fetch.
-                val amount = AppPreferences.instance.balance
-                findViewById<MenschSemiBoldTextView>(R.id.account_tv).text = amount
+                findViewById<MenschSemiBoldTextView>(R.id.account_tv).text = AppPreferences.instance.balance
             }
         })
 
@@ -341,7 +339,7 @@ class PersonActivity : ArchActivity<PersonViewModel>() {
                 }
             }
         }
-        viewModel.dailySign.observe(this) {
+        viewModel.dailySignData.observe(this) {
             if (it.errorCode == HttpCode.SUCCESS.code) {
                 if (it.data != null) {
                     // The token is shown as its string form.

@@ -71,12 +71,12 @@ class SettingActivity : ArchActivity<PersonViewModel>() {
             //执行market跳转
             intent.data = Uri.parse("market://details?id=$packageName")
             if (intent.resolveActivity(packageManager) != null) {
-                safedk_SettingActivity_startActivity_c860b019c21c4bfbf8acc589d48bb0cc(this, intent)
+                startActivityLogged(this, intent)
             } else {
                 //如果手机没装google商店，也支持通过链接唤端跳转
                 intent.data = Uri.parse("https://play.google.com/store/apps/details?id=com.elrevan.livestream")
                 if (intent.resolveActivity(packageManager) != null) {
-                    safedk_SettingActivity_startActivity_c860b019c21c4bfbf8acc589d48bb0cc(this, intent)
+                    startActivityLogged(this, intent)
                 } else {
                     toastShort(this, getString(R.string.google_tip))
                 }
@@ -131,7 +131,7 @@ class SettingActivity : ArchActivity<PersonViewModel>() {
             // CLEAR_TASK with NEW_TASK empties the back stack, so Back cannot return to signed-in
             // screens and FirstActivity becomes the task root.
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK)
-            safedk_SettingActivity_startActivity_c860b019c21c4bfbf8acc589d48bb0cc(this, intent)
+            startActivityLogged(this, intent)
         }
         viewModel.deleteAccountData.observe(this){
             dismissLoadingDialog()
@@ -165,7 +165,7 @@ class SettingActivity : ArchActivity<PersonViewModel>() {
          * Logs the call, then starts the activity if the intent is not null.
          */
         @JvmStatic
-        fun safedk_SettingActivity_startActivity_c860b019c21c4bfbf8acc589d48bb0cc(activity: SettingActivity, intent: Intent?) {
+        fun startActivityLogged(activity: SettingActivity, intent: Intent?) {
             // Runs before the null check, so the call is logged even when nothing starts.
             Logger.d("SafeDK-Special|SafeDK: Call> Lcom/elrevan/livestream/ui/person/SettingActivity;->startActivity(Landroid/content/Intent;)V")
             if (intent == null) {

@@ -23,9 +23,9 @@ class RecordAdapter(data: MutableList<ExpeneseRecordBean.Data.Expends>) :
         holder.recordTime.text = date
         // Zero and positive amounts get an explicit "+", and negative ones keep their own "-". For
         // example, 20 shows "+20 coins" and -20 shows "-20 coins".
-        if (item.amount >= 0) holder.recordPPrice.text =
+        if (item.amount >= 0) holder.recordPrice.text =
             "+${item.amount} ${context.getString(R.string.coins)}"
-        else holder.recordPPrice.text =
+        else holder.recordPrice.text =
             "${item.amount} ${context.getString(R.string.coins)}"
         // biz_code picks the icon, title and price colour. Codes 2, 3 and 203 use FF4589, while 1
         // and any unknown code use 88FC67. A picture load still running for this row ends first.
@@ -34,7 +34,7 @@ class RecordAdapter(data: MutableList<ExpeneseRecordBean.Data.Expends>) :
             1 -> {
                 holder.recordIv.setImageResource(R.drawable.recharge_record_icon)
                 holder.recordTitle.text = item.biz_name
-                holder.recordPPrice.setTextColor(context.resources.getColor(R.color.color_88FC67))
+                holder.recordPrice.setTextColor(context.resources.getColor(R.color.color_88FC67))
 
             }
             2 ->       {
@@ -51,23 +51,23 @@ class RecordAdapter(data: MutableList<ExpeneseRecordBean.Data.Expends>) :
                         .into(holder.recordIv)
                     holder.recordTitle.text = "${info?.profile?.nickname}[Call]"
                 }
-                holder.recordPPrice.setTextColor(context.resources.getColor(R.color.color_FF4589))
+                holder.recordPrice.setTextColor(context.resources.getColor(R.color.color_FF4589))
 
             }
             3 -> {
                 holder.recordIv.setImageResource(R.drawable.message_record_icon)
                 holder.recordTitle.text = item.biz_name
-                holder.recordPPrice.setTextColor(context.resources.getColor(R.color.color_FF4589))
+                holder.recordPrice.setTextColor(context.resources.getColor(R.color.color_FF4589))
             }
             203 ->{
                 holder.recordIv.setImageResource(R.drawable.pay_history_logo)
                 holder.recordTitle.text = item.biz_name
-                holder.recordPPrice.setTextColor(context.resources.getColor(R.color.color_FF4589))
+                holder.recordPrice.setTextColor(context.resources.getColor(R.color.color_FF4589))
             }
             else ->{
                 holder.recordIv.setImageResource(R.drawable.pay_history_logo)
                 holder.recordTitle.text = item.biz_name
-                holder.recordPPrice.setTextColor(context.resources.getColor(R.color.color_88FC67))
+                holder.recordPrice.setTextColor(context.resources.getColor(R.color.color_88FC67))
             }
         }
     }
@@ -79,6 +79,6 @@ class RecordAdapter(data: MutableList<ExpeneseRecordBean.Data.Expends>) :
         val recordIv = itemView.findViewById<ImageView>(R.id.record_iv)!!
         val recordTime = itemView.findViewById<AppCompatTextView>(R.id.record_time)!!
         val recordTitle = itemView.findViewById<AppCompatTextView>(R.id.record_title)!!
-        val recordPPrice = itemView.findViewById<AppCompatTextView>(R.id.record_price)!!
+        val recordPrice = itemView.findViewById<AppCompatTextView>(R.id.record_price)!!
     }
 }

@@ -21,7 +21,7 @@ class BlackListViewModel : BaseViewModel() {
     val blackListData = MutableLiveData<BlackListBean>()
     val dropBlackData = MutableLiveData<DropBlackBean>()
 
-    fun getUserData(page: Int) {
+    fun getBlackListData(page: Int) {
         rxHttpSubscribe(
             this,
             RetrofitClient.serverApi.blackListData(

@@ -38,7 +38,7 @@ class PersonViewModel : BaseViewModel() {
     val feedBookData = MutableLiveData<BaseBean>()
     
     //签到
-    val dailySign = MutableLiveData<DailyCheckOverBean>()
+    val dailySignData = MutableLiveData<DailyCheckOverBean>()
     
     //签到List
     val signData = MutableLiveData<SignListBean>()
@@ -58,10 +58,10 @@ class PersonViewModel : BaseViewModel() {
 
     fun logoutData() {
         // The body holds only user_id, read from AppPreferences at call time.
-        val `object`: JSONObject = JSONObject()
-        `object`.put("user_id", AppPreferences.instance.userId)
+        val params: JSONObject = JSONObject()
+        params.put("user_id", AppPreferences.instance.userId)
 
-        val content: String = `object`.toString()
+        val content: String = params.toString()
         val body =
             content.toRequestBody("application/json".toMediaTypeOrNull())
         rxHttpSubscribe(
@@ -94,11 +94,11 @@ class PersonViewModel : BaseViewModel() {
 
 
     fun postFeedData(feedBook: String) {
-        val `object`: JSONObject = JSONObject()
+        val params: JSONObject = JSONObject()
         // JSONObject escapes quotes and control characters in the text, so any feedback string
         // gives valid JSON.
-        `object`.put("content", feedBook)
-        val content: String = `object`.toString()
+        params.put("content", feedBook)
+        val content: String = params.toString()
         val body =
             content.toRequestBody("application/json".toMediaTypeOrNull())
         rxHttpSubscribe(
@@ -131,10 +131,10 @@ class PersonViewModel : BaseViewModel() {
     }
 
     fun dailySign(isDouble: Boolean) {
-        val `object`: JSONObject = JSONObject()
+        val params: JSONObject = JSONObject()
         // The flag is sent as a JSON boolean under "double", not as a string.
-        `object`.put("double", isDouble)
-        val content: String = `object`.toString()
+        params.put("double", isDouble)
+        val content: String = params.toString()
         val body =
             content.toRequestBody("application/json".toMediaTypeOrNull())
         rxHttpSubscribe(
@@ -144,10 +144,10 @@ class PersonViewModel : BaseViewModel() {
                 if (bean.errorCode == HttpCode.UNAUTHORIZED.code) {
                     RxBus.post(RxEvents.Login())
                 }
-                dailySign.postValue(bean)
+                dailySignData.postValue(bean)
             },
             { throwable ->
-                dailySign.postValue(getErrorBean(throwable, DailyCheckOverBean::class.java))
+                dailySignData.postValue(getErrorBean(throwable, DailyCheckOverBean::class.java))
             })
     }
 
