@@ -17,7 +17,7 @@ import kotlinx.android.synthetic.main.activity_attrs.*
 class AttrsActivity : ArchActivity<EditViewModel>() {
 
 
-    private var title: String?=null
+    private var titleText: String?=null
     private var type:Int=1
     private val attrs = mutableListOf<String>()
     private lateinit var adapter: AttrsAdapter
@@ -26,11 +26,11 @@ class AttrsActivity : ArchActivity<EditViewModel>() {
         immersiveStyle()
         showToolbar()
         intent?:return
-        title = intent.extras?.getString("title")
+        titleText = intent.extras?.getString("title")
         // An absent "type" reads as 0, which matches no branch below, so the list stays empty.
         type = intent.extras!!.getInt("type")
-        if (!title.isNullOrBlank()){
-            abstract_tool_bar.setTitle(title)
+        if (!titleText.isNullOrBlank()){
+            abstract_tool_bar.setTitle(titleText)
         }
         // The list is emptied before the adapter is built on it, so each call to initView starts
         // from an empty list.

@@ -330,11 +330,9 @@ class EditActivity : ArchActivity<EditViewModel>() {
     }
 
     private fun selectPicture(code: Int) {
-        // This throws if GlideEngine has no instance.
-        val instance: GlideEngine = GlideEngine.getInstance()!!
         // A FileProvider authority must match a provider declared for this package, or camera
         // capture cannot share its file.
-        EasyPhotos.createAlbum(this, true, false, instance)
+        EasyPhotos.createAlbum(this, true, false, GlideEngine.getInstance())
             .setFileProviderAuthority(packageName + ".fileprovider")
             .setPuzzleMenu(false)
             .setCleanMenu(false)
@@ -353,8 +351,8 @@ class EditActivity : ArchActivity<EditViewModel>() {
                     if (resultPhotos.isNotEmpty()) {
 
                         // Only the first chosen photo is used, so each pick uploads one image.
-                        val it = resultPhotos[0]
-                        val path = it.path
+                        val photo = resultPhotos[0]
+                        val path = photo.path
 
                         // The output is bounded to 540 x 660 (720 * 0.75 by 880 * 0.75). With PNG,
                         // a lossless format, Bitmap.compress ignores the quality of 60.
@@ -362,7 +360,7 @@ class EditActivity : ArchActivity<EditViewModel>() {
                             .setMaxWidth((720 * 0.75f))
                             .setMaxHeight((880 * 0.75f))
                             .setQuality(60)
-                            .setFileName(it.name) // 设置你需要修改的文件名
+                            .setFileName(photo.name) // 设置你需要修改的文件名
                             .setCompressFormat(Bitmap.CompressFormat.PNG)
                             .setDestinationDirectoryPath(
                                 getExternalFilesDir(Environment.DIRECTORY_PICTURES)?.absolutePath

@@ -157,9 +157,9 @@ class LookBigImageActivity : ArchActivity<EditViewModel>() {
         if (Activity.RESULT_OK == resultCode) {
             when (requestCode) {
                 REPLACE_IMAGE -> {
-                    data?.let { da ->
+                    data?.let { result ->
                         val resultPhotos =
-                            da.getParcelableArrayListExtra<Photo>("keyOfEasyPhotosResult")
+                            result.getParcelableArrayListExtra<Photo>("keyOfEasyPhotosResult")
                         // Throws if the picker result carries no photo list.
                         if (resultPhotos!!.isNotEmpty()) {
                             // Only the first picked photo is used; it is scaled to fit 540x660 and
