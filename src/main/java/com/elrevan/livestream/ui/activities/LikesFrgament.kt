@@ -131,13 +131,13 @@ class LikesFrgament : ArchFragment<ActivitiesViewModel>() {
         // The page number goes up before the request. Page 1 comes from refresh, so the first
         // load-more asks for page 2.
         currentPage++
-        viewModel.followingData(currentPage)
+        viewModel.getFollowingData(currentPage)
     }
 
     private fun refresh() {
         isRefresh = true
         currentPage = 1
-        viewModel.followingData(currentPage)
+        viewModel.getFollowingData(currentPage)
     }
 
     private fun doneRefresh(listBean: FollowingBean?) {

@@ -47,13 +47,13 @@ class VisitorFrgament : ArchFragment<ActivitiesViewModel>() {
     private var isRefresh = false
     private var currentPage: Int = 1
 
-    private val viewVistores = ArrayList<ViewersBean.Data.Viewers>()
+    private val viewers = ArrayList<ViewersBean.Data.Viewers>()
     private lateinit var adapter: ViewersAdapter
 
     override fun initView() {
-        // viewVistores is the list handed to the adapter. doneRefresh and doneLoadMore change it
+        // viewers is the list handed to the adapter. doneRefresh and doneLoadMore change it
         // and then call notifyDataSetChanged.
-        adapter = viewVistores.let { ViewersAdapter(it) }
+        adapter = ViewersAdapter(viewers)
         requireView().findViewById<RecyclerView>(R.id.visitor_rc)
             .layoutManager = LinearLayoutManager(context)
         requireView().findViewById<RecyclerView>(R.id.visitor_rc)
@@ -112,13 +112,12 @@ class VisitorFrgament : ArchFragment<ActivitiesViewModel>() {
                 toastShort(context, it.message)
             }
         }
-        adapter.setOnItemClickListener { adapter, view, ps ->
+        adapter.setOnItemClickListener { adapter, view, position ->
             FirbaseAnaltyUtil.activitesVisitorClick()
-            // ps is the clicked position. The row's id is passed to DetailsActivity under the key
-            // "anchorId".
-            val followingsBean = adapter.data[ps] as ViewersBean.Data.Viewers
+            // The row's id is passed to DetailsActivity under the key "anchorId".
+            val viewer = adapter.data[position] as ViewersBean.Data.Viewers
             val bundle = Bundle()
-            bundle.putInt("anchorId", followingsBean.id)
+            bundle.putInt("anchorId", viewer.id)
             launchActivity(DetailsActivity::class.java, bundle)
         }
     }
@@ -128,13 +127,13 @@ class VisitorFrgament : ArchFragment<ActivitiesViewModel>() {
         // The page advances before the request. For example, after a refresh (page 1) the first
         // load-more asks for page 2.
         currentPage++
-        viewModel.viewMeData(currentPage)
+        viewModel.getViewMeData(currentPage)
     }
 
     private fun refresh() {
         isRefresh = true
         currentPage = 1
-        viewModel.viewMeData(currentPage)
+        viewModel.getViewMeData(currentPage)
     }
 
     private fun doneRefresh(listBean: ViewersBean?) {
@@ -144,15 +143,15 @@ class VisitorFrgament : ArchFragment<ActivitiesViewModel>() {
             // view.
             val isEmpty = listBean.data.viewers.isNullOrEmpty()
             if (isEmpty) {
-                viewVistores.clear()
+                viewers.clear()
                 adapter.notifyDataSetChanged()
                 requireView().findViewById<LinearLayoutCompat>(R.id.v_empty).visibility = View.VISIBLE
                 requireView().findViewById<RecyclerView>(R.id.visitor_rc).visibility = View.GONE
             } else {
                 requireView().findViewById<LinearLayoutCompat>(R.id.v_empty).visibility = View.GONE
                 requireView().findViewById<RecyclerView>(R.id.visitor_rc).visibility = View.VISIBLE
-                viewVistores.clear()
-                viewVistores.addAll(listBean.data.viewers)
+                viewers.clear()
+                viewers.addAll(listBean.data.viewers)
                 adapter.notifyDataSetChanged()
             }
         } else {
@@ -166,7 +165,7 @@ class VisitorFrgament : ArchFragment<ActivitiesViewModel>() {
             // nothing.
             if (listBean.data.viewers.size > 0) {
                 requireView().findViewById<SmartRefreshLayout>(R.id.visitor_srl).finishLoadMore()
-                viewVistores.addAll(listBean.data.viewers)
+                viewers.addAll(listBean.data.viewers)
                 adapter.notifyDataSetChanged()
             } else {
                 requireView().findViewById<SmartRefreshLayout>(R.id.visitor_srl)

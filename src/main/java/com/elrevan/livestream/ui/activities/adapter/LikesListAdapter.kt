@@ -29,13 +29,13 @@ class LikesListAdapter(data: MutableList<FollowingBean.Data.Followings>) :
 
             // A null or blank head URL sets the placeholder directly and skips Glide.
             if (profile.head.isNullOrBlank()) {
-                holder.hotItem.setImageResource(R.drawable.img_place_holder)
+                holder.coverIv.setImageResource(R.drawable.img_place_holder)
             } else {
                 Glide.with(context)
                     .load(profile.head)
                     .placeholder(R.drawable.img_place_holder)
                     .error(R.drawable.img_place_holder)
-                    .into(holder.hotItem)
+                    .into(holder.coverIv)
             }
             // Busy takes priority over online, so a busy and online anchor shows the busy icon.
             // Only the online state shows the animated status backdrop.
@@ -167,7 +167,7 @@ class LikesListAdapter(data: MutableList<FollowingBean.Data.Followings>) :
      * lacks any of these ids.
      */
     inner class ViewHolder(itemView: View) : BaseViewHolder(itemView) {
-        val hotItem = itemView.findViewById<ImageView>(R.id.list_iv_cover)!!
+        val coverIv = itemView.findViewById<ImageView>(R.id.list_iv_cover)!!
         val anchorStadus = itemView.findViewById<AppCompatImageView>(R.id.list_stadus)!!
         val nameAgeTv = itemView.findViewById<AppCompatTextView>(R.id.name_age_tv)!!
         val listTopNum = itemView.findViewById<AppCompatTextView>(R.id.list_top_num)!!

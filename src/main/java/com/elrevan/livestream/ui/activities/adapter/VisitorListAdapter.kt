@@ -22,7 +22,7 @@ import com.elrevan.livestream.bean.FollowerBean
 class VisitorListAdapter(data: MutableList<FollowerBean.Data.Followers>):BaseQuickAdapter<FollowerBean.Data.Followers,VisitorListAdapter.ViewHolder>(R.layout.anchor_list_item,data) {
     inner class ViewHolder(itemView: View) : BaseViewHolder(itemView){
         val anchorListStar: AppCompatTextView = itemView.findViewById(R.id.anchor_list_star)
-        val hotItem: ImageView = itemView.findViewById(R.id.list_iv_cover)
+        val coverIv: ImageView = itemView.findViewById(R.id.list_iv_cover)
         val anchorStadus: AppCompatImageView = itemView.findViewById(R.id.list_stadus)
         val nameAgeTv: AppCompatTextView = itemView.findViewById(R.id.name_age_tv)
         val listStadusBack: com.opensource.svgaplayer.SVGAImageView = itemView.findViewById(R.id.list_stadus_back)
@@ -35,9 +35,9 @@ class VisitorListAdapter(data: MutableList<FollowerBean.Data.Followers>):BaseQui
         item.profile?.let {
             if (!it.head.isNullOrBlank()){
                 Glide.with(context).load(it.head).placeholder(R.drawable.img_place_holder)
-                    .error(R.drawable.img_place_holder).into(holder.hotItem)
+                    .error(R.drawable.img_place_holder).into(holder.coverIv)
             }else{
-                holder.hotItem.setImageResource(R.drawable.img_place_holder)
+                holder.coverIv.setImageResource(R.drawable.img_place_holder)
             }
             // Busy outranks online. A busy entry shows list_busy and hides the pulse animation
             // whatever is_online says.

@@ -23,7 +23,7 @@ class ActivitiesViewModel : BaseViewModel() {
     val viewData = MutableLiveData<ViewHistoryBean>()
     val viewMeData = MutableLiveData<ViewersBean>()
 
-    fun followingData(page: Int) {
+    fun getFollowingData(page: Int) {
         rxHttpSubscribe(this, RetrofitClient.serverApi.followingData(15, page), {
             when (it.errorCode) {
                 // An unauthorized reply also raises a login event, but the bean is still posted
@@ -40,7 +40,7 @@ class ActivitiesViewModel : BaseViewModel() {
         })
     }
 
-    fun followersData(page: Int) {
+    fun getFollowersData(page: Int) {
         rxHttpSubscribe(this, RetrofitClient.serverApi.followersData(15, page), {
             when (it.errorCode) {
                 HttpCode.UNAUTHORIZED.code -> {
@@ -67,7 +67,7 @@ class ActivitiesViewModel : BaseViewModel() {
         })
     }
 
-    fun viewMeData(page: Int) {
+    fun getViewMeData(page: Int) {
         rxHttpSubscribe(this, RetrofitClient.serverApi.viewMeData(15, page), {
             when (it.errorCode) {
                 HttpCode.UNAUTHORIZED.code -> {
