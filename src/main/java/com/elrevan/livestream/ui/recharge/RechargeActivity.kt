@@ -48,8 +48,8 @@ class RechargeActivity : ArchActivity<RechargeViewModel>() {
         payController = PayController()
         // These requests start before initData registers the observers; the observers only see a
         // result if the view model keeps the latest value.
-        viewModel.getStoreData_2()
-        viewModel.getServerData_2()
+        viewModel.loadStoreData()
+        viewModel.loadServerData()
         // The dialog shown here is dismissed by the storeData observer registered in initData.
         showLoadingDialog()
         adapter = RechargeListAdapter(items)
@@ -62,8 +62,7 @@ class RechargeActivity : ArchActivity<RechargeViewModel>() {
                     // RxBus events may arrive off the main thread, so view updates are posted to
                     // it.
                     runOnUiThread {
-                        val balance = AppPreferences.instance.balance
-                        findViewById<MenschSemiBoldTextView>(R.id.account_tv).text = balance
+                        findViewById<MenschSemiBoldTextView>(R.id.account_tv).text = AppPreferences.instance.balance
                     }
                 }
         )
@@ -72,7 +71,7 @@ class RechargeActivity : ArchActivity<RechargeViewModel>() {
             RxBus.receive(RxEvents.RefeshAllRights::class.java)
                 .subscribe {
                     runOnUiThread {
-                        viewModel.getStoreData_2()
+                        viewModel.loadStoreData()
                     }
                 }
         )
@@ -218,8 +217,7 @@ class RechargeActivity : ArchActivity<RechargeViewModel>() {
                     }
                     // If nothing was collected, items stays cleared and the grid is shown empty.
                     if (firstItemList.isNotEmpty()) {
-                        val newData = PayCodeUtils.IconItem(firstItemList)
-                        items.addAll(newData)
+                        items.addAll(PayCodeUtils.IconItem(firstItemList))
                     }
 
                     adapter.notifyDataSetChanged()

@@ -30,7 +30,7 @@ class RechargeViewModel : BaseViewModel() {
     val rightsApplyData: MutableLiveData<BaseBean> = MutableLiveData()
     val serverData: MutableLiveData<ServerBean> = MutableLiveData()
 
-    fun getStoreData_2() {
+    fun loadStoreData() {
         rxHttpSubscribe(
             this,
             RetrofitClient.serverApi.tokenListData(),
@@ -50,7 +50,7 @@ class RechargeViewModel : BaseViewModel() {
         )
     }
 
-    fun getAmountData_2() {
+    fun loadAmountData() {
         rxHttpSubscribe(
             this,
             RetrofitClient.serverApi.tokenAmountData(),
@@ -122,7 +122,7 @@ class RechargeViewModel : BaseViewModel() {
         )
     }
 
-    fun getServerData_2() {
+    fun loadServerData() {
         rxHttpSubscribe(
             this,
             RetrofitClient.serverApi.serverData(),
