@@ -291,7 +291,7 @@ class HomeFrgament : ArchFragment<HomeViewModel>() {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                it.forEach {
-                   // A like counts as a like, and every other direction counts as a skip.
+                   // SWIPED_LIKE counts as a like, and every other direction counts as a skip.
                    if (it.direction == CardItemTouchCallback.SWIPED_LIKE) likeList.add(it.id)
                    else skipList.add(it.id)
                }
